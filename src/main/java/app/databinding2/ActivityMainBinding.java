@@ -1,0 +1,37 @@
+package app.databinding2;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+/**
+ * Holds the main screen's drawer layout, navigation view, recycler view and content container,
+ * plus the included migration content binding.
+ */
+public abstract class ActivityMainBinding extends ViewDataBinding {
+    public final DrawerLayout drawerLayout;
+    public final MigrationContentBinding contentMigration;
+    public final LinearLayout contentLayout;
+    public final RecyclerView recyclerView;
+    public final NavigationView navigationView;
+
+    protected ActivityMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
+            DrawerLayout drawerLayout, MigrationContentBinding contentMigration,
+            LinearLayout linearLayout, RecyclerView recyclerView, NavigationView navigationView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.drawerLayout = drawerLayout;
+        this.contentMigration = contentMigration;
+        // The field must be assigned before this call because it is the value registered as the
+        // contained child binding.
+        this.setContainedBinding(this.contentMigration);
+        // The constructor parameter is named linearLayout but is exposed as contentLayout.
+        this.contentLayout = linearLayout;
+        this.recyclerView = recyclerView;
+        this.navigationView = navigationView;
+    }
+}

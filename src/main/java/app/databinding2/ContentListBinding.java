@@ -1,0 +1,40 @@
+package app.databinding2;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.textfield.TextInputEditText;
+
+/**
+ * Holds the views of the list content layout. Every field is final and set once, in the
+ * constructor.
+ */
+public abstract class ContentListBinding extends ViewDataBinding {
+    public final LinearLayout linearLayout;
+    public final ScrollView scrollView;
+    public final MaterialButton materialButton;
+    public final ActionMenuView actionMenuView;
+    public final TextInputEditText inputEditText;
+    public final FloatingActionButton floatingActionButton;
+
+    /**
+     * Views arrive in this fixed argument order, not slot order. A subclass must pass each view in
+     * its named position.
+     */
+    protected ContentListBinding(Object bindingComponent, View root, int localFieldCount, ActionMenuView actionMenuView, TextInputEditText inputEditText, FloatingActionButton floatingActionButton, LinearLayout colorLayout, LinearLayout linearLayout, ScrollView scrollView, MaterialButton materialButton, TextView createDateView) {
+        super(bindingComponent, root, localFieldCount);
+        this.actionMenuView = actionMenuView;
+        this.inputEditText = inputEditText;
+        this.floatingActionButton = floatingActionButton;
+        this.linearLayout = linearLayout;
+        this.scrollView = scrollView;
+        this.materialButton = materialButton;
+    }
+}

@@ -1,0 +1,490 @@
+package com.bramemex.list.data;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.j;
+import androidx.room.m;
+
+import app.model.ListUnit;
+import app.model.ListUnitWithCount;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Every one-shot query follows the same order: build and bind sql, call database.b(), run the
+ * query, then close the cursor and call sql.b() in finally. Both of those happen even when reading
+ * a row throws.
+ */
+public final class ListDaoImpl implements ListDao {
+    private final j database;
+    private final androidx.room.c_2<ListUnit> insertAdapter;
+    private final androidx.room.b<ListUnit> deleteAdapter;
+    private final androidx.room.b<ListUnit> updateAdapter;
+
+    public ListDaoImpl(j database) {
+        this.database = database;
+        this.insertAdapter = new androidx.room.c_2<ListUnit>(database) {
+            @Override // androidx.room.c_2
+            public void a(d.q.a.f_2 statement, ListUnit value) {
+                if (value.d() == null) {
+                    statement.a(1);
+                } else {
+                    statement.a(1, value.d().longValue());
+                }
+                if (value.e() == null) {
+                    statement.a(2);
+                } else {
+                    statement.a(2, value.e());
+                }
+                statement.a(3, value.a());
+                // The boolean is stored as 1 or 0, and readers treat any nonzero value as true.
+                statement.a(4, value.f() ? 1L : 0L);
+                if (value.b() == null) {
+                    statement.a(5);
+                } else {
+                    statement.a(5, value.b().longValue());
+                }
+                if (value.c() == null) {
+                    statement.a(6);
+                } else {
+                    statement.a(6, value.c().longValue());
+                }
+            }
+
+            @Override
+            public String c() {
+                // With OR REPLACE, inserting an `_id` that already exists deletes that row and
+                // inserts this one instead of failing.
+                return "INSERT OR REPLACE INTO `list` (`_id`,`title`,`color_id`,`secret_flag`,`date_created`,`date_modified`) VALUES (?,?,?,?,?,?)";
+            }
+        };
+        this.deleteAdapter = new androidx.room.b<ListUnit>(database) {
+            @Override // androidx.room.b
+            public void a(d.q.a.f_2 statement, ListUnit value) {
+                if (value.d() == null) {
+                    statement.a(1);
+                } else {
+                    statement.a(1, value.d().longValue());
+                }
+            }
+
+            @Override
+            public String c() {
+                return "DELETE FROM `list` WHERE `_id` = ?";
+            }
+        };
+        this.updateAdapter = new androidx.room.b<ListUnit>(database) {
+            @Override // androidx.room.b
+            public void a(d.q.a.f_2 statement, ListUnit value) {
+                if (value.d() == null) {
+                    statement.a(1);
+                } else {
+                    statement.a(1, value.d().longValue());
+                }
+                if (value.e() == null) {
+                    statement.a(2);
+                } else {
+                    statement.a(2, value.e());
+                }
+                statement.a(3, value.a());
+                statement.a(4, value.f() ? 1L : 0L);
+                if (value.b() == null) {
+                    statement.a(5);
+                } else {
+                    statement.a(5, value.b().longValue());
+                }
+                if (value.c() == null) {
+                    statement.a(6);
+                } else {
+                    statement.a(6, value.c().longValue());
+                }
+                // The id is bound again for the WHERE clause.
+                if (value.d() == null) {
+                    statement.a(7);
+                } else {
+                    statement.a(7, value.d().longValue());
+                }
+            }
+
+            @Override
+            public String c() {
+                // With OR ABORT, a constraint violation aborts this statement and backs out its
+                // changes. An id that matches no row simply updates nothing.
+                return "UPDATE OR ABORT `list` SET `_id` = ?,`title` = ?,`color_id` = ?,`secret_flag` = ?,`date_created` = ?,`date_modified` = ? WHERE `_id` = ?";
+            }
+        };
+    }
+
+    @Override // com.bramemex.list.data.ListDao
+    public void deleteItem(ListUnit item) {
+        this.database.b();
+        this.database.c();
+        try {
+            this.deleteAdapter.a(item);
+            this.database.n();
+        } finally {
+            this.database.f();
+        }
+    }
+
+    @Override // com.bramemex.list.data.ListDao
+    public long insertItem(ListUnit item) {
+        this.database.b();
+        this.database.c();
+        try {
+            long _result = this.insertAdapter.b(item);
+            this.database.n();
+            return _result;
+        } finally {
+            this.database.f();
+        }
+    }
+
+    @Override // com.bramemex.list.data.ListDao
+    public long countItemsByFlag(boolean secretFlag) {
+        m sql = m.b("SELECT COUNT(_id) FROM list WHERE secret_flag = ?", 1);
+        sql.a(1, secretFlag ? 1L : 0L);
+        this.database.b();
+        Cursor _cursor = androidx.room.t.c_2.a(this.database, sql, false, null);
+        try {
+            // COUNT yields one row, so the 0 branch covers only a cursor with no rows.
+            return _cursor.moveToFirst() ? _cursor.getLong(0) : 0;
+        } finally {
+            _cursor.close();
+            sql.b();
+        }
+    }
+
+    @Override // com.bramemex.list.data.ListDao
+    public void updateItem(ListUnit item) {
+        this.database.b();
+        this.database.c();
+        try {
+            this.updateAdapter.a(item);
+            this.database.n();
+        } finally {
+            this.database.f();
+        }
+    }
+
+    @Override // com.bramemex.list.data.ListDao
+    public LiveData<List<ListUnitWithCount>> observeItemSummaries() {
+        final m sql = m.b("SELECT *, (SELECT COUNT(_id) from item WHERE list_id = L._id AND checked = 0 AND content_type = 0) AS countItems FROM list L", 0);
+        // The table names match those the query reads: list directly and item through the
+        // subquery.
+        return this.database.h().a(new String[]{"item", "list"}, false, new Callable<List<ListUnitWithCount>>() {
+            @Override // java.util.concurrent.Callable
+            public List<ListUnitWithCount> call() {
+                Long _tmpId;
+                Long _tmpDateCreated;
+                Long _tmpDateModified;
+                Cursor _cursor = androidx.room.t.c_2.a(ListDaoImpl.this.database, sql, false, null);
+                try {
+                    int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "_id");
+                    int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "title");
+                    int _cursorIndexOfColorId = androidx.room.t.b.b(_cursor, "color_id");
+                    int _cursorIndexOfSecretFlag = androidx.room.t.b.b(_cursor, "secret_flag");
+                    int _cursorIndexOfDateCreated = androidx.room.t.b.b(_cursor, "date_created");
+                    int _cursorIndexOfDateModified = androidx.room.t.b.b(_cursor, "date_modified");
+                    int _cursorIndexOfCountItems = androidx.room.t.b.b(_cursor, "countItems");
+                    // Columns declared NOT NULL are read as primitives with no isNull check.
+                    // Nullable integer columns become null Longs.
+                    List<ListUnitWithCount> _result = new ArrayList<>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        if (_cursor.isNull(_cursorIndexOfId)) {
+                            _tmpId = null;
+                        } else {
+                            _tmpId = Long.valueOf(_cursor.getLong(_cursorIndexOfId));
+                        }
+                        // `title` is nullable, so this can be null.
+                        String _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                        int _tmpColorId = _cursor.getInt(_cursorIndexOfColorId);
+                        boolean _tmpSecretFlag = _cursor.getInt(_cursorIndexOfSecretFlag) != 0;
+                        if (_cursor.isNull(_cursorIndexOfDateCreated)) {
+                            _tmpDateCreated = null;
+                        } else {
+                            _tmpDateCreated = Long.valueOf(_cursor.getLong(_cursorIndexOfDateCreated));
+                        }
+                        if (_cursor.isNull(_cursorIndexOfDateModified)) {
+                            _tmpDateModified = null;
+                        } else {
+                            _tmpDateModified = Long.valueOf(_cursor.getLong(_cursorIndexOfDateModified));
+                        }
+                        long _tmpCountItems = _cursor.getLong(_cursorIndexOfCountItems);
+                        _result.add(new ListUnitWithCount(_tmpId, _tmpTitle, _tmpColorId, _tmpSecretFlag, _tmpDateCreated, _tmpDateModified, _tmpCountItems));
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            // sql is reused by every run of call() and is never released inside it. Its release is
+            // left to finalize().
+            @Override
+            protected void finalize() {
+                sql.b();
+            }
+        });
+    }
+
+    @Override // com.bramemex.list.data.ListDao
+    public LiveData<List<ListUnitWithCount>> observeItemSummariesByFlag(boolean secretFlag) {
+        final m sql = m.b("SELECT *, (SELECT COUNT(_id) from item WHERE list_id = L._id AND checked = 0 AND content_type = 0) AS countItems FROM list L WHERE secret_flag = ?", 1);
+        sql.a(1, secretFlag ? 1L : 0L);
+        return this.database.h().a(new String[]{"item", "list"}, false, new Callable<List<ListUnitWithCount>>() {
+            @Override // java.util.concurrent.Callable
+            public List<ListUnitWithCount> call() {
+                Long _tmpId;
+                Long _tmpDateCreated;
+                Long _tmpDateModified;
+                Cursor _cursor = androidx.room.t.c_2.a(ListDaoImpl.this.database, sql, false, null);
+                try {
+                    int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "_id");
+                    int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "title");
+                    int _cursorIndexOfColorId = androidx.room.t.b.b(_cursor, "color_id");
+                    int _cursorIndexOfSecretFlag = androidx.room.t.b.b(_cursor, "secret_flag");
+                    int _cursorIndexOfDateCreated = androidx.room.t.b.b(_cursor, "date_created");
+                    int _cursorIndexOfDateModified = androidx.room.t.b.b(_cursor, "date_modified");
+                    int _cursorIndexOfCountItems = androidx.room.t.b.b(_cursor, "countItems");
+                    List<ListUnitWithCount> _result = new ArrayList<>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        if (_cursor.isNull(_cursorIndexOfId)) {
+                            _tmpId = null;
+                        } else {
+                            _tmpId = Long.valueOf(_cursor.getLong(_cursorIndexOfId));
+                        }
+                        String _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                        int _tmpColorId = _cursor.getInt(_cursorIndexOfColorId);
+                        boolean _tmpSecretFlag = _cursor.getInt(_cursorIndexOfSecretFlag) != 0;
+                        if (_cursor.isNull(_cursorIndexOfDateCreated)) {
+                            _tmpDateCreated = null;
+                        } else {
+                            _tmpDateCreated = Long.valueOf(_cursor.getLong(_cursorIndexOfDateCreated));
+                        }
+                        if (_cursor.isNull(_cursorIndexOfDateModified)) {
+                            _tmpDateModified = null;
+                        } else {
+                            _tmpDateModified = Long.valueOf(_cursor.getLong(_cursorIndexOfDateModified));
+                        }
+                        long _tmpCountItems = _cursor.getLong(_cursorIndexOfCountItems);
+                        _result.add(new ListUnitWithCount(_tmpId, _tmpTitle, _tmpColorId, _tmpSecretFlag, _tmpDateCreated, _tmpDateModified, _tmpCountItems));
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                sql.b();
+            }
+        });
+    }
+
+    @Override // com.bramemex.list.data.ListDao
+    public List<ListUnit> getAllItems() {
+        m sql = m.b("SELECT * from list", 0);
+        this.database.b();
+        Cursor _cursor = androidx.room.t.c_2.a(this.database, sql, false, null);
+        try {
+            int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "_id");
+            int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "title");
+            int _cursorIndexOfColorId = androidx.room.t.b.b(_cursor, "color_id");
+            int _cursorIndexOfSecretFlag = androidx.room.t.b.b(_cursor, "secret_flag");
+            int _cursorIndexOfDateCreated = androidx.room.t.b.b(_cursor, "date_created");
+            int _cursorIndexOfDateModified = androidx.room.t.b.b(_cursor, "date_modified");
+            List<ListUnit> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                Long _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfId));
+                String _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                int _tmpColorId = _cursor.getInt(_cursorIndexOfColorId);
+                boolean _tmpSecretFlag = _cursor.getInt(_cursorIndexOfSecretFlag) != 0;
+                Long _tmpDateCreated = _cursor.isNull(_cursorIndexOfDateCreated) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfDateCreated));
+                Long _tmpDateModified = _cursor.isNull(_cursorIndexOfDateModified) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfDateModified));
+                _result.add(new ListUnit(_tmpId, _tmpTitle, _tmpColorId, _tmpSecretFlag, _tmpDateCreated, _tmpDateModified));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            sql.b();
+        }
+    }
+
+    @Override // com.bramemex.list.data.ListDao
+    public ListUnit getItem(long itemId) {
+        m sql = m.b("SELECT * from list WHERE _id = ?", 1);
+        sql.a(1, itemId);
+        this.database.b();
+        ListUnit _result = null;
+        Cursor _cursor = androidx.room.t.c_2.a(this.database, sql, false, null);
+        try {
+            int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "_id");
+            int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "title");
+            int _cursorIndexOfColorId = androidx.room.t.b.b(_cursor, "color_id");
+            int _cursorIndexOfSecretFlag = androidx.room.t.b.b(_cursor, "secret_flag");
+            int _cursorIndexOfDateCreated = androidx.room.t.b.b(_cursor, "date_created");
+            int _cursorIndexOfDateModified = androidx.room.t.b.b(_cursor, "date_modified");
+            if (_cursor.moveToFirst()) {
+                Long _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfId));
+                String _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                int _tmpColorId = _cursor.getInt(_cursorIndexOfColorId);
+                boolean _tmpSecretFlag = _cursor.getInt(_cursorIndexOfSecretFlag) != 0;
+                Long _tmpDateCreated = _cursor.isNull(_cursorIndexOfDateCreated) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfDateCreated));
+                Long _tmpDateModified = _cursor.isNull(_cursorIndexOfDateModified) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfDateModified));
+                _result = new ListUnit(_tmpId, _tmpTitle, _tmpColorId, _tmpSecretFlag, _tmpDateCreated, _tmpDateModified);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            sql.b();
+        }
+    }
+
+    @Override // com.bramemex.list.data.ListDao
+    public long countItems() {
+        m sql = m.b("SELECT COUNT(_id) FROM list", 0);
+        this.database.b();
+        Cursor _cursor = androidx.room.t.c_2.a(this.database, sql, false, null);
+        try {
+            return _cursor.moveToFirst() ? _cursor.getLong(0) : 0;
+        } finally {
+            _cursor.close();
+            sql.b();
+        }
+    }
+
+    @Override // com.bramemex.list.data.ListDao
+    public long countItemsById(long itemId) {
+        m sql = m.b("SELECT COUNT(_id) FROM list WHERE _id = ?", 1);
+        sql.a(1, itemId);
+        this.database.b();
+        Cursor _cursor = androidx.room.t.c_2.a(this.database, sql, false, null);
+        try {
+            return _cursor.moveToFirst() ? _cursor.getLong(0) : 0;
+        } finally {
+            _cursor.close();
+            sql.b();
+        }
+    }
+
+    @Override // com.bramemex.list.data.ListDao
+    public List<ListUnit> getItemsByFlag(boolean secretFlag) {
+        m sql = m.b("SELECT * from list WHERE secret_flag = ?", 1);
+        sql.a(1, secretFlag ? 1L : 0L);
+        this.database.b();
+        Cursor _cursor = androidx.room.t.c_2.a(this.database, sql, false, null);
+        try {
+            int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "_id");
+            int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "title");
+            int _cursorIndexOfColorId = androidx.room.t.b.b(_cursor, "color_id");
+            int _cursorIndexOfSecretFlag = androidx.room.t.b.b(_cursor, "secret_flag");
+            int _cursorIndexOfDateCreated = androidx.room.t.b.b(_cursor, "date_created");
+            int _cursorIndexOfDateModified = androidx.room.t.b.b(_cursor, "date_modified");
+            List<ListUnit> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                Long _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfId));
+                String _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                int _tmpColorId = _cursor.getInt(_cursorIndexOfColorId);
+                boolean _tmpSecretFlag = _cursor.getInt(_cursorIndexOfSecretFlag) != 0;
+                Long _tmpDateCreated = _cursor.isNull(_cursorIndexOfDateCreated) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfDateCreated));
+                Long _tmpDateModified = _cursor.isNull(_cursorIndexOfDateModified) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfDateModified));
+                _result.add(new ListUnit(_tmpId, _tmpTitle, _tmpColorId, _tmpSecretFlag, _tmpDateCreated, _tmpDateModified));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            sql.b();
+        }
+    }
+
+    @Override // com.bramemex.list.data.ListDao
+    public ListUnit getFirstItem(boolean secretFlag) {
+        // With LIMIT 1 and no ORDER BY, SQLite does not fix which matching row comes back. Returns
+        // null when none match.
+        m sql = m.b("SELECT * from list  WHERE secret_flag = ? LIMIT 1", 1);
+        sql.a(1, secretFlag ? 1L : 0L);
+        this.database.b();
+        ListUnit _result = null;
+        Cursor _cursor = androidx.room.t.c_2.a(this.database, sql, false, null);
+        try {
+            int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "_id");
+            int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "title");
+            int _cursorIndexOfColorId = androidx.room.t.b.b(_cursor, "color_id");
+            int _cursorIndexOfSecretFlag = androidx.room.t.b.b(_cursor, "secret_flag");
+            int _cursorIndexOfDateCreated = androidx.room.t.b.b(_cursor, "date_created");
+            int _cursorIndexOfDateModified = androidx.room.t.b.b(_cursor, "date_modified");
+            if (_cursor.moveToFirst()) {
+                Long _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfId));
+                String _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                int _tmpColorId = _cursor.getInt(_cursorIndexOfColorId);
+                boolean _tmpSecretFlag = _cursor.getInt(_cursorIndexOfSecretFlag) != 0;
+                Long _tmpDateCreated = _cursor.isNull(_cursorIndexOfDateCreated) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfDateCreated));
+                Long _tmpDateModified = _cursor.isNull(_cursorIndexOfDateModified) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfDateModified));
+                _result = new ListUnit(_tmpId, _tmpTitle, _tmpColorId, _tmpSecretFlag, _tmpDateCreated, _tmpDateModified);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            sql.b();
+        }
+    }
+
+    @Override // com.bramemex.list.data.ListDao
+    public LiveData<ListUnit> observeItem(long itemId) {
+        final m sql = m.b("SELECT * from list WHERE _id = ?", 1);
+        sql.a(1, itemId);
+        return this.database.h().a(new String[]{"list"}, false, new Callable<ListUnit>() {
+            @Override // java.util.concurrent.Callable
+            public ListUnit call() {
+                Long _tmpId;
+                Long _tmpDateCreated;
+                Long _tmpDateModified;
+                ListUnit _result = null;
+                Cursor _cursor = androidx.room.t.c_2.a(ListDaoImpl.this.database, sql, false, null);
+                try {
+                    int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "_id");
+                    int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "title");
+                    int _cursorIndexOfColorId = androidx.room.t.b.b(_cursor, "color_id");
+                    int _cursorIndexOfSecretFlag = androidx.room.t.b.b(_cursor, "secret_flag");
+                    int _cursorIndexOfDateCreated = androidx.room.t.b.b(_cursor, "date_created");
+                    int _cursorIndexOfDateModified = androidx.room.t.b.b(_cursor, "date_modified");
+                    // moveToFirst is false when no row matches, which leaves _result null.
+                    if (_cursor.moveToFirst()) {
+                        if (_cursor.isNull(_cursorIndexOfId)) {
+                            _tmpId = null;
+                        } else {
+                            _tmpId = Long.valueOf(_cursor.getLong(_cursorIndexOfId));
+                        }
+                        String _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                        int _tmpColorId = _cursor.getInt(_cursorIndexOfColorId);
+                        boolean _tmpSecretFlag = _cursor.getInt(_cursorIndexOfSecretFlag) != 0;
+                        if (_cursor.isNull(_cursorIndexOfDateCreated)) {
+                            _tmpDateCreated = null;
+                        } else {
+                            _tmpDateCreated = Long.valueOf(_cursor.getLong(_cursorIndexOfDateCreated));
+                        }
+                        if (_cursor.isNull(_cursorIndexOfDateModified)) {
+                            _tmpDateModified = null;
+                        } else {
+                            _tmpDateModified = Long.valueOf(_cursor.getLong(_cursorIndexOfDateModified));
+                        }
+                        _result = new ListUnit(_tmpId, _tmpTitle, _tmpColorId, _tmpSecretFlag, _tmpDateCreated, _tmpDateModified);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                sql.b();
+            }
+        });
+    }
+}
