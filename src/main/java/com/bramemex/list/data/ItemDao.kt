@@ -1,117 +1,35 @@
 package com.bramemex.list.data
 
 import androidx.lifecycle.LiveData
-import androidx.room.Dao
-import androidx.room.Delete
-import androidx.room.Insert
-import androidx.room.OnConflictStrategy
-import androidx.room.Query
-import androidx.room.Update
-import app.model.ListUnit
-import app.model.ListUnitWithCount
+import app.model.Item
 
-@Dao
+/**
+ * Data access for the `item` table; ItemDaoImpl holds the SQL. The "filtered" reads order by
+ * date_modified descending, the others ascending.
+ */
 interface ItemDao {
-
-    /**
-     * Observes summaries of all items.
-     * @return all item summaries from the table.
-     */
-    @Query("SELECT l._id AS _id, IFNULL(l.title, '') AS title, " +
-            "l.checked AS checked, " +
-            "l.due_date AS due, " +
-            "l.list_id AS listId, " +
-            "l.content_type AS contentType, " +
-            "l.content_type_color AS contentTypeColor, " +
-            "(SELECT COUNT(*) FROM item i WHERE l.list_id = i._id) AS contentCount, " +
-            "l.reminder_time AS alertInfo, " +
-            "l.repeat_type AS repeatType " +
-            "FROM item l " +
-            "ORDER BY due_date ASC, reminder_time ASC, date_modified DESC")
-    /**
-     * title is never null in the result because of IFNULL. Items with a NULL due_date sort first,
-     * and ties go by earliest reminder, then most recently modified.
-     */
-    fun observeItemSummaries(): LiveData<List<ListUnitWithCount>>
-
-
-    /**
-     * Same projection and order as observeItemSummaries, limited to one checked state.
-     */
-    @Query("SELECT l._id AS _id, IFNULL(l.title, '') AS title, " +
-            "l.checked AS checked, " +
-            "l.due_date AS due, " +
-            "l.list_id AS listId, " +
-            "l.content_type AS contentType, " +
-            "l.content_type_color AS contentTypeColor, " +
-            "(SELECT COUNT(*) FROM item i WHERE l.list_id = i._id) AS contentCount, " +
-            "l.reminder_time AS alertInfo, " +
-            "l.repeat_type AS repeatType " +
-            "FROM item l " +
-            "WHERE checked = :checked " +
-            "ORDER BY due_date ASC, reminder_time ASC, date_modified DESC")
-    fun observeItemSummariesByFlag(checked: Boolean): LiveData<List<ListUnitWithCount>>
-
-
-    /**
-     * Observes a single item.
-     *
-     * @param itemId the item id.
-     * @return the item.
-     */
-    @Query("SELECT * FROM item WHERE _id = :itemId")
-    fun observeItem(itemId: Long): LiveData<ListUnit>
-
-
-    /**
-     * Returns null when no row has this id.
-     */
-    @Query(value = "SELECT * FROM item WHERE _id = :itemId")
-    fun getItem(itemId: Long): ListUnit?
-
-    @Query(value = "SELECT * FROM item WHERE checked = :checked")
-    fun getCheckedItems(checked: Boolean): List<ListUnit>
-
-    /**
-     * Skips items with no due date (NULL or 0), repeating items and reminder_time 0. A NULL
-     * reminder_time also fails the != 0 test, so those items are skipped too. Returns the earliest
-     * due date, with ties going to the latest reminder, or null when none qualify.
-     */
-    @Query(value = "SELECT * FROM item WHERE due_date IS NOT NULL AND due_date != 0 AND checked = :checked AND repeat_type = 0 AND reminder_time != 0 ORDER BY due_date ASC, reminder_time DESC LIMIT 1")
-    fun getFirstItem(checked: Boolean): ListUnit?
-
-    @Query("SELECT * FROM item")
-    fun getAllItems(): List<ListUnit>
-
-    @Query("SELECT COUNT(*) FROM item")
-    fun countItems(): Long
-
-    @Query("SELECT COUNT(*) FROM item WHERE checked = :flag")
-    fun countItemsByFlag(flag: Boolean): Long
-
-    @Query("SELECT COUNT(*) FROM item WHERE list_id = :listId")
+    fun insertItem(item: Item): Long
+    fun insertItems(items: List<Item>)
+    fun updateItem(item: Item)
+    fun deleteItem(item: Item)
+    fun getItem(itemId: Long): Item?
+    fun observeItem(itemId: Long): LiveData<Item>
+    fun countItem(itemId: Long): Long
     fun countItemsInList(listId: Long): Long
-
-    /**
-     * Inserts an item into the database.
-     *
-     * @param item a new item.
-     */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertItem(item: ListUnit): Long
-
-
-    /**
-     * Updates an item.
-     *
-     * @param item item to be updated.
-     */
-    @Update
-    fun updateItem(item: ListUnit)
-
-    /**
-     * Matches on the primary key only, so the other fields of the argument are ignored.
-     */
-    @Delete
-    fun deleteItem(list: ListUnit)
+    fun observeItemsInList(listId: Long, isChecked: Boolean): LiveData<List<Item>>
+    fun observeFilteredItemsInList(listId: Long, isChecked: Boolean): LiveData<List<Item>>
+    fun getItemsInList(listId: Long, isChecked: Boolean): List<Item>
+    fun getFilteredItemsInList(listId: Long, isChecked: Boolean): List<Item>
+    fun observeItems(isChecked: Boolean): LiveData<List<Item>>
+    fun observeFilteredItems(isChecked: Boolean): LiveData<List<Item>>
+    fun getItems(isChecked: Boolean): List<Item>
+    fun getFilteredItems(isChecked: Boolean): List<Item>
+    fun getAllReminderItems(): List<Item>
+    fun getReminderItems(listId: Long): List<Item>
+    fun updateCheckItem(itemId: Long, isChecked: Boolean, dateModified: Long)
+    fun moveItems(listId: Long, itemIds: List<Int>)
+    fun deleteMultipleItems(itemIds: List<Int>)
+    fun deleteAllItemsInList(listId: Long)
+    fun deleteItemsInList(listId: Long, checked: Boolean)
+    fun deleteDueDateItems(isChecked: Boolean)
 }

@@ -14,7 +14,7 @@ import androidx.room.util.StringUtil;
 
 import app.model.Item;
 
-import d.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +22,9 @@ import java.util.concurrent.Callable;
 
 /**
  * Data access for the `item` table, with one `list` lookup in the due-date queries. Every write
- * uses the same bracket: db.b(), then db.c(), then a try that ends with db.n(), with db.f() in
- * finally. Keep that order. db.n() must stay the last call in the try, so it is reached only when
- * the statement completed. db.f() runs on both the success and the exception path.
+ * uses the same bracket: db.assertNotSuspendingTransaction(), then db.beginTransaction(), then a try that ends with db.setTransactionSuccessful(), with db.endTransaction() in
+ * finally. Keep that order. db.setTransactionSuccessful() must stay the last call in the try, so it is reached only when
+ * the statement completed. db.endTransaction() runs on both the success and the exception path.
  */
 public final class ItemDaoImpl implements ItemDao {
     /**
@@ -47,7 +47,7 @@ public final class ItemDaoImpl implements ItemDao {
     private final EntityDeletionOrUpdateAdapter<Item> updateAdapter;
 
     /**
-     * A single instance is shared by all calls of a(long, boolean, long). Each use must end with
+     * A single instance is shared by all calls of updateCheckItem(long, boolean, long). Each use must end with
      * release(_stmt) in a finally, or later calls cannot reuse it.
      */
     private final SharedSQLiteStatement clearReminderStatement;
@@ -65,147 +65,147 @@ public final class ItemDaoImpl implements ItemDao {
         // replacing row carries no leftover values from the old one.
         this.insertAdapter = new EntityInsertionAdapter<Item>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // The column order here defines parameter positions 1 to 11 in bind below. Adding
                 // or reordering a column means renumbering every bind call and the `?` count.
                 return "INSERT OR REPLACE INTO `item` (`_id`,`title`,`checked`,`due_date`,`content_type`,`content_type_color`,`list_id`,`date_created`,`date_modified`,`reminder_time`,`repeat_type`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(f_2 stmt, Item entity) {
+            public void bind(SupportSQLiteStatement stmt, Item entity) {
                 // Every nullable object field takes the one-argument form when its getter returns
                 // null. A non-null value uses the two-argument form at the same position.
                 if (entity.getId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, entity.getId());
+                    stmt.bindLong(1, entity.getId());
                 }
                 if (entity.getTitle() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, entity.getTitle());
+                    stmt.bindString(2, entity.getTitle());
                 }
                 final int _tmp;
                 // A boolean is stored as 1 or 0. The `checked = ?` queries below bind the flag the
                 // same way, so they only match rows written through this mapping.
                 _tmp = entity.getChecked() ? 1 : 0;
-                stmt.a(3, _tmp);
+                stmt.bindLong(3, _tmp);
                 if (entity.getDueDate() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, entity.getDueDate());
+                    stmt.bindLong(4, entity.getDueDate());
                 }
                 // content_type, content_type_color and repeat_type are primitive ints. They have
                 // no null branch and are always bound with a value.
-                stmt.a(5, entity.getContentType());
-                stmt.a(6, entity.getContentTypeColor());
+                stmt.bindLong(5, entity.getContentType());
+                stmt.bindLong(6, entity.getContentTypeColor());
                 if (entity.getListId() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, entity.getListId());
+                    stmt.bindLong(7, entity.getListId());
                 }
                 if (entity.getDateCreated() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, entity.getDateCreated());
+                    stmt.bindLong(8, entity.getDateCreated());
                 }
                 if (entity.getDateModified() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, entity.getDateModified());
+                    stmt.bindLong(9, entity.getDateModified());
                 }
                 if (entity.getReminderTime() == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, entity.getReminderTime());
+                    stmt.bindLong(10, entity.getReminderTime());
                 }
-                stmt.a(11, entity.getRepeatType());
+                stmt.bindLong(11, entity.getRepeatType());
             }
         };
         // Deletes by primary match on `_id` only; the other fields of the entity are ignored.
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Item>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `item` WHERE `_id` = ?";
             }
 
             @Override
-            public void bind(f_2 stmt, Item entity) {
+            public void bind(SupportSQLiteStatement stmt, Item entity) {
                 // A null id takes the one-argument form. `_id = NULL` is never true in SQL, so
                 // such a delete removes no row.
                 if (entity.getId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, entity.getId());
+                    stmt.bindLong(1, entity.getId());
                 }
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<Item>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // With OR ABORT, a constraint violation stops this statement and undoes its
-                // changes, and the exception propagates. The caller then skips db.n() and goes
-                // straight to db.f().
+                // changes, and the exception propagates. The caller then skips db.setTransactionSuccessful() and goes
+                // straight to db.endTransaction().
                 return "UPDATE OR ABORT `item` SET `_id` = ?,`title` = ?,`checked` = ?,`due_date` = ?,`content_type` = ?,`content_type_color` = ?,`list_id` = ?,`date_created` = ?,`date_modified` = ?,`reminder_time` = ?,`repeat_type` = ? WHERE `_id` = ?";
             }
 
             @Override
-            public void bind(f_2 stmt, Item entity) {
+            public void bind(SupportSQLiteStatement stmt, Item entity) {
                 // Positions 1 to 11 are the SET values, in the same order as the insert adapter.
                 if (entity.getId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, entity.getId());
+                    stmt.bindLong(1, entity.getId());
                 }
                 if (entity.getTitle() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, entity.getTitle());
+                    stmt.bindString(2, entity.getTitle());
                 }
                 final int _tmp;
                 _tmp = entity.getChecked() ? 1 : 0;
-                stmt.a(3, _tmp);
+                stmt.bindLong(3, _tmp);
                 if (entity.getDueDate() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, entity.getDueDate());
+                    stmt.bindLong(4, entity.getDueDate());
                 }
-                stmt.a(5, entity.getContentType());
-                stmt.a(6, entity.getContentTypeColor());
+                stmt.bindLong(5, entity.getContentType());
+                stmt.bindLong(6, entity.getContentTypeColor());
                 if (entity.getListId() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, entity.getListId());
+                    stmt.bindLong(7, entity.getListId());
                 }
                 if (entity.getDateCreated() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, entity.getDateCreated());
+                    stmt.bindLong(8, entity.getDateCreated());
                 }
                 if (entity.getDateModified() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, entity.getDateModified());
+                    stmt.bindLong(9, entity.getDateModified());
                 }
                 if (entity.getReminderTime() == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, entity.getReminderTime());
+                    stmt.bindLong(10, entity.getReminderTime());
                 }
-                stmt.a(11, entity.getRepeatType());
+                stmt.bindLong(11, entity.getRepeatType());
                 // Position 12 is the WHERE `_id`, bound from the same getter as position 1. If the
                 // id is null, the WHERE never matches and nothing is updated.
                 if (entity.getId() == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, entity.getId());
+                    stmt.bindLong(12, entity.getId());
                 }
             }
         };
         this.clearReminderStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
-                // reminder_time is set to 0, not NULL. Both reminder queries, a() and b(long),
+            public String createQuery() {
+                // reminder_time is set to 0, not NULL. Both reminder queries, getAllReminderItems() and getReminderItems(long),
                 // require `reminder_time > 0`, so an item passed through this statement drops out
                 // of them. Parameter order is checked, then date_modified, then `_id`.
                 final String _query = "UPDATE item SET checked = ?, reminder_time = 0, date_modified = ? WHERE _id = ?";
@@ -214,7 +214,7 @@ public final class ItemDaoImpl implements ItemDao {
         };
         this.deleteByListStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Removes every item of one list regardless of its checked state.
                 final String _query = "DELETE FROM item WHERE list_id = ?";
                 return _query;
@@ -222,7 +222,7 @@ public final class ItemDaoImpl implements ItemDao {
         };
         this.deleteByListAndCheckedStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // The checked value is bound as 1 or 0, so only rows stored with that exact value
                 // are removed.
                 final String _query = "DELETE FROM item WHERE list_id = ? AND checked = ?";
@@ -231,9 +231,9 @@ public final class ItemDaoImpl implements ItemDao {
         };
         this.deleteCheckedDueStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
-                // This WHERE clause is the same one used by the due-date queries a(boolean),
-                // c(boolean), d(boolean) and e(boolean). For the same flag, it deletes exactly the
+            public String createQuery() {
+                // This WHERE clause is the same one used by the due-date queries observeItems(boolean),
+                // getItems(boolean), observeFilteredItems(boolean) and getFilteredItems(boolean). For the same flag, it deletes exactly the
                 // rows those queries return. Items in lists with `secret_flag = 1` are kept.
                 final String _query = "DELETE FROM item WHERE checked = ? AND due_date IS NOT NULL AND due_date > 0 AND list_id NOT IN (SELECT _id FROM list WHERE secret_flag = 1)";
                 return _query;
@@ -245,38 +245,38 @@ public final class ItemDaoImpl implements ItemDao {
      * Deletes one item by id. It does nothing if no row has that id or the id is null.
      */
     @Override
-    public void b(final Item listItem) {
-        db.b();
-        db.c();
+    public void deleteItem(final Item listItem) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
             deleteAdapter.handle(listItem);
-            // Skipped if handle throws, so db.f() runs without it having been called.
-            db.n();
+            // Skipped if handle throws, so db.endTransaction() runs without it having been called.
+            db.setTransactionSuccessful();
         } finally {
-            db.f();
+            db.endTransaction();
         }
     }
 
     /**
-     * Inserts or replaces one item and returns the long that insertAdapter.b yields.
+     * Inserts or replaces one item and returns the long that insertAdapter.insertAndReturnId yields.
      */
     @Override
-    public long c(final Item listItem) {
-        db.b();
-        db.c();
+    public long insertItem(final Item listItem) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
-            // The result is captured inside the try so it can still be returned after db.f() has
+            // The result is captured inside the try so it can still be returned after db.endTransaction() has
             // run in finally.
-            long _result = insertAdapter.b(listItem);
-            db.n();
+            long _result = insertAdapter.insertAndReturnId(listItem);
+            db.setTransactionSuccessful();
             return _result;
         } finally {
-            db.f();
+            db.endTransaction();
         }
     }
 
     @Override
-    public LiveData<List<Item>> d(final long listId, final boolean isChecked) {
+    public LiveData<List<Item>> observeItemsInList(final long listId, final boolean isChecked) {
         // In SQLite, NULL sorts before any number in ascending order, so items with no
         // date_modified come first here.
         final String _sql = "SELECT * FROM item WHERE list_id = ? AND checked = ? ORDER BY date_modified ASC";
@@ -291,7 +291,7 @@ public final class ItemDaoImpl implements ItemDao {
         _statement.bindLong(_argIndex, _tmp);
         // The array names every table the SQL reads. Keep it in step with _sql when the query
         // changes.
-        return db.h().a(new String[]{"item"},false, new Callable<List<Item>>() {
+        return db.getInvalidationTracker().createLiveData(new String[]{"item"},false, new Callable<List<Item>>() {
             @Override
             public List<Item> call() throws Exception {
                 // The query runs on each call(), not here in the enclosing method. Each call reads
@@ -300,17 +300,17 @@ public final class ItemDaoImpl implements ItemDao {
                 try {
                     // Column indexes are resolved once by name, before the loop. This works
                     // whatever column order `SELECT *` returns.
-                    final int _cursorIndexOfId = CursorUtil.b(_cursor, "_id");
-                    final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-                    final int _cursorIndexOfChecked = CursorUtil.b(_cursor, "checked");
-                    final int _cursorIndexOfDueDate = CursorUtil.b(_cursor, "due_date");
-                    final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-                    final int _cursorIndexOfContentTypeColor = CursorUtil.b(_cursor, "content_type_color");
-                    final int _cursorIndexOfListId = CursorUtil.b(_cursor, "list_id");
-                    final int _cursorIndexOfDateCreated = CursorUtil.b(_cursor, "date_created");
-                    final int _cursorIndexOfDateModified = CursorUtil.b(_cursor, "date_modified");
-                    final int _cursorIndexOfReminderTime = CursorUtil.b(_cursor, "reminder_time");
-                    final int _cursorIndexOfRepeatType = CursorUtil.b(_cursor, "repeat_type");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "checked");
+                    final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+                    final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+                    final int _cursorIndexOfContentTypeColor = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type_color");
+                    final int _cursorIndexOfListId = CursorUtil.getColumnIndexOrThrow(_cursor, "list_id");
+                    final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+                    final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+                    final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_time");
+                    final int _cursorIndexOfRepeatType = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_type");
                     // Sized to the row count. An empty result yields an empty list, never null.
                     final List<Item> _result = new ArrayList<Item>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
@@ -396,13 +396,13 @@ public final class ItemDaoImpl implements ItemDao {
             // every later call.
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public List<Item> e(final long listId, final boolean isChecked) {
+    public List<Item> getFilteredItemsInList(final long listId, final boolean isChecked) {
         final String _sql = "SELECT * FROM item WHERE list_id = ? AND checked = ? ORDER BY date_modified DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -411,21 +411,21 @@ public final class ItemDaoImpl implements ItemDao {
         final int _tmp;
         _tmp = isChecked ? 1 : 0;
         _statement.bindLong(_argIndex, _tmp);
-        // db.b() comes before the query, the same as in every synchronous read here.
-        db.b();
+        // db.assertNotSuspendingTransaction() comes before the query, the same as in every synchronous read here.
+        db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "_id");
-            final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-            final int _cursorIndexOfChecked = CursorUtil.b(_cursor, "checked");
-            final int _cursorIndexOfDueDate = CursorUtil.b(_cursor, "due_date");
-            final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-            final int _cursorIndexOfContentTypeColor = CursorUtil.b(_cursor, "content_type_color");
-            final int _cursorIndexOfListId = CursorUtil.b(_cursor, "list_id");
-            final int _cursorIndexOfDateCreated = CursorUtil.b(_cursor, "date_created");
-            final int _cursorIndexOfDateModified = CursorUtil.b(_cursor, "date_modified");
-            final int _cursorIndexOfReminderTime = CursorUtil.b(_cursor, "reminder_time");
-            final int _cursorIndexOfRepeatType = CursorUtil.b(_cursor, "repeat_type");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "checked");
+            final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+            final int _cursorIndexOfContentTypeColor = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type_color");
+            final int _cursorIndexOfListId = CursorUtil.getColumnIndexOrThrow(_cursor, "list_id");
+            final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+            final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+            final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_time");
+            final int _cursorIndexOfRepeatType = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_type");
             final List<Item> _result = new ArrayList<Item>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Item _item;
@@ -493,21 +493,21 @@ public final class ItemDaoImpl implements ItemDao {
             }
             return _result;
         } finally {
-            // The cursor is closed before _statement.b() runs, and both happen even if mapping a
+            // The cursor is closed before _statement.release() runs, and both happen even if mapping a
             // row throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
-    public long f(final long listId) {
+    public long countItemsInList(final long listId) {
         // COUNT(_id) skips rows whose `_id` is NULL.
         final String _sql = "SELECT COUNT(_id) FROM item WHERE list_id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, listId);
-        db.b();
+        db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
             final long _result;
@@ -521,25 +521,25 @@ public final class ItemDaoImpl implements ItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
-    public void a(final List<Item> listItems) {
-        db.b();
-        db.c();
+    public void insertItems(final List<Item> listItems) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
-            // An empty list reaches db.n() with nothing written.
-            insertAdapter.a(listItems);
-            db.n();
+            // An empty list reaches db.setTransactionSuccessful() with nothing written.
+            insertAdapter.insert(listItems);
+            db.setTransactionSuccessful();
         } finally {
-            db.f();
+            db.endTransaction();
         }
     }
 
     @Override
-    public LiveData<List<Item>> d(final boolean isChecked) {
+    public LiveData<List<Item>> observeFilteredItems(final boolean isChecked) {
         // `list_id NOT IN (subquery)` is NULL, not true, for a NULL list_id whenever the subquery
         // returns any row. Such items are left out. They appear only while no list has
         // `secret_flag = 1`.
@@ -551,22 +551,22 @@ public final class ItemDaoImpl implements ItemDao {
         _statement.bindLong(_argIndex, _tmp);
         // `list` is named as well as `item` because the subquery reads it. A change to a list's
         // secret_flag can alter this result.
-        return db.h().a(new String[]{"item","list"},false, new Callable<List<Item>>() {
+        return db.getInvalidationTracker().createLiveData(new String[]{"item","list"},false, new Callable<List<Item>>() {
             @Override
             public List<Item> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.b(_cursor, "_id");
-                    final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-                    final int _cursorIndexOfChecked = CursorUtil.b(_cursor, "checked");
-                    final int _cursorIndexOfDueDate = CursorUtil.b(_cursor, "due_date");
-                    final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-                    final int _cursorIndexOfContentTypeColor = CursorUtil.b(_cursor, "content_type_color");
-                    final int _cursorIndexOfListId = CursorUtil.b(_cursor, "list_id");
-                    final int _cursorIndexOfDateCreated = CursorUtil.b(_cursor, "date_created");
-                    final int _cursorIndexOfDateModified = CursorUtil.b(_cursor, "date_modified");
-                    final int _cursorIndexOfReminderTime = CursorUtil.b(_cursor, "reminder_time");
-                    final int _cursorIndexOfRepeatType = CursorUtil.b(_cursor, "repeat_type");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "checked");
+                    final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+                    final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+                    final int _cursorIndexOfContentTypeColor = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type_color");
+                    final int _cursorIndexOfListId = CursorUtil.getColumnIndexOrThrow(_cursor, "list_id");
+                    final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+                    final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+                    final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_time");
+                    final int _cursorIndexOfRepeatType = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_type");
                     final List<Item> _result = new ArrayList<Item>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final Item _item;
@@ -640,55 +640,55 @@ public final class ItemDaoImpl implements ItemDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public void b(final boolean isChecked) {
-        db.b();
+    public void deleteDueDateItems(final boolean isChecked) {
+        db.assertNotSuspendingTransaction();
         // The shared statement is taken before binding. Its one parameter is rebound on every
         // call.
-        final f_2 _stmt = deleteCheckedDueStatement.a();
+        final SupportSQLiteStatement _stmt = deleteCheckedDueStatement.acquire();
         int _argIndex = 1;
         final int _tmp;
         _tmp = isChecked ? 1 : 0;
-        _stmt.a(_argIndex, _tmp);
-        db.c();
+        _stmt.bindLong(_argIndex, _tmp);
+        db.beginTransaction();
         try {
-            _stmt.d();
-            db.n();
+            _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.f();
-            // release comes after db.f() and inside finally, so the shared statement is handed
+            db.endTransaction();
+            // release comes after db.endTransaction() and inside finally, so the shared statement is handed
             // back on both the success and the exception path.
             deleteCheckedDueStatement.release(_stmt);
         }
     }
 
     @Override
-    public LiveData<Item> c(final long itemId) {
+    public LiveData<Item> observeItem(final long itemId) {
         final String _sql = "SELECT * from item WHERE _id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, itemId);
-        return db.h().a(new String[]{"item"},false, new Callable<Item>() {
+        return db.getInvalidationTracker().createLiveData(new String[]{"item"},false, new Callable<Item>() {
             @Override
             public Item call() throws Exception {
                 final Cursor _cursor = DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.b(_cursor, "_id");
-                    final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-                    final int _cursorIndexOfChecked = CursorUtil.b(_cursor, "checked");
-                    final int _cursorIndexOfDueDate = CursorUtil.b(_cursor, "due_date");
-                    final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-                    final int _cursorIndexOfContentTypeColor = CursorUtil.b(_cursor, "content_type_color");
-                    final int _cursorIndexOfListId = CursorUtil.b(_cursor, "list_id");
-                    final int _cursorIndexOfDateCreated = CursorUtil.b(_cursor, "date_created");
-                    final int _cursorIndexOfDateModified = CursorUtil.b(_cursor, "date_modified");
-                    final int _cursorIndexOfReminderTime = CursorUtil.b(_cursor, "reminder_time");
-                    final int _cursorIndexOfRepeatType = CursorUtil.b(_cursor, "repeat_type");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "checked");
+                    final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+                    final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+                    final int _cursorIndexOfContentTypeColor = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type_color");
+                    final int _cursorIndexOfListId = CursorUtil.getColumnIndexOrThrow(_cursor, "list_id");
+                    final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+                    final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+                    final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_time");
+                    final int _cursorIndexOfRepeatType = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_type");
                     final Item _result;
                     // Only the first row is mapped. Any further rows with the same id are ignored.
                     if(_cursor.moveToFirst()) {
@@ -764,30 +764,30 @@ public final class ItemDaoImpl implements ItemDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public void a(final Item listItem) {
-        db.b();
-        db.c();
+    public void updateItem(final Item listItem) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
             updateAdapter.handle(listItem);
-            db.n();
+            db.setTransactionSuccessful();
         } finally {
-            db.f();
+            db.endTransaction();
         }
     }
 
     @Override
-    public long d(final long itemId) {
+    public long countItem(final long itemId) {
         final String _sql = "SELECT COUNT(_id) FROM item WHERE _id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, itemId);
-        db.b();
+        db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
             final long _result;
@@ -799,12 +799,12 @@ public final class ItemDaoImpl implements ItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
-    public List<Item> c(final long listId, final boolean isChecked) {
+    public List<Item> getItemsInList(final long listId, final boolean isChecked) {
         final String _sql = "SELECT * FROM item WHERE list_id = ? AND checked = ? ORDER BY date_modified ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -813,20 +813,20 @@ public final class ItemDaoImpl implements ItemDao {
         final int _tmp;
         _tmp = isChecked ? 1 : 0;
         _statement.bindLong(_argIndex, _tmp);
-        db.b();
+        db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "_id");
-            final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-            final int _cursorIndexOfChecked = CursorUtil.b(_cursor, "checked");
-            final int _cursorIndexOfDueDate = CursorUtil.b(_cursor, "due_date");
-            final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-            final int _cursorIndexOfContentTypeColor = CursorUtil.b(_cursor, "content_type_color");
-            final int _cursorIndexOfListId = CursorUtil.b(_cursor, "list_id");
-            final int _cursorIndexOfDateCreated = CursorUtil.b(_cursor, "date_created");
-            final int _cursorIndexOfDateModified = CursorUtil.b(_cursor, "date_modified");
-            final int _cursorIndexOfReminderTime = CursorUtil.b(_cursor, "reminder_time");
-            final int _cursorIndexOfRepeatType = CursorUtil.b(_cursor, "repeat_type");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "checked");
+            final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+            final int _cursorIndexOfContentTypeColor = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type_color");
+            final int _cursorIndexOfListId = CursorUtil.getColumnIndexOrThrow(_cursor, "list_id");
+            final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+            final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+            final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_time");
+            final int _cursorIndexOfRepeatType = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_type");
             final List<Item> _result = new ArrayList<Item>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Item _item;
@@ -895,36 +895,36 @@ public final class ItemDaoImpl implements ItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
-    public void a(final long itemId, final boolean isChecked, final long dateModified) {
-        db.b();
-        final f_2 _stmt = clearReminderStatement.a();
+    public void updateCheckItem(final long itemId, final boolean isChecked, final long dateModified) {
+        db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = clearReminderStatement.acquire();
         int _argIndex = 1;
         final int _tmp;
         _tmp = isChecked ? 1 : 0;
         // Positions follow the `?` order in the SQL: checked at 1, dateModified at 2, itemId at 3.
         // Swapping two of these would write a timestamp into checked or match the wrong row.
-        _stmt.a(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
-        _stmt.a(_argIndex, dateModified);
+        _stmt.bindLong(_argIndex, dateModified);
         _argIndex = 3;
-        _stmt.a(_argIndex, itemId);
-        db.c();
+        _stmt.bindLong(_argIndex, itemId);
+        db.beginTransaction();
         try {
-            _stmt.d();
-            db.n();
+            _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.f();
+            db.endTransaction();
             clearReminderStatement.release(_stmt);
         }
     }
 
     @Override
-    public LiveData<List<Item>> b(final long listId, final boolean isChecked) {
+    public LiveData<List<Item>> observeFilteredItemsInList(final long listId, final boolean isChecked) {
         final String _sql = "SELECT * FROM item WHERE list_id = ? AND checked = ? ORDER BY date_modified DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -933,22 +933,22 @@ public final class ItemDaoImpl implements ItemDao {
         final int _tmp;
         _tmp = isChecked ? 1 : 0;
         _statement.bindLong(_argIndex, _tmp);
-        return db.h().a(new String[]{"item"},false, new Callable<List<Item>>() {
+        return db.getInvalidationTracker().createLiveData(new String[]{"item"},false, new Callable<List<Item>>() {
             @Override
             public List<Item> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.b(_cursor, "_id");
-                    final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-                    final int _cursorIndexOfChecked = CursorUtil.b(_cursor, "checked");
-                    final int _cursorIndexOfDueDate = CursorUtil.b(_cursor, "due_date");
-                    final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-                    final int _cursorIndexOfContentTypeColor = CursorUtil.b(_cursor, "content_type_color");
-                    final int _cursorIndexOfListId = CursorUtil.b(_cursor, "list_id");
-                    final int _cursorIndexOfDateCreated = CursorUtil.b(_cursor, "date_created");
-                    final int _cursorIndexOfDateModified = CursorUtil.b(_cursor, "date_modified");
-                    final int _cursorIndexOfReminderTime = CursorUtil.b(_cursor, "reminder_time");
-                    final int _cursorIndexOfRepeatType = CursorUtil.b(_cursor, "repeat_type");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "checked");
+                    final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+                    final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+                    final int _cursorIndexOfContentTypeColor = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type_color");
+                    final int _cursorIndexOfListId = CursorUtil.getColumnIndexOrThrow(_cursor, "list_id");
+                    final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+                    final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+                    final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_time");
+                    final int _cursorIndexOfRepeatType = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_type");
                     final List<Item> _result = new ArrayList<Item>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final Item _item;
@@ -1022,34 +1022,34 @@ public final class ItemDaoImpl implements ItemDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public List<Item> b(final long listId) {
+    public List<Item> getReminderItems(final long listId) {
         // `checked = 0` is fixed in the SQL, so the only parameter is list_id. There is no ORDER
         // BY, so callers must not rely on row order. Items whose reminder_time was zeroed by
-        // a(long, boolean, long) are excluded.
+        // updateCheckItem(long, boolean, long) are excluded.
         final String _sql = "SELECT * FROM item WHERE checked = 0 AND due_date IS NOT NULL AND due_date > 0 AND reminder_time IS NOT NULL AND reminder_time > 0 AND list_id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, listId);
-        db.b();
+        db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "_id");
-            final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-            final int _cursorIndexOfChecked = CursorUtil.b(_cursor, "checked");
-            final int _cursorIndexOfDueDate = CursorUtil.b(_cursor, "due_date");
-            final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-            final int _cursorIndexOfContentTypeColor = CursorUtil.b(_cursor, "content_type_color");
-            final int _cursorIndexOfListId = CursorUtil.b(_cursor, "list_id");
-            final int _cursorIndexOfDateCreated = CursorUtil.b(_cursor, "date_created");
-            final int _cursorIndexOfDateModified = CursorUtil.b(_cursor, "date_modified");
-            final int _cursorIndexOfReminderTime = CursorUtil.b(_cursor, "reminder_time");
-            final int _cursorIndexOfRepeatType = CursorUtil.b(_cursor, "repeat_type");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "checked");
+            final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+            final int _cursorIndexOfContentTypeColor = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type_color");
+            final int _cursorIndexOfListId = CursorUtil.getColumnIndexOrThrow(_cursor, "list_id");
+            final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+            final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+            final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_time");
+            final int _cursorIndexOfRepeatType = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_type");
             final List<Item> _result = new ArrayList<Item>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Item _item;
@@ -1118,70 +1118,70 @@ public final class ItemDaoImpl implements ItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
-    public void a(final long listId) {
-        db.b();
-        final f_2 _stmt = deleteByListStatement.a();
+    public void deleteAllItemsInList(final long listId) {
+        db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteByListStatement.acquire();
         int _argIndex = 1;
-        _stmt.a(_argIndex, listId);
-        db.c();
+        _stmt.bindLong(_argIndex, listId);
+        db.beginTransaction();
         try {
-            _stmt.d();
-            db.n();
+            _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.f();
+            db.endTransaction();
             deleteByListStatement.release(_stmt);
         }
     }
 
     @Override
-    public void a(final long listId, final boolean checked) {
-        db.b();
-        final f_2 _stmt = deleteByListAndCheckedStatement.a();
+    public void deleteItemsInList(final long listId, final boolean checked) {
+        db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteByListAndCheckedStatement.acquire();
         int _argIndex = 1;
-        _stmt.a(_argIndex, listId);
+        _stmt.bindLong(_argIndex, listId);
         _argIndex = 2;
         final int _tmp;
         _tmp = checked ? 1 : 0;
-        _stmt.a(_argIndex, _tmp);
-        db.c();
+        _stmt.bindLong(_argIndex, _tmp);
+        db.beginTransaction();
         try {
-            _stmt.d();
-            db.n();
+            _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.f();
+            db.endTransaction();
             deleteByListAndCheckedStatement.release(_stmt);
         }
     }
 
     @Override
-    public LiveData<List<Item>> a(final boolean isChecked) {
+    public LiveData<List<Item>> observeItems(final boolean isChecked) {
         final String _sql = "SELECT * FROM item WHERE checked = ? AND due_date IS NOT NULL AND due_date > 0 AND list_id NOT IN (SELECT _id FROM list WHERE secret_flag = 1) ORDER BY date_modified ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final int _tmp;
         _tmp = isChecked ? 1 : 0;
         _statement.bindLong(_argIndex, _tmp);
-        return db.h().a(new String[]{"item","list"},false, new Callable<List<Item>>() {
+        return db.getInvalidationTracker().createLiveData(new String[]{"item","list"},false, new Callable<List<Item>>() {
             @Override
             public List<Item> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.b(_cursor, "_id");
-                    final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-                    final int _cursorIndexOfChecked = CursorUtil.b(_cursor, "checked");
-                    final int _cursorIndexOfDueDate = CursorUtil.b(_cursor, "due_date");
-                    final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-                    final int _cursorIndexOfContentTypeColor = CursorUtil.b(_cursor, "content_type_color");
-                    final int _cursorIndexOfListId = CursorUtil.b(_cursor, "list_id");
-                    final int _cursorIndexOfDateCreated = CursorUtil.b(_cursor, "date_created");
-                    final int _cursorIndexOfDateModified = CursorUtil.b(_cursor, "date_modified");
-                    final int _cursorIndexOfReminderTime = CursorUtil.b(_cursor, "reminder_time");
-                    final int _cursorIndexOfRepeatType = CursorUtil.b(_cursor, "repeat_type");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "checked");
+                    final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+                    final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+                    final int _cursorIndexOfContentTypeColor = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type_color");
+                    final int _cursorIndexOfListId = CursorUtil.getColumnIndexOrThrow(_cursor, "list_id");
+                    final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+                    final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+                    final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_time");
+                    final int _cursorIndexOfRepeatType = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_type");
                     final List<Item> _result = new ArrayList<Item>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final Item _item;
@@ -1255,30 +1255,30 @@ public final class ItemDaoImpl implements ItemDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public List<Item> a() {
+    public List<Item> getAllReminderItems() {
         final String _sql = "SELECT * FROM item WHERE checked = 0 AND due_date IS NOT NULL AND due_date > 0 AND reminder_time IS NOT NULL AND reminder_time > 0";
         // The 0 matches the absence of `?` in _sql.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        db.b();
+        db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "_id");
-            final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-            final int _cursorIndexOfChecked = CursorUtil.b(_cursor, "checked");
-            final int _cursorIndexOfDueDate = CursorUtil.b(_cursor, "due_date");
-            final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-            final int _cursorIndexOfContentTypeColor = CursorUtil.b(_cursor, "content_type_color");
-            final int _cursorIndexOfListId = CursorUtil.b(_cursor, "list_id");
-            final int _cursorIndexOfDateCreated = CursorUtil.b(_cursor, "date_created");
-            final int _cursorIndexOfDateModified = CursorUtil.b(_cursor, "date_modified");
-            final int _cursorIndexOfReminderTime = CursorUtil.b(_cursor, "reminder_time");
-            final int _cursorIndexOfRepeatType = CursorUtil.b(_cursor, "repeat_type");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "checked");
+            final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+            final int _cursorIndexOfContentTypeColor = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type_color");
+            final int _cursorIndexOfListId = CursorUtil.getColumnIndexOrThrow(_cursor, "list_id");
+            final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+            final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+            final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_time");
+            final int _cursorIndexOfRepeatType = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_type");
             final List<Item> _result = new ArrayList<Item>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Item _item;
@@ -1347,32 +1347,32 @@ public final class ItemDaoImpl implements ItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
-    public List<Item> e(final boolean isChecked) {
+    public List<Item> getFilteredItems(final boolean isChecked) {
         final String _sql = "SELECT * FROM item WHERE checked = ? AND due_date IS NOT NULL AND due_date > 0 AND list_id NOT IN (SELECT _id FROM list WHERE secret_flag = 1) ORDER BY date_modified DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final int _tmp;
         _tmp = isChecked ? 1 : 0;
         _statement.bindLong(_argIndex, _tmp);
-        db.b();
+        db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "_id");
-            final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-            final int _cursorIndexOfChecked = CursorUtil.b(_cursor, "checked");
-            final int _cursorIndexOfDueDate = CursorUtil.b(_cursor, "due_date");
-            final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-            final int _cursorIndexOfContentTypeColor = CursorUtil.b(_cursor, "content_type_color");
-            final int _cursorIndexOfListId = CursorUtil.b(_cursor, "list_id");
-            final int _cursorIndexOfDateCreated = CursorUtil.b(_cursor, "date_created");
-            final int _cursorIndexOfDateModified = CursorUtil.b(_cursor, "date_modified");
-            final int _cursorIndexOfReminderTime = CursorUtil.b(_cursor, "reminder_time");
-            final int _cursorIndexOfRepeatType = CursorUtil.b(_cursor, "repeat_type");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "checked");
+            final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+            final int _cursorIndexOfContentTypeColor = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type_color");
+            final int _cursorIndexOfListId = CursorUtil.getColumnIndexOrThrow(_cursor, "list_id");
+            final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+            final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+            final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_time");
+            final int _cursorIndexOfRepeatType = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_type");
             final List<Item> _result = new ArrayList<Item>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Item _item;
@@ -1441,32 +1441,32 @@ public final class ItemDaoImpl implements ItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
-    public List<Item> c(final boolean isChecked) {
+    public List<Item> getItems(final boolean isChecked) {
         final String _sql = "SELECT * FROM item WHERE checked = ? AND due_date IS NOT NULL AND due_date > 0 AND list_id NOT IN (SELECT _id FROM list WHERE secret_flag = 1) ORDER BY date_modified ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final int _tmp;
         _tmp = isChecked ? 1 : 0;
         _statement.bindLong(_argIndex, _tmp);
-        db.b();
+        db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "_id");
-            final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-            final int _cursorIndexOfChecked = CursorUtil.b(_cursor, "checked");
-            final int _cursorIndexOfDueDate = CursorUtil.b(_cursor, "due_date");
-            final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-            final int _cursorIndexOfContentTypeColor = CursorUtil.b(_cursor, "content_type_color");
-            final int _cursorIndexOfListId = CursorUtil.b(_cursor, "list_id");
-            final int _cursorIndexOfDateCreated = CursorUtil.b(_cursor, "date_created");
-            final int _cursorIndexOfDateModified = CursorUtil.b(_cursor, "date_modified");
-            final int _cursorIndexOfReminderTime = CursorUtil.b(_cursor, "reminder_time");
-            final int _cursorIndexOfRepeatType = CursorUtil.b(_cursor, "repeat_type");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "checked");
+            final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+            final int _cursorIndexOfContentTypeColor = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type_color");
+            final int _cursorIndexOfListId = CursorUtil.getColumnIndexOrThrow(_cursor, "list_id");
+            final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+            final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+            final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_time");
+            final int _cursorIndexOfRepeatType = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_type");
             final List<Item> _result = new ArrayList<Item>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Item _item;
@@ -1535,14 +1535,14 @@ public final class ItemDaoImpl implements ItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
-    public void b(final List<Integer> itemIds) {
-        db.b();
-        final StringBuilder _stringBuilder = StringUtil.a();
+    public void deleteMultipleItems(final List<Integer> itemIds) {
+        db.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM item WHERE _id IN(");
         // This adds one placeholder per id. For example, three ids give "DELETE FROM item WHERE
         // _id IN(?,?,?)". An empty list gives "IN()", which SQLite accepts and which matches no
@@ -1552,31 +1552,31 @@ public final class ItemDaoImpl implements ItemDao {
         final String _sql = _stringBuilder.append(")").toString();
         // The statement is built fresh on each call, because its text depends on the list size. It
         // is not one of the shared statements above.
-        final f_2 _stmt = db.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = db.compileStatement(_sql);
         int _argIndex = 1;
         for(Integer _item : itemIds) {
             // A null entry uses the one-argument form. Since `_id = NULL` is never true, that
             // entry removes nothing.
             if (_item == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, _item);
+                _stmt.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        db.c();
+        db.beginTransaction();
         try {
-            _stmt.d();
-            db.n();
+            _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.f();
+            db.endTransaction();
         }
     }
 
     @Override
-    public void a(final long listId, final List<Integer> itemIds) {
-        db.b();
-        final StringBuilder _stringBuilder = StringUtil.a();
+    public void moveItems(final long listId, final List<Integer> itemIds) {
+        db.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("UPDATE item SET list_id = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" WHERE _id IN(");
@@ -1584,49 +1584,49 @@ public final class ItemDaoImpl implements ItemDao {
         // list updates nothing.
         StringUtil.appendPlaceholders(_stringBuilder, itemIds.size());
         final String _sql = _stringBuilder.append(")").toString();
-        final f_2 _stmt = db.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = db.compileStatement(_sql);
         int _argIndex = 1;
         // listId takes position 1, so the ids start at position 2. For example, three ids sit at
         // 2, 3 and 4.
-        _stmt.a(_argIndex, listId);
+        _stmt.bindLong(_argIndex, listId);
         _argIndex = 2;
         for(Integer _item : itemIds) {
             if (_item == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, _item);
+                _stmt.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        db.c();
+        db.beginTransaction();
         try {
-            _stmt.d();
-            db.n();
+            _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.f();
+            db.endTransaction();
         }
     }
 
     @Override
-    public Item e(final long itemId) {
+    public Item getItem(final long itemId) {
         final String _sql = "SELECT * from item WHERE _id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, itemId);
-        db.b();
+        db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "_id");
-            final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-            final int _cursorIndexOfChecked = CursorUtil.b(_cursor, "checked");
-            final int _cursorIndexOfDueDate = CursorUtil.b(_cursor, "due_date");
-            final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-            final int _cursorIndexOfContentTypeColor = CursorUtil.b(_cursor, "content_type_color");
-            final int _cursorIndexOfListId = CursorUtil.b(_cursor, "list_id");
-            final int _cursorIndexOfDateCreated = CursorUtil.b(_cursor, "date_created");
-            final int _cursorIndexOfDateModified = CursorUtil.b(_cursor, "date_modified");
-            final int _cursorIndexOfReminderTime = CursorUtil.b(_cursor, "reminder_time");
-            final int _cursorIndexOfRepeatType = CursorUtil.b(_cursor, "repeat_type");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "checked");
+            final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+            final int _cursorIndexOfContentTypeColor = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type_color");
+            final int _cursorIndexOfListId = CursorUtil.getColumnIndexOrThrow(_cursor, "list_id");
+            final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+            final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+            final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_time");
+            final int _cursorIndexOfRepeatType = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat_type");
             final Item _result;
             if(_cursor.moveToFirst()) {
                 _result = new Item();
@@ -1695,7 +1695,7 @@ public final class ItemDaoImpl implements ItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

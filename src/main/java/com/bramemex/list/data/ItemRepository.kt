@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 class ItemRepository private constructor(database: AppDatabase) {
 
-    private val itemDao = database.itemDao()
+    private val itemDao = database.getItemDao()
 
     suspend fun getItemNoLive(id: Long) = withContext(Dispatchers.IO) {
         itemDao.getItem(id)

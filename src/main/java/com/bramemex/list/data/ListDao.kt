@@ -7,165 +7,111 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
-import app.model.Item
+import app.model.ListUnit
+import app.model.ListUnitWithCount
 
-/**
- * Titles sort with SQLite's default binary collation, so "B" comes before "a" and NULL titles come
- * first.
- */
 @Dao
 interface ListDao {
 
     /**
-     * Observes list of lists; secret lists are included only when [flag] is set.
-     * @return the matching lists.
+     * Observes summaries of all items.
+     * @return all item summaries from the table.
      */
-    @Query("SELECT * FROM list WHERE secret_flag = 0 OR secret_flag = :flag "
-            + "ORDER BY title ASC")
+    @Query("SELECT l._id AS _id, IFNULL(l.title, '') AS title, " +
+            "l.checked AS checked, " +
+            "l.due_date AS due, " +
+            "l.list_id AS listId, " +
+            "l.content_type AS contentType, " +
+            "l.content_type_color AS contentTypeColor, " +
+            "(SELECT COUNT(*) FROM item i WHERE l.list_id = i._id) AS contentCount, " +
+            "l.reminder_time AS alertInfo, " +
+            "l.repeat_type AS repeatType " +
+            "FROM item l " +
+            "ORDER BY due_date ASC, reminder_time ASC, date_modified DESC")
     /**
-     * Room binds the Boolean as 1 or 0. With flag false only lists with secret_flag 0 are
-     * returned, and with flag true every list is returned.
+     * title is never null in the result because of IFNULL. Items with a NULL due_date sort first,
+     * and ties go by earliest reminder, then most recently modified.
      */
-    fun observeLists(flag: Boolean): LiveData<List<Item>>
+    fun observeItemSummaries(): LiveData<List<ListUnitWithCount>>
 
-
-    /**
-     * Observes the lists other than [listId] with the given secret flag.
-     * @return the matching lists.
-     */
-    @Query("SELECT * FROM list WHERE _id != :listId AND secret_flag = :flag "
-            + "ORDER BY title ASC")
-    /**
-     * This is an exact match, unlike observeLists: flag true returns only secret lists, and listId
-     * is always left out.
-     */
-    fun observeListsWithFlag(listId: Long, flag: Boolean): LiveData<List<Item>>
-
-
-    @Query(value = "SELECT * FROM list WHERE _id = :itemId")
-    fun getList(itemId: Long): Item?
 
     /**
-     * Observes a single list.
+     * Same projection and order as observeItemSummaries, limited to one checked state.
+     */
+    @Query("SELECT l._id AS _id, IFNULL(l.title, '') AS title, " +
+            "l.checked AS checked, " +
+            "l.due_date AS due, " +
+            "l.list_id AS listId, " +
+            "l.content_type AS contentType, " +
+            "l.content_type_color AS contentTypeColor, " +
+            "(SELECT COUNT(*) FROM item i WHERE l.list_id = i._id) AS contentCount, " +
+            "l.reminder_time AS alertInfo, " +
+            "l.repeat_type AS repeatType " +
+            "FROM item l " +
+            "WHERE checked = :checked " +
+            "ORDER BY due_date ASC, reminder_time ASC, date_modified DESC")
+    fun observeItemSummariesByFlag(checked: Boolean): LiveData<List<ListUnitWithCount>>
+
+
+    /**
+     * Observes a single item.
      *
-     * @param listId the list id.
-     * @return the list.
+     * @param itemId the item id.
+     * @return the item.
      */
-    @Query("SELECT * FROM list WHERE _id = :listId")
-    fun observeList(listId: Long): LiveData<Item>
+    @Query("SELECT * FROM item WHERE _id = :itemId")
+    fun observeItem(itemId: Long): LiveData<ListUnit>
 
 
-    @Query("SELECT COUNT(*) FROM item WHERE list_id = :listId AND checked = 1")
-    fun countCheckedItemsInList(listId: Long): Long
+    /**
+     * Returns null when no row has this id.
+     */
+    @Query(value = "SELECT * FROM item WHERE _id = :itemId")
+    fun getItem(itemId: Long): ListUnit?
+
+    @Query(value = "SELECT * FROM item WHERE checked = :checked")
+    fun getCheckedItems(checked: Boolean): List<ListUnit>
+
+    /**
+     * Skips items with no due date (NULL or 0), repeating items and reminder_time 0. A NULL
+     * reminder_time also fails the != 0 test, so those items are skipped too. Returns the earliest
+     * due date, with ties going to the latest reminder, or null when none qualify.
+     */
+    @Query(value = "SELECT * FROM item WHERE due_date IS NOT NULL AND due_date != 0 AND checked = :checked AND repeat_type = 0 AND reminder_time != 0 ORDER BY due_date ASC, reminder_time DESC LIMIT 1")
+    fun getFirstItem(checked: Boolean): ListUnit?
+
+    @Query("SELECT * FROM item")
+    fun getAllItems(): List<ListUnit>
+
+    @Query("SELECT COUNT(*) FROM item")
+    fun countItems(): Long
+
+    @Query("SELECT COUNT(*) FROM item WHERE checked = :flag")
+    fun countItemsByFlag(flag: Boolean): Long
 
     @Query("SELECT COUNT(*) FROM item WHERE list_id = :listId")
     fun countItemsInList(listId: Long): Long
 
-    @Query("SELECT * FROM list WHERE _id != :listId ORDER BY title ASC")
-    fun getOtherLists(listId: Long): List<Item>
-
     /**
-     * Same secret filter as observeLists, with listId left out.
-     */
-    @Query("SELECT * FROM list WHERE _id != :listId AND (secret_flag = 0 OR secret_flag = :flag) "
-            + "ORDER BY title ASC")
-    fun getFilteredLists(listId: Long, flag: Boolean): List<Item>
-
-    @Query("SELECT * FROM list WHERE _id != :listId AND (secret_flag = 0 OR secret_flag = :flag) "
-            + "ORDER BY title ASC")
-    fun observeFilteredLists(listId: Long, flag: Boolean): LiveData<List<Item>>
-
-
-    @Query("SELECT * FROM list WHERE _id != :listId AND secret_flag = :flag "
-            + "ORDER BY title ASC")
-    fun getListsWithFlag(listId: Long, flag: Boolean): List<Item>
-
-    /**
-     * Exact match on secret_flag, so flag false never returns secret lists and flag true returns
-     * only them.
-     */
-    @Query("SELECT * FROM list WHERE secret_flag = :flag ORDER BY title ASC")
-    fun getListsBySecret(flag: Boolean): List<Item>
-
-    @Query("SELECT * FROM list WHERE secret_flag = :flag ORDER BY title ASC")
-    fun getSecretLists(flag: Boolean): List<Item>
-
-    @Query("SELECT * FROM list WHERE secret_flag = :flag ORDER BY title ASC")
-    fun observeListsBySecret(flag: Boolean): LiveData<List<Item>>
-
-
-    /**
-     * Inserts a list into the database.
+     * Inserts an item into the database.
      *
-     * @param list a new list.
+     * @param item a new item.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertList(list: Item): Long
+    fun insertItem(item: ListUnit): Long
 
 
     /**
-     * Updates a list.
+     * Updates an item.
      *
-     * @param list list to be updated.
+     * @param item item to be updated.
      */
     @Update
-    fun updateList(list: Item)
-
-
-    /**
-     * Deletes a list by id.
-     *
-     * @param listId the list id.
-     */
-    @Query("DELETE FROM list WHERE _id = :listId")
-    fun deleteListById(listId: Long)
-
+    fun updateItem(item: ListUnit)
 
     /**
-     * Deletes a list.
-     *
-     * @param list the list.
+     * Matches on the primary key only, so the other fields of the argument are ignored.
      */
     @Delete
-    fun deleteList(list: Item)
-
-
-     /**
-     * Deletes selected lists.
-     *
-     * @param list lists to be deleted.
-     */
-    @Delete
-    fun deleteLists(list: List<Item>)
-
-    /**
-     * Removes every list with the given flag at once, so flag true deletes all secret lists.
-     */
-    @Query("DELETE FROM list WHERE secret_flag = :flag")
-    fun deleteListsBySecret(flag: Boolean)
-
-
-    @Query("UPDATE list SET secret_flag = :flag WHERE _id = :listId")
-    fun setListSecret(listId: Long, flag: Boolean)
-
-    /**
-     * Unlike setListSecret, this also stamps date_modified.
-     */
-    @Query("UPDATE list SET secret_flag = :flag, date_modified = :modifiedDate WHERE _id = :listId")
-    fun updateListFlags(listId: Long, flag: Boolean, modifiedDate: Long)
-
-    /**
-     * An empty ids list matches no rows and changes nothing.
-     */
-    @Query("UPDATE item SET list_id = :listId WHERE _id IN (:ids)")
-    fun moveItemsToList(listId: Long, ids: List<Int>)
-
-    @Query("DELETE FROM list WHERE _id IN (:ids)")
-    fun deleteListsByIds(ids: List<Int>)
-
-    /**
-     * Returns all lists.
-     */
-    @Query("SELECT * FROM list ORDER BY title ASC")
-    fun getAllLists(): List<Item>
+    fun deleteItem(list: ListUnit)
 }

@@ -3,8 +3,8 @@ package com.bramemex.list.data;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.j;
-import androidx.room.m;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import app.model.ListUnit;
 import app.model.ListUnitWithCount;
@@ -14,103 +14,103 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Every one-shot query follows the same order: build and bind sql, call database.b(), run the
- * query, then close the cursor and call sql.b() in finally. Both of those happen even when reading
+ * Every one-shot query follows the same order: build and bind sql, call database.assertNotSuspendingTransaction(), run the
+ * query, then close the cursor and call sql.release() in finally. Both of those happen even when reading
  * a row throws.
  */
 public final class ListDaoImpl implements ListDao {
-    private final j database;
-    private final androidx.room.c_2<ListUnit> insertAdapter;
-    private final androidx.room.b<ListUnit> deleteAdapter;
-    private final androidx.room.b<ListUnit> updateAdapter;
+    private final RoomDatabase database;
+    private final androidx.room.EntityInsertionAdapter<ListUnit> insertAdapter;
+    private final androidx.room.EntityDeletionOrUpdateAdapter<ListUnit> deleteAdapter;
+    private final androidx.room.EntityDeletionOrUpdateAdapter<ListUnit> updateAdapter;
 
-    public ListDaoImpl(j database) {
+    public ListDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new androidx.room.c_2<ListUnit>(database) {
-            @Override // androidx.room.c_2
-            public void a(d.q.a.f_2 statement, ListUnit value) {
-                if (value.d() == null) {
-                    statement.a(1);
+        this.insertAdapter = new androidx.room.EntityInsertionAdapter<ListUnit>(database) {
+            @Override // androidx.room.EntityInsertionAdapter
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, ListUnit value) {
+                if (value.getId() == null) {
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.d().longValue());
+                    statement.bindLong(1, value.getId().longValue());
                 }
-                if (value.e() == null) {
-                    statement.a(2);
+                if (value.getTitle() == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.e());
+                    statement.bindString(2, value.getTitle());
                 }
-                statement.a(3, value.a());
+                statement.bindLong(3, value.getColorId());
                 // The boolean is stored as 1 or 0, and readers treat any nonzero value as true.
-                statement.a(4, value.f() ? 1L : 0L);
-                if (value.b() == null) {
-                    statement.a(5);
+                statement.bindLong(4, value.isSecretFlag() ? 1L : 0L);
+                if (value.getDateCreated() == null) {
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.b().longValue());
+                    statement.bindLong(5, value.getDateCreated().longValue());
                 }
-                if (value.c() == null) {
-                    statement.a(6);
+                if (value.getDateModified() == null) {
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.c().longValue());
+                    statement.bindLong(6, value.getDateModified().longValue());
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // With OR REPLACE, inserting an `_id` that already exists deletes that row and
                 // inserts this one instead of failing.
                 return "INSERT OR REPLACE INTO `list` (`_id`,`title`,`color_id`,`secret_flag`,`date_created`,`date_modified`) VALUES (?,?,?,?,?,?)";
             }
         };
-        this.deleteAdapter = new androidx.room.b<ListUnit>(database) {
-            @Override // androidx.room.b
-            public void a(d.q.a.f_2 statement, ListUnit value) {
-                if (value.d() == null) {
-                    statement.a(1);
+        this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<ListUnit>(database) {
+            @Override // androidx.room.EntityDeletionOrUpdateAdapter
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, ListUnit value) {
+                if (value.getId() == null) {
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.d().longValue());
+                    statement.bindLong(1, value.getId().longValue());
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `list` WHERE `_id` = ?";
             }
         };
-        this.updateAdapter = new androidx.room.b<ListUnit>(database) {
-            @Override // androidx.room.b
-            public void a(d.q.a.f_2 statement, ListUnit value) {
-                if (value.d() == null) {
-                    statement.a(1);
+        this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<ListUnit>(database) {
+            @Override // androidx.room.EntityDeletionOrUpdateAdapter
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, ListUnit value) {
+                if (value.getId() == null) {
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.d().longValue());
+                    statement.bindLong(1, value.getId().longValue());
                 }
-                if (value.e() == null) {
-                    statement.a(2);
+                if (value.getTitle() == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.e());
+                    statement.bindString(2, value.getTitle());
                 }
-                statement.a(3, value.a());
-                statement.a(4, value.f() ? 1L : 0L);
-                if (value.b() == null) {
-                    statement.a(5);
+                statement.bindLong(3, value.getColorId());
+                statement.bindLong(4, value.isSecretFlag() ? 1L : 0L);
+                if (value.getDateCreated() == null) {
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.b().longValue());
+                    statement.bindLong(5, value.getDateCreated().longValue());
                 }
-                if (value.c() == null) {
-                    statement.a(6);
+                if (value.getDateModified() == null) {
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.c().longValue());
+                    statement.bindLong(6, value.getDateModified().longValue());
                 }
                 // The id is bound again for the WHERE clause.
-                if (value.d() == null) {
-                    statement.a(7);
+                if (value.getId() == null) {
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.d().longValue());
+                    statement.bindLong(7, value.getId().longValue());
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // With OR ABORT, a constraint violation aborts this statement and backs out its
                 // changes. An id that matches no row simply updates nothing.
                 return "UPDATE OR ABORT `list` SET `_id` = ?,`title` = ?,`color_id` = ?,`secret_flag` = ?,`date_created` = ?,`date_modified` = ? WHERE `_id` = ?";
@@ -120,76 +120,76 @@ public final class ListDaoImpl implements ListDao {
 
     @Override // com.bramemex.list.data.ListDao
     public void deleteItem(ListUnit item) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.deleteAdapter.a(item);
-            this.database.n();
+            this.deleteAdapter.handle(item);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
     @Override // com.bramemex.list.data.ListDao
     public long insertItem(ListUnit item) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            long _result = this.insertAdapter.b(item);
-            this.database.n();
+            long _result = this.insertAdapter.insertAndReturnId(item);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
     @Override // com.bramemex.list.data.ListDao
     public long countItemsByFlag(boolean secretFlag) {
-        m sql = m.b("SELECT COUNT(_id) FROM list WHERE secret_flag = ?", 1);
-        sql.a(1, secretFlag ? 1L : 0L);
-        this.database.b();
-        Cursor _cursor = androidx.room.t.c_2.a(this.database, sql, false, null);
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT COUNT(_id) FROM list WHERE secret_flag = ?", 1);
+        sql.bindLong(1, secretFlag ? 1L : 0L);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, sql, false, null);
         try {
             // COUNT yields one row, so the 0 branch covers only a cursor with no rows.
             return _cursor.moveToFirst() ? _cursor.getLong(0) : 0;
         } finally {
             _cursor.close();
-            sql.b();
+            sql.release();
         }
     }
 
     @Override // com.bramemex.list.data.ListDao
     public void updateItem(ListUnit item) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.a(item);
-            this.database.n();
+            this.updateAdapter.handle(item);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
     @Override // com.bramemex.list.data.ListDao
     public LiveData<List<ListUnitWithCount>> observeItemSummaries() {
-        final m sql = m.b("SELECT *, (SELECT COUNT(_id) from item WHERE list_id = L._id AND checked = 0 AND content_type = 0) AS countItems FROM list L", 0);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT *, (SELECT COUNT(_id) from item WHERE list_id = L._id AND checked = 0 AND content_type = 0) AS countItems FROM list L", 0);
         // The table names match those the query reads: list directly and item through the
         // subquery.
-        return this.database.h().a(new String[]{"item", "list"}, false, new Callable<List<ListUnitWithCount>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"item", "list"}, false, new Callable<List<ListUnitWithCount>>() {
             @Override // java.util.concurrent.Callable
             public List<ListUnitWithCount> call() {
                 Long _tmpId;
                 Long _tmpDateCreated;
                 Long _tmpDateModified;
-                Cursor _cursor = androidx.room.t.c_2.a(ListDaoImpl.this.database, sql, false, null);
+                Cursor _cursor = androidx.room.util.DBUtil.query(ListDaoImpl.this.database, sql, false, null);
                 try {
-                    int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "_id");
-                    int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "title");
-                    int _cursorIndexOfColorId = androidx.room.t.b.b(_cursor, "color_id");
-                    int _cursorIndexOfSecretFlag = androidx.room.t.b.b(_cursor, "secret_flag");
-                    int _cursorIndexOfDateCreated = androidx.room.t.b.b(_cursor, "date_created");
-                    int _cursorIndexOfDateModified = androidx.room.t.b.b(_cursor, "date_modified");
-                    int _cursorIndexOfCountItems = androidx.room.t.b.b(_cursor, "countItems");
+                    int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfColorId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "color_id");
+                    int _cursorIndexOfSecretFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "secret_flag");
+                    int _cursorIndexOfDateCreated = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+                    int _cursorIndexOfDateModified = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+                    int _cursorIndexOfCountItems = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "countItems");
                     // Columns declared NOT NULL are read as primitives with no isNull check.
                     // Nullable integer columns become null Longs.
                     List<ListUnitWithCount> _result = new ArrayList<>(_cursor.getCount());
@@ -226,30 +226,30 @@ public final class ListDaoImpl implements ListDao {
             // left to finalize().
             @Override
             protected void finalize() {
-                sql.b();
+                sql.release();
             }
         });
     }
 
     @Override // com.bramemex.list.data.ListDao
     public LiveData<List<ListUnitWithCount>> observeItemSummariesByFlag(boolean secretFlag) {
-        final m sql = m.b("SELECT *, (SELECT COUNT(_id) from item WHERE list_id = L._id AND checked = 0 AND content_type = 0) AS countItems FROM list L WHERE secret_flag = ?", 1);
-        sql.a(1, secretFlag ? 1L : 0L);
-        return this.database.h().a(new String[]{"item", "list"}, false, new Callable<List<ListUnitWithCount>>() {
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT *, (SELECT COUNT(_id) from item WHERE list_id = L._id AND checked = 0 AND content_type = 0) AS countItems FROM list L WHERE secret_flag = ?", 1);
+        sql.bindLong(1, secretFlag ? 1L : 0L);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"item", "list"}, false, new Callable<List<ListUnitWithCount>>() {
             @Override // java.util.concurrent.Callable
             public List<ListUnitWithCount> call() {
                 Long _tmpId;
                 Long _tmpDateCreated;
                 Long _tmpDateModified;
-                Cursor _cursor = androidx.room.t.c_2.a(ListDaoImpl.this.database, sql, false, null);
+                Cursor _cursor = androidx.room.util.DBUtil.query(ListDaoImpl.this.database, sql, false, null);
                 try {
-                    int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "_id");
-                    int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "title");
-                    int _cursorIndexOfColorId = androidx.room.t.b.b(_cursor, "color_id");
-                    int _cursorIndexOfSecretFlag = androidx.room.t.b.b(_cursor, "secret_flag");
-                    int _cursorIndexOfDateCreated = androidx.room.t.b.b(_cursor, "date_created");
-                    int _cursorIndexOfDateModified = androidx.room.t.b.b(_cursor, "date_modified");
-                    int _cursorIndexOfCountItems = androidx.room.t.b.b(_cursor, "countItems");
+                    int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfColorId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "color_id");
+                    int _cursorIndexOfSecretFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "secret_flag");
+                    int _cursorIndexOfDateCreated = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+                    int _cursorIndexOfDateModified = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+                    int _cursorIndexOfCountItems = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "countItems");
                     List<ListUnitWithCount> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         if (_cursor.isNull(_cursorIndexOfId)) {
@@ -281,23 +281,23 @@ public final class ListDaoImpl implements ListDao {
 
             @Override
             protected void finalize() {
-                sql.b();
+                sql.release();
             }
         });
     }
 
     @Override // com.bramemex.list.data.ListDao
     public List<ListUnit> getAllItems() {
-        m sql = m.b("SELECT * from list", 0);
-        this.database.b();
-        Cursor _cursor = androidx.room.t.c_2.a(this.database, sql, false, null);
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from list", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, sql, false, null);
         try {
-            int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "_id");
-            int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "title");
-            int _cursorIndexOfColorId = androidx.room.t.b.b(_cursor, "color_id");
-            int _cursorIndexOfSecretFlag = androidx.room.t.b.b(_cursor, "secret_flag");
-            int _cursorIndexOfDateCreated = androidx.room.t.b.b(_cursor, "date_created");
-            int _cursorIndexOfDateModified = androidx.room.t.b.b(_cursor, "date_modified");
+            int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            int _cursorIndexOfColorId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "color_id");
+            int _cursorIndexOfSecretFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "secret_flag");
+            int _cursorIndexOfDateCreated = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+            int _cursorIndexOfDateModified = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
             List<ListUnit> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 Long _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfId));
@@ -311,24 +311,24 @@ public final class ListDaoImpl implements ListDao {
             return _result;
         } finally {
             _cursor.close();
-            sql.b();
+            sql.release();
         }
     }
 
     @Override // com.bramemex.list.data.ListDao
     public ListUnit getItem(long itemId) {
-        m sql = m.b("SELECT * from list WHERE _id = ?", 1);
-        sql.a(1, itemId);
-        this.database.b();
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from list WHERE _id = ?", 1);
+        sql.bindLong(1, itemId);
+        this.database.assertNotSuspendingTransaction();
         ListUnit _result = null;
-        Cursor _cursor = androidx.room.t.c_2.a(this.database, sql, false, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, sql, false, null);
         try {
-            int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "_id");
-            int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "title");
-            int _cursorIndexOfColorId = androidx.room.t.b.b(_cursor, "color_id");
-            int _cursorIndexOfSecretFlag = androidx.room.t.b.b(_cursor, "secret_flag");
-            int _cursorIndexOfDateCreated = androidx.room.t.b.b(_cursor, "date_created");
-            int _cursorIndexOfDateModified = androidx.room.t.b.b(_cursor, "date_modified");
+            int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            int _cursorIndexOfColorId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "color_id");
+            int _cursorIndexOfSecretFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "secret_flag");
+            int _cursorIndexOfDateCreated = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+            int _cursorIndexOfDateModified = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
             if (_cursor.moveToFirst()) {
                 Long _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfId));
                 String _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
@@ -341,50 +341,50 @@ public final class ListDaoImpl implements ListDao {
             return _result;
         } finally {
             _cursor.close();
-            sql.b();
+            sql.release();
         }
     }
 
     @Override // com.bramemex.list.data.ListDao
     public long countItems() {
-        m sql = m.b("SELECT COUNT(_id) FROM list", 0);
-        this.database.b();
-        Cursor _cursor = androidx.room.t.c_2.a(this.database, sql, false, null);
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT COUNT(_id) FROM list", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, sql, false, null);
         try {
             return _cursor.moveToFirst() ? _cursor.getLong(0) : 0;
         } finally {
             _cursor.close();
-            sql.b();
+            sql.release();
         }
     }
 
     @Override // com.bramemex.list.data.ListDao
-    public long countItemsById(long itemId) {
-        m sql = m.b("SELECT COUNT(_id) FROM list WHERE _id = ?", 1);
-        sql.a(1, itemId);
-        this.database.b();
-        Cursor _cursor = androidx.room.t.c_2.a(this.database, sql, false, null);
+    public long countItemsInList(long itemId) {
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT COUNT(_id) FROM list WHERE _id = ?", 1);
+        sql.bindLong(1, itemId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, sql, false, null);
         try {
             return _cursor.moveToFirst() ? _cursor.getLong(0) : 0;
         } finally {
             _cursor.close();
-            sql.b();
+            sql.release();
         }
     }
 
     @Override // com.bramemex.list.data.ListDao
-    public List<ListUnit> getItemsByFlag(boolean secretFlag) {
-        m sql = m.b("SELECT * from list WHERE secret_flag = ?", 1);
-        sql.a(1, secretFlag ? 1L : 0L);
-        this.database.b();
-        Cursor _cursor = androidx.room.t.c_2.a(this.database, sql, false, null);
+    public List<ListUnit> getCheckedItems(boolean secretFlag) {
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from list WHERE secret_flag = ?", 1);
+        sql.bindLong(1, secretFlag ? 1L : 0L);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, sql, false, null);
         try {
-            int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "_id");
-            int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "title");
-            int _cursorIndexOfColorId = androidx.room.t.b.b(_cursor, "color_id");
-            int _cursorIndexOfSecretFlag = androidx.room.t.b.b(_cursor, "secret_flag");
-            int _cursorIndexOfDateCreated = androidx.room.t.b.b(_cursor, "date_created");
-            int _cursorIndexOfDateModified = androidx.room.t.b.b(_cursor, "date_modified");
+            int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            int _cursorIndexOfColorId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "color_id");
+            int _cursorIndexOfSecretFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "secret_flag");
+            int _cursorIndexOfDateCreated = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+            int _cursorIndexOfDateModified = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
             List<ListUnit> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 Long _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfId));
@@ -398,7 +398,7 @@ public final class ListDaoImpl implements ListDao {
             return _result;
         } finally {
             _cursor.close();
-            sql.b();
+            sql.release();
         }
     }
 
@@ -406,18 +406,18 @@ public final class ListDaoImpl implements ListDao {
     public ListUnit getFirstItem(boolean secretFlag) {
         // With LIMIT 1 and no ORDER BY, SQLite does not fix which matching row comes back. Returns
         // null when none match.
-        m sql = m.b("SELECT * from list  WHERE secret_flag = ? LIMIT 1", 1);
-        sql.a(1, secretFlag ? 1L : 0L);
-        this.database.b();
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from list  WHERE secret_flag = ? LIMIT 1", 1);
+        sql.bindLong(1, secretFlag ? 1L : 0L);
+        this.database.assertNotSuspendingTransaction();
         ListUnit _result = null;
-        Cursor _cursor = androidx.room.t.c_2.a(this.database, sql, false, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.database, sql, false, null);
         try {
-            int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "_id");
-            int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "title");
-            int _cursorIndexOfColorId = androidx.room.t.b.b(_cursor, "color_id");
-            int _cursorIndexOfSecretFlag = androidx.room.t.b.b(_cursor, "secret_flag");
-            int _cursorIndexOfDateCreated = androidx.room.t.b.b(_cursor, "date_created");
-            int _cursorIndexOfDateModified = androidx.room.t.b.b(_cursor, "date_modified");
+            int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            int _cursorIndexOfColorId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "color_id");
+            int _cursorIndexOfSecretFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "secret_flag");
+            int _cursorIndexOfDateCreated = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+            int _cursorIndexOfDateModified = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
             if (_cursor.moveToFirst()) {
                 Long _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfId));
                 String _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
@@ -430,29 +430,29 @@ public final class ListDaoImpl implements ListDao {
             return _result;
         } finally {
             _cursor.close();
-            sql.b();
+            sql.release();
         }
     }
 
     @Override // com.bramemex.list.data.ListDao
     public LiveData<ListUnit> observeItem(long itemId) {
-        final m sql = m.b("SELECT * from list WHERE _id = ?", 1);
-        sql.a(1, itemId);
-        return this.database.h().a(new String[]{"list"}, false, new Callable<ListUnit>() {
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from list WHERE _id = ?", 1);
+        sql.bindLong(1, itemId);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"list"}, false, new Callable<ListUnit>() {
             @Override // java.util.concurrent.Callable
             public ListUnit call() {
                 Long _tmpId;
                 Long _tmpDateCreated;
                 Long _tmpDateModified;
                 ListUnit _result = null;
-                Cursor _cursor = androidx.room.t.c_2.a(ListDaoImpl.this.database, sql, false, null);
+                Cursor _cursor = androidx.room.util.DBUtil.query(ListDaoImpl.this.database, sql, false, null);
                 try {
-                    int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "_id");
-                    int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "title");
-                    int _cursorIndexOfColorId = androidx.room.t.b.b(_cursor, "color_id");
-                    int _cursorIndexOfSecretFlag = androidx.room.t.b.b(_cursor, "secret_flag");
-                    int _cursorIndexOfDateCreated = androidx.room.t.b.b(_cursor, "date_created");
-                    int _cursorIndexOfDateModified = androidx.room.t.b.b(_cursor, "date_modified");
+                    int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfColorId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "color_id");
+                    int _cursorIndexOfSecretFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "secret_flag");
+                    int _cursorIndexOfDateCreated = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+                    int _cursorIndexOfDateModified = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
                     // moveToFirst is false when no row matches, which leaves _result null.
                     if (_cursor.moveToFirst()) {
                         if (_cursor.isNull(_cursorIndexOfId)) {
@@ -483,7 +483,7 @@ public final class ListDaoImpl implements ListDao {
 
             @Override
             protected void finalize() {
-                sql.b();
+                sql.release();
             }
         });
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 class ListRepository private constructor(database: AppDatabase) {
 
-    private val itemDao = database.getItemDao()
+    private val itemDao = database.getListDao()
 
     suspend fun getListNoLive(listUnitId: Long) = withContext(Dispatchers.IO) { itemDao.getItem(listUnitId) }
     suspend fun insertList(listUnit: ListUnit) = withContext(Dispatchers.IO) { itemDao.insertItem(listUnit) }

@@ -1,0 +1,116 @@
+package com.bramemex.list.data
+
+import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import app.model.Item
+import app.model.ListUnit
+import android.content.Context
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The database layer, through the repositories the way BasicApp hands them out. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class) // until BasicApp's parts compile
+class DataLayerTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    @After
+    fun forgetSingletons() {
+        AppDatabase.closeDatabase()
+        for (c in listOf(ListRepository::class.java, ItemRepository::class.java)) {
+            c.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    /** The value Room's LiveData delivers to the main thread, as an observer sees it. */
+    private fun <T> LiveData<T>.now(): T? {
+        var value: T? = null
+        var delivered = false
+        val observer = Observer<T> { value = it; delivered = true }
+        observeForever(observer)
+        val until = System.currentTimeMillis() + 5000
+        while (!delivered && System.currentTimeMillis() < until) {
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        removeObserver(observer)
+        return value
+    }
+
+    @Test
+    fun opensListDbAtVersion3WithItsTables() {
+        val db = AppDatabase.getDatabase(context)
+        val sqlite = db.openHelper.writableDatabase
+        assertEquals(3, sqlite.version)
+        assertEquals(context.getDatabasePath("list.db").path, sqlite.path)
+        val tables = sqlite.query("SELECT name FROM sqlite_master WHERE type='table' ORDER BY name").use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
+        }
+        assertEquals(true, tables.containsAll(listOf("item", "list", "room_master_table")))
+    }
+
+    @Test
+    fun listAndItemsRoundTrip() = runBlocking {
+        val db = AppDatabase.getDatabase(context)
+        val lists = ListRepository.getInstance(db)
+        val items = ItemRepository.getInstance(db)
+        val home = lists.insertList(ListUnit(title = "Home", colorId = 3))
+        val work = lists.insertList(ListUnit(title = "Work"))
+        items.insertItems(listOf(Item(title = "milk", listId = home), Item(title = "bread", listId = home)))
+        val eggs = items.insertItem(Item(title = "eggs", listId = home))
+
+        val summary = lists.getListsLive(true).now()!!.first { it.id == home }
+        assertEquals("Home", summary.title)
+        assertEquals(3, summary.colorId)
+        assertEquals(3L, summary.countItems)
+
+        items.updateCheckItem(items.getItemNoLive(eggs)!!, true)
+        assertEquals(2L, lists.getListsLive(true).now()!!.first { it.id == home }.countItems)
+        assertEquals(listOf("eggs"), items.getItemsInListNoLive(home, true, false).map { it.title })
+
+        val milk = withContext(Dispatchers.IO) { items.getItemsInList(home, false, false) }.first { it.title == "milk" }
+        items.bulkUpdateMoveItems(work, listOf(milk.id!!.toInt()))
+        assertEquals(listOf("milk"), items.getItemsInListLive(work, false, false).now()!!.map { it.title })
+        assertEquals(1L, lists.getListsLive(true).now()!!.first { it.id == home }.countItems)
+
+        items.deleteItem(milk)
+        lists.deleteList(lists.getListNoLive(work)!!)
+        assertNull(withContext(Dispatchers.IO) { lists.getListNow(work) })
+        assertEquals(0L, items.countItemsInList(work))
+        assertEquals(listOf(home), lists.getListsNoLive(true).map { it.id })
+    }
+
+    @Test
+    fun version1DatabaseMigratesToVersion3AndKeepsItsRows() = runBlocking {
+        val file = context.getDatabasePath("list.db").apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).use { v1 ->
+            v1.execSQL("CREATE TABLE list(_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, color_id INTEGER, secret_flag INTEGER, date_created INTEGER, date_modified INTEGER)")
+            v1.execSQL("CREATE TABLE item(_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, checked INTEGER, due_date INTEGER, content_type INTEGER, content_type_color INTEGER, list_id INTEGER, date_created INTEGER, date_modified INTEGER)")
+            v1.execSQL("INSERT INTO list(_id, title, color_id, secret_flag) VALUES (5, 'Old list', NULL, 1)")
+            v1.execSQL("INSERT INTO item(_id, title, checked, list_id) VALUES (9, 'old item', NULL, 5)")
+            v1.version = 1
+        }
+        val db = AppDatabase.getDatabase(context)
+        val list = ListRepository.getInstance(db).getListNoLive(5)!!
+        assertEquals("Old list", list.title)
+        assertEquals(7, list.colorId)
+        assertEquals(true, list.isSecretFlag)
+        val item = ItemRepository.getInstance(db).getItemNoLive(9)!!
+        assertEquals("old item", item.title)
+        assertEquals(false, item.checked)
+        assertEquals(0, item.repeatType)
+        assertEquals(3, db.openHelper.writableDatabase.version)
+    }
+}
