@@ -417,6 +417,32 @@ public class LayoutBinderMapper extends DataBinderMapper {
     }
 
     /**
+     * The layout id for a root tag "<folder>/<layout>_0": the layout is looked up by name in
+     * R.layout and answered only if the table above holds it; anything else gives 0.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null || tag.indexOf('/') < 0 || !tag.endsWith("_0")) {
+            return 0;
+        }
+        String name = tag.substring(tag.indexOf('/') + 1, tag.length() - 2);
+        try {
+            int layoutId = R.layout.class.getField(name).getInt(null);
+            return INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0 ? layoutId : 0;
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
+    }
+
+    // Binding ids: 0 is "_all", 1 the position variable of content_list (MigrationContentBinding).
+    private static final String[] BR_NAMES = {"_all", "position"};
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId >= 0 && localId < BR_NAMES.length ? BR_NAMES[localId] : null;
+    }
+
+    /**
      * Mappers returned here are consulted as well as this one, so layouts outside this table can
      * still be resolved by the base adapters mapper. The list is built fresh on each call with
      * room for its single entry.

@@ -39,8 +39,8 @@ public class ActivityInstaCropperBindingImpl extends ActivityInstaCropperBinding
             , (MaterialToolbar) bindings[2]
             );
         this.coordinatorLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -48,7 +48,7 @@ public class ActivityInstaCropperBindingImpl extends ActivityInstaCropperBinding
      * parent also runs the child's pending work.
      */
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
@@ -59,29 +59,41 @@ public class ActivityInstaCropperBindingImpl extends ActivityInstaCropperBinding
      * Pending if either this binding or the included cropper binding has work.
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (contentInstaCropper.d()) {
+        if (contentInstaCropper.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     /**
-     * Invalidates the included binding as well, so a full refresh reaches both bindings before f()
+     * Invalidates the included binding as well, so a full refresh reaches both bindings before requestRebind()
      * is called.
      */
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 2;
         }
-        contentInstaCropper.e();
-        f();
+        contentInstaCropper.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
     }
 
 }

@@ -38,8 +38,8 @@ public class ActivityLicenseBindingImpl extends ActivityLicenseBinding {
             , (MaterialToolbar) bindings[2]
             );
         this.coordinatorLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -47,7 +47,7 @@ public class ActivityLicenseBindingImpl extends ActivityLicenseBinding {
      * runs the child's pending work.
      */
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
@@ -58,13 +58,13 @@ public class ActivityLicenseBindingImpl extends ActivityLicenseBinding {
      * Pending if either this binding or the included license binding has work.
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (contentLicense.d()) {
+        if (contentLicense.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -74,12 +74,24 @@ public class ActivityLicenseBindingImpl extends ActivityLicenseBinding {
      * Invalidates the included license binding too, so a full refresh covers both.
      */
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 2;
         }
-        contentLicense.e();
-        f();
+        contentLicense.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
     }
 
 }

@@ -39,7 +39,7 @@ public class ArchivedActivityBindingImpl extends ArchivedActivityBinding {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewIds));
   }
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
@@ -48,28 +48,40 @@ public class ArchivedActivityBindingImpl extends ArchivedActivityBinding {
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
     // Dirty if either this binding or the included one has pending work.
-    if (content.d()) {
+    if (content.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       // This binding uses the value 2, where the leaf bindings use 1.
       dirtyFlags = 2;
     }
-    // The included binding is marked before f() is called for this one.
-    content.e();
-    f();
+    // The included binding is marked before requestRebind() is called for this one.
+    content.invalidateAll();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable field is bound, so no change needs a rebind.
+    return false;
   }
 
   private  ArchivedActivityBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
@@ -81,7 +93,7 @@ public class ArchivedActivityBindingImpl extends ArchivedActivityBinding {
         );
     this.coordinator.setTag(null);
     setRootTag(root);
-    e();
+    invalidateAll();
   }
 
 }

@@ -38,7 +38,7 @@ public class BackupActivityBindingImpl extends BackupActivityBinding {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewIds));
   }
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
@@ -47,27 +47,39 @@ public class BackupActivityBindingImpl extends BackupActivityBinding {
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
     // The activity counts as dirty while the included binding still has pending work.
-    if (content.d()) {
+    if (content.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 2;
     }
-    // Marks the included binding first, then calls f() for this one.
-    content.e();
-    f();
+    // Marks the included binding first, then calls requestRebind() for this one.
+    content.invalidateAll();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable field is bound, so no change needs a rebind.
+    return false;
   }
 
   private  BackupActivityBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
@@ -79,7 +91,7 @@ public class BackupActivityBindingImpl extends BackupActivityBinding {
         );
     this.coordinator.setTag(null);
     setRootTag(root);
-    e();
+    invalidateAll();
   }
 
 }

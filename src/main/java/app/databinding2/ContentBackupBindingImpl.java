@@ -43,14 +43,14 @@ public class ContentBackupBindingImpl extends ContentBackupBinding {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 9, includes, viewIds));
   }
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -60,11 +60,23 @@ public class ContentBackupBindingImpl extends ContentBackupBinding {
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 1;
     }
-    f();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable field is bound, so no change needs a rebind.
+    return false;
   }
 
   private  ContentBackupBindingImpl(@Nullable DataBindingComponent bindingComponent,
@@ -87,8 +99,8 @@ public class ContentBackupBindingImpl extends ContentBackupBinding {
     // setRootTag(root) stores this binding on it.
     this.reminderLayout.setTag(null);
     setRootTag(root);
-    // Called last, after all fields are assigned, and sets dirtyFlags to 1 before f().
-    e();
+    // Called last, after all fields are assigned, and sets dirtyFlags to 1 before requestRebind().
+    invalidateAll();
   }
 
 }

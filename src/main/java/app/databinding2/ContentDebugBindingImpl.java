@@ -41,14 +41,14 @@ public class ContentDebugBindingImpl extends ContentDebugBinding {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 5, includes, viewIds));
   }
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -58,11 +58,23 @@ public class ContentDebugBindingImpl extends ContentDebugBinding {
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 1;
     }
-    f();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable field is bound, so no change needs a rebind.
+    return false;
   }
 
   private  ContentDebugBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
@@ -77,8 +89,8 @@ public class ContentDebugBindingImpl extends ContentDebugBinding {
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
-    // Runs after rootLayout is set, and sets dirtyFlags to 1 before f().
-    e();
+    // Runs after rootLayout is set, and sets dirtyFlags to 1 before requestRebind().
+    invalidateAll();
   }
 
 }

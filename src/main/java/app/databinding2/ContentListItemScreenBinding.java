@@ -32,7 +32,7 @@ public class ContentListItemScreenBinding extends ContentListItemToolbarBinding 
         }
 
         // The child runs only after this binding's flags are cleared, and outside the lock.
-        ViewDataBinding.executeBindingsOn(this.contentListItem);
+        ViewDataBinding.executeBindingsOn(this.include);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ContentListItemScreenBinding extends ContentListItemToolbarBinding 
         }
 
         // Reports pending work when either this binding or the included one has some.
-        return this.contentListItem.hasPendingBindings();
+        return this.include.hasPendingBindings();
     }
 
     @Override
@@ -56,8 +56,20 @@ public class ContentListItemScreenBinding extends ContentListItemToolbarBinding 
         }
 
         // The included binding is invalidated before the rebind request, so one pass covers both.
-        this.contentListItem.invalidateAll();
+        this.include.invalidateAll();
         this.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
     }
 
     private ContentListItemScreenBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {

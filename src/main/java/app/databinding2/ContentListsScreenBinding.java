@@ -57,6 +57,18 @@ public class ContentListsScreenBinding extends ContentListScreenBinding {
         this.requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
+    }
+
     private ContentListsScreenBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (CoordinatorLayout)bindings[0], (ContentListBinding)bindings[1], (MaterialToolbar)bindings[2]);
         this.coordinator.setTag((Object)null);

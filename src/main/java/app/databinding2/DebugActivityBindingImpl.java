@@ -42,7 +42,7 @@ public class DebugActivityBindingImpl extends DebugActivityBinding {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewIds));
   }
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
@@ -51,27 +51,39 @@ public class DebugActivityBindingImpl extends DebugActivityBinding {
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
     // Dirty if the included binding has pending work, even when this one is clean.
-    if (content.d()) {
+    if (content.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 2;
     }
-    // The included binding is marked before f() runs for this one.
-    content.e();
-    f();
+    // The included binding is marked before requestRebind() runs for this one.
+    content.invalidateAll();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable field is bound, so no change needs a rebind.
+    return false;
   }
 
   private  DebugActivityBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
@@ -85,7 +97,7 @@ public class DebugActivityBindingImpl extends DebugActivityBinding {
     this.coordinator = (CoordinatorLayout) bindings[0];
     this.coordinator.setTag(null);
     setRootTag(root);
-    e();
+    invalidateAll();
   }
 
 }

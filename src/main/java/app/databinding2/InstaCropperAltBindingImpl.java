@@ -34,14 +34,14 @@ public class InstaCropperAltBindingImpl extends InstaCropperBinding {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewIds));
   }
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -51,11 +51,23 @@ public class InstaCropperAltBindingImpl extends InstaCropperBinding {
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 1;
     }
-    f();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable field is bound, so no change needs a rebind.
+    return false;
   }
 
   private  InstaCropperAltBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
@@ -68,8 +80,8 @@ public class InstaCropperAltBindingImpl extends InstaCropperBinding {
         );
     this.rootLayout.setTag(null);
     setRootTag(root);
-    // Runs last, and sets dirtyFlags to 1 before f().
-    e();
+    // Runs last, and sets dirtyFlags to 1 before requestRebind().
+    invalidateAll();
   }
 
 }

@@ -35,7 +35,7 @@ public class LicenseContentBindingImpl extends LicenseContentBinding {
     }
 
     /**
-     * -1 sets every bit, so d() reports pending work from construction until a() first clears the
+     * -1 sets every bit, so hasPendingBindings() reports pending work from construction until executeBindings() first clears the
      * flags.
      */
     private long mDirtyFlags = -1L;
@@ -61,25 +61,25 @@ public class LicenseContentBindingImpl extends LicenseContentBinding {
             );
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * This layout has no bound expressions, so a pass only clears the dirty flags.
      */
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
     /**
-     * Reads the flags under the same lock that a() and e() write them with.
+     * Reads the flags under the same lock that executeBindings() and invalidateAll() write them with.
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -92,11 +92,23 @@ public class LicenseContentBindingImpl extends LicenseContentBinding {
      * Any nonzero value marks the binding dirty; 1 is this layout's only flag.
      */
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        f();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
     }
 
 }

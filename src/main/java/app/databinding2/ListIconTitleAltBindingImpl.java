@@ -35,14 +35,14 @@ public class ListIconTitleAltBindingImpl extends ListIconTitleAltBinding {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewIds));
   }
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -52,11 +52,23 @@ public class ListIconTitleAltBindingImpl extends ListIconTitleAltBinding {
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 1;
     }
-    f();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable field is bound, so no change needs a rebind.
+    return false;
   }
 
   private  ListIconTitleAltBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
@@ -69,8 +81,8 @@ public class ListIconTitleAltBindingImpl extends ListIconTitleAltBinding {
         );
     this.rootLayout.setTag(null);
     setRootTag(root);
-    // Runs last, after the root's tag is cleared, and sets dirtyFlags to 1 before f().
-    e();
+    // Runs last, after the root's tag is cleared, and sets dirtyFlags to 1 before requestRebind().
+    invalidateAll();
   }
 
 }

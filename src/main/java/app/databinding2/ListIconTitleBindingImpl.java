@@ -34,15 +34,15 @@ public class ListIconTitleBindingImpl extends ListIconTitleBinding {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewIds));
   }
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
-    // Stays true until a() clears the flags.
+  public boolean hasPendingBindings() {
+    // Stays true until executeBindings() clears the flags.
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -52,11 +52,23 @@ public class ListIconTitleBindingImpl extends ListIconTitleBinding {
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 1;
     }
-    f();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable field is bound, so no change needs a rebind.
+    return false;
   }
 
   private  ListIconTitleBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
@@ -69,8 +81,8 @@ public class ListIconTitleBindingImpl extends ListIconTitleBinding {
         );
     this.rootLayout.setTag(null);
     setRootTag(root);
-    // Called only after the root tag is cleared, and sets dirtyFlags to 1 before f().
-    e();
+    // Called only after the root tag is cleared, and sets dirtyFlags to 1 before requestRebind().
+    invalidateAll();
   }
 
 }

@@ -42,7 +42,7 @@ public class ListItemArchivedBindingImpl extends ListItemBinding2 {
   private final RelativeLayout rootLayout;
 
   /**
-   * -1L has every bit set, so the binding reads as dirty until a() first clears it.
+   * -1L has every bit set, so the binding reads as dirty until executeBindings() first clears it.
    */
   private long dirtyFlags = -1L;
 
@@ -50,14 +50,14 @@ public class ListItemArchivedBindingImpl extends ListItemBinding2 {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 10, includes, viewIds));
   }
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       // Any set bit counts as pending work.
       if (dirtyFlags != 0) {
@@ -68,11 +68,23 @@ public class ListItemArchivedBindingImpl extends ListItemBinding2 {
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 1;
     }
-    f();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable field is bound, so no change needs a rebind.
+    return false;
   }
 
   /**
@@ -96,8 +108,8 @@ public class ListItemArchivedBindingImpl extends ListItemBinding2 {
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
-    // Runs last, so every field exists before dirtyFlags is set to 1 and f() is called.
-    e();
+    // Runs last, so every field exists before dirtyFlags is set to 1 and requestRebind() is called.
+    invalidateAll();
   }
 
 }

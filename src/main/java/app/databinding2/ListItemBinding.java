@@ -54,6 +54,19 @@ public class ListItemBinding extends RowSubHeaderBinding {
         // requestRebind is called only after the lock is released.
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
+    }
+
     private ListItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0
     , (HandleImageView) bindings[3]

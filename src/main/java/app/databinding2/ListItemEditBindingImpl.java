@@ -40,7 +40,7 @@ public class ListItemEditBindingImpl extends ListItemEditBinding {
     }
 
     /**
-     * -1 sets every bit, so d() returns true until the first a() clears the flags.
+     * -1 sets every bit, so hasPendingBindings() returns true until the first executeBindings() clears the flags.
      */
     private long mDirtyFlags = -1L;
 
@@ -73,25 +73,25 @@ public class ListItemEditBindingImpl extends ListItemEditBinding {
         // The root is kept privately here; the parent class has no field for it.
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * This layout has no bound expressions, so a pass only resets the flags.
      */
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
     /**
-     * Reads the flags under the same lock that a() and e() write them with.
+     * Reads the flags under the same lock that executeBindings() and invalidateAll() write them with.
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -101,14 +101,26 @@ public class ListItemEditBindingImpl extends ListItemEditBinding {
     }
 
     /**
-     * Sets the single flag this binding uses, so d() reports pending work until a() runs.
+     * Sets the single flag this binding uses, so hasPendingBindings() reports pending work until executeBindings() runs.
      */
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        f();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
     }
 
 }

@@ -86,6 +86,19 @@ public class ListScreenBinding extends MainBinding  {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
+    }
+
     private ListScreenBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Arguments follow the superclass parameter order, not slot order. A cast fails here at
         // construction if a view changes type in the layout.
@@ -114,7 +127,7 @@ public class ListScreenBinding extends MainBinding  {
     , (MaterialToolbar) bindings[2]
     );
         // Clears the root's plain tag so it is free for other use once the binding is built.
-        this.rootLayout.setTag(null);
+        this.sectionSix.setTag(null);
         // Stores this binding on the root view so it can be looked up from the view later.
         setRootTag(view);
         // Runs last so the first rebind is scheduled only after every field is set.

@@ -69,6 +69,19 @@ public class ListsScreenBinding extends ListsBaseBinding  {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
+    }
+
     private ListsScreenBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Order follows ListsBaseBinding's constructor, not slot order. For example, slot 2
         // (appbar_layout) is passed first and slot 1 (the coordinator) second.

@@ -35,7 +35,7 @@ public class MigrationContentBindingImpl extends MigrationContentBinding {
     }
 
     /**
-     * -1 sets every bit, including 0x1 and 0x2, so the first a() binds the header image.
+     * -1 sets every bit, including 0x1 and 0x2, so the first executeBindings() binds the header image.
      */
     private long mDirtyFlags = -1L;
 
@@ -52,12 +52,12 @@ public class MigrationContentBindingImpl extends MigrationContentBinding {
             mDirtyFlags |= 0x1L;
         }
         // 1 is the binding id of the position variable
-        a(1);
-        super.f();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,13 +67,29 @@ public class MigrationContentBindingImpl extends MigrationContentBinding {
     }
 
     @Override
-    public void e() {
-        // Bit 0x2 is the full-refresh bit; it falls inside the 0x3 mask in a(), so it forces
-        // bindImage even if the position never changed.
+    public void invalidateAll() {
+        // Bit 0x2 is the full-refresh bit; it falls inside the 0x3 mask in executeBindings(), so it forces
+        // setImageViewResource even if the position never changed.
         synchronized(this) {
             mDirtyFlags = 2;
         }
-        f();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the binding id of the position variable
+        if (variableId == 1) {
+            setPosition((Integer) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
     }
 
     /**
@@ -95,8 +111,8 @@ public class MigrationContentBindingImpl extends MigrationContentBinding {
         this.headerImage.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -104,7 +120,7 @@ public class MigrationContentBindingImpl extends MigrationContentBinding {
      * after the clear leaves its bit set for the next pass.
      */
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -113,10 +129,10 @@ public class MigrationContentBindingImpl extends MigrationContentBinding {
         Integer position = this.position;
 
         // The 0x3 mask covers the position bit 0x1 and the refresh bit 0x2. For example, after
-        // setPosition 0x1 & 0x3 = 1, and after e() 0x2 & 0x3 = 2; both bind.
+        // setPosition 0x1 & 0x3 = 1, and after invalidateAll() 0x2 & 0x3 = 2; both bind.
         if ((dirtyFlags & 0x3L) != 0) {
             // Position can be null here if setPosition was never called or was passed null.
-            ListActivity.ImageBinder.bindImage(this.headerImage, position);
+            ListActivity.BindingAdapters.setImageViewResource(this.headerImage, position);
         }
     }
 }

@@ -64,6 +64,18 @@ public class NavigationDrawerBinding extends ActivityMainBinding {
         this.requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
+    }
+
     private NavigationDrawerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast must match its slot in viewIds. For example, nav_view is 2, so bindings[2] is
         // the NavigationView.

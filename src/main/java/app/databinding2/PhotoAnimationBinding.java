@@ -68,13 +68,25 @@ public class PhotoAnimationBinding extends SettingsToolbarBinding  {
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
+    }
+
     private PhotoAnimationBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 1
     , (CoordinatorLayout) bindings[0]
     , (SettingsBinding) bindings[1]
     , (MaterialToolbar) bindings[2]
     );
-        this.coordinator.setTag(null);
+        this.coordinatorLayoutPhoto.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

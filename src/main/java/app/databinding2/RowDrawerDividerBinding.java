@@ -20,12 +20,12 @@ public abstract class RowDrawerDividerBinding extends ViewDataBinding {
   }
 
   /**
-   * Delegates to the four-argument overload, passing DataBindingUtil.a() as the component.
+   * Delegates to the four-argument overload, passing DataBindingUtil.getDefaultComponent() as the component.
    */
   @NonNull
   public static RowDrawerDividerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

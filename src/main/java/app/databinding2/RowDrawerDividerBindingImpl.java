@@ -28,14 +28,14 @@ public class RowDrawerDividerBindingImpl extends RowDrawerDividerBinding {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 1, includes, viewIds));
   }
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -45,11 +45,23 @@ public class RowDrawerDividerBindingImpl extends RowDrawerDividerBinding {
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 1;
     }
-    f();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable field is bound, so no change needs a rebind.
+    return false;
   }
 
   private  RowDrawerDividerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
@@ -61,8 +73,8 @@ public class RowDrawerDividerBindingImpl extends RowDrawerDividerBinding {
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
-    // Called last, after the root tag is cleared, and sets dirtyFlags to 1 before f().
-    e();
+    // Called last, after the root tag is cleared, and sets dirtyFlags to 1 before requestRebind().
+    invalidateAll();
   }
 
 }

@@ -28,7 +28,7 @@ public class RowDrawerHeaderBindingImpl extends RowDrawerHeaderBinding {
     }
 
     /**
-     * -1 sets every bit, so d() returns true from construction until a() clears the flags.
+     * -1 sets every bit, so hasPendingBindings() returns true from construction until executeBindings() clears the flags.
      */
     private long mDirtyFlags = -1L;
 
@@ -46,22 +46,22 @@ public class RowDrawerHeaderBindingImpl extends RowDrawerHeaderBinding {
             );
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * Nothing is bound from expressions here; a pass only resets the flags.
      */
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -71,14 +71,26 @@ public class RowDrawerHeaderBindingImpl extends RowDrawerHeaderBinding {
     }
 
     /**
-     * Sets flag 1, the only one this binding uses, so d() returns true until the next a().
+     * Sets flag 1, the only one this binding uses, so hasPendingBindings() returns true until the next executeBindings().
      */
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        f();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
     }
 
 }

@@ -17,7 +17,7 @@ import com.bramemex.list.R;
  * container.
  */
 public abstract class RowDrawerItemBinding extends ViewDataBinding {
-    public final ImageView imageViewDrawerItemIcon;
+    public final ImageView iconImage;
     public final RelativeLayout relativeLayoutDrawerItem;
     public final TextView textViewDrawerItemCount;
     public final TextView textViewDrawerItemTitle;
@@ -31,7 +31,7 @@ public abstract class RowDrawerItemBinding extends ViewDataBinding {
             RelativeLayout relativeLayoutDrawerItem, RelativeLayout relativeLayoutDrawerItemIcon,
             TextView textViewDrawerItemCount, TextView textViewDrawerItemTitle) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.imageViewDrawerItemIcon = imageViewDrawerItemIcon;
+        this.iconImage = imageViewDrawerItemIcon;
         this.relativeLayoutDrawerItem = relativeLayoutDrawerItem;
         this.textViewDrawerItemCount = textViewDrawerItemCount;
         this.textViewDrawerItemTitle = textViewDrawerItemTitle;

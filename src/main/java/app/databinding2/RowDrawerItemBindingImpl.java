@@ -26,7 +26,7 @@ public class RowDrawerItemBindingImpl extends RowDrawerItemBinding {
     }
 
     /**
-     * -1 sets every bit, so d() returns true until the first a() clears the flags.
+     * -1 sets every bit, so hasPendingBindings() returns true until the first executeBindings() clears the flags.
      */
     private long mDirtyFlags = -1L;
 
@@ -46,22 +46,22 @@ public class RowDrawerItemBindingImpl extends RowDrawerItemBinding {
             );
         // The root view is reached through relativeLayoutDrawerItem, since both refer to slot 0.
         this.relativeLayoutDrawerItem.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * This layout has no bound expressions; a pass only resets the flags.
      */
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -71,14 +71,26 @@ public class RowDrawerItemBindingImpl extends RowDrawerItemBinding {
     }
 
     /**
-     * Sets the single flag this binding uses, so d() reports pending work until a() runs.
+     * Sets the single flag this binding uses, so hasPendingBindings() reports pending work until executeBindings() runs.
      */
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        f();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
     }
 
 }

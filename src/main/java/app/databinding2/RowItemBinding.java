@@ -20,7 +20,7 @@ import com.bramemex.list.widget.HandleImageView;
 public abstract class RowItemBinding extends ViewDataBinding {
     public final HandleImageView handle;
     public final ImageView imageViewItemCheck;
-    public final ImageView imageViewItemDueDate;
+    public final ImageView dueDateImage;
     public final RelativeLayout relativeLayoutItem;
     /**
      * This is the layout root, slot 0 in the subclass's bindings array.
@@ -44,7 +44,7 @@ public abstract class RowItemBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.handle = handle;
         this.imageViewItemCheck = imageViewItemCheck;
-        this.imageViewItemDueDate = imageViewItemDueDate;
+        this.dueDateImage = imageViewItemDueDate;
         this.relativeLayoutItem = relativeLayoutItem;
         this.rootLayout = rootLayout;
         this.relativeLayoutItemDueDate = relativeLayoutItemDueDate;

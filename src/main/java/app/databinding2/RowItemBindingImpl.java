@@ -32,7 +32,7 @@ public class RowItemBindingImpl extends RowItemBinding {
     }
 
     /**
-     * -1 sets every bit, so d() returns true until the first a() clears the flags.
+     * -1 sets every bit, so hasPendingBindings() returns true until the first executeBindings() clears the flags.
      */
     private long mDirtyFlags = -1L;
 
@@ -59,22 +59,22 @@ public class RowItemBindingImpl extends RowItemBinding {
         // rootLayout is the parent's field, set from slot 0, so it is not null once the super call
         // returns.
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * This layout has no bound expressions, so a pass only resets the flags.
      */
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -84,14 +84,26 @@ public class RowItemBindingImpl extends RowItemBinding {
     }
 
     /**
-     * Sets the single flag this binding uses, so d() reports pending work until a() runs.
+     * Sets the single flag this binding uses, so hasPendingBindings() reports pending work until executeBindings() runs.
      */
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        f();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
     }
 
 }

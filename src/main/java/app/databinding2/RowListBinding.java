@@ -20,7 +20,7 @@ import com.bramemex.list.widget.HandleImageView;
 public abstract class RowListBinding extends ViewDataBinding {
     public final HandleImageView handle;
     public final ImageView listIcon;
-    public final ImageView listSecretIcon;
+    public final ImageView imageViewListSecretIcon;
     public final RelativeLayout relativeLayout;
     public final TextView listCount;
     public final TextView listTitle;
@@ -29,7 +29,7 @@ public abstract class RowListBinding extends ViewDataBinding {
         super(bindingComponent, root, localFieldCount);
         this.handle = handle;
         this.listIcon = listIcon;
-        this.listSecretIcon = listSecretIcon;
+        this.imageViewListSecretIcon = listSecretIcon;
         this.relativeLayout = relativeLayout;
         this.listCount = listCount;
         this.listTitle = listTitle;

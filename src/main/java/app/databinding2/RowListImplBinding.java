@@ -52,6 +52,18 @@ public class RowListImplBinding extends RowListBinding {
         this.requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
+    }
+
     private RowListImplBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // handle comes from slot 6 and relativeLayout from slot 1. Changing a viewIds entry means
         // changing the matching cast.

@@ -16,16 +16,16 @@ import com.google.android.material.button.MaterialButton;
  * Row holder for row_sku. Obtain it through inflate.
  */
 public abstract class RowSkuBinding extends ViewDataBinding {
-    public final MaterialButton skuButton;
-    public final TextView skuDescription;
-    public final TextView skuPrice;
+    public final MaterialButton ButtonSku;
+    public final TextView textViewSkuDescription;
+    public final TextView textViewSkuPrice;
     public final CustomTextView skuTitle;
 
     protected RowSkuBinding(Object bindingComponent, View root, int localFieldCount, MaterialButton skuButton, TextView skuDescription, TextView skuPrice, CustomTextView skuTitle) {
         super(bindingComponent, root, localFieldCount);
-        this.skuButton = skuButton;
-        this.skuDescription = skuDescription;
-        this.skuPrice = skuPrice;
+        this.ButtonSku = skuButton;
+        this.textViewSkuDescription = skuDescription;
+        this.textViewSkuPrice = skuPrice;
         this.skuTitle = skuTitle;
     }
 

@@ -49,6 +49,18 @@ public class RowSkuImplBinding extends RowSkuBinding {
         this.requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
+    }
+
     private RowSkuImplBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots run in reverse of the arguments: the button is 4, the description 3, the price 2
         // and the title 1.

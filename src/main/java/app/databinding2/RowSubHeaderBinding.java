@@ -17,14 +17,14 @@ import com.bramemex.list.widget.HandleImageView;
  */
 public abstract class RowSubHeaderBinding extends ViewDataBinding {
     public final HandleImageView handle;
-    public final RelativeLayout relativeLayout;
-    public final TextView title;
+    public final RelativeLayout relativeLayoutItem;
+    public final TextView textViewSubHeader;
 
     protected RowSubHeaderBinding(Object bindingComponent, View root, int localFieldCount, HandleImageView handle, RelativeLayout relativeLayout, TextView title) {
         super(bindingComponent, root, localFieldCount);
         this.handle = handle;
-        this.relativeLayout = relativeLayout;
-        this.title = title;
+        this.relativeLayoutItem = relativeLayout;
+        this.textViewSubHeader = title;
     }
 
     /**

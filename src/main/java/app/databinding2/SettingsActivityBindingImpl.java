@@ -43,14 +43,14 @@ public class SettingsActivityBindingImpl extends FeedbackBinding {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 10, includes, viewIds));
   }
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -60,11 +60,23 @@ public class SettingsActivityBindingImpl extends FeedbackBinding {
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 1;
     }
-    f();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable field is bound, so no change needs a rebind.
+    return false;
   }
 
   private  SettingsActivityBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
@@ -87,8 +99,8 @@ public class SettingsActivityBindingImpl extends FeedbackBinding {
     // this binding on it.
     this.rootLayout.setTag(null);
     setRootTag(root);
-    // Last step, after the root is tagged, and sets dirtyFlags to 1 before f().
-    e();
+    // Last step, after the root is tagged, and sets dirtyFlags to 1 before requestRebind().
+    invalidateAll();
   }
 
 }

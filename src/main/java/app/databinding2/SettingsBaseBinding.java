@@ -18,16 +18,16 @@ import com.google.android.material.appbar.MaterialToolbar;
 public abstract class SettingsBaseBinding extends ViewDataBinding {
 
     public final ImageView imageTheme;
-    public final LinearLayout adSettings;
+    public final LinearLayout linearLayoutAdSettings;
     public final LinearLayout policy;
-    public final LinearLayout premium;
-    public final LinearLayout premiumHeader;
+    public final LinearLayout linearLayoutPremium;
+    public final LinearLayout linearLayoutPremiumHeader;
     public final LinearLayout settingsAbout;
     public final LinearLayout settingsBackup;
     public final LinearLayout settingsDarkTheme;
     public final LinearLayout settingsDisplay;
     public final LinearLayout settingsPhoto;
-    public final LinearLayout settingsReminder;
+    public final LinearLayout linearLayoutSettingsReminder;
     public final LinearLayout settingsReminderSubHeader;
     public final LinearLayout settingsVersion;
     public final RelativeLayout rootLayout;
@@ -36,9 +36,10 @@ public abstract class SettingsBaseBinding extends ViewDataBinding {
     public final MaterialToolbar toolbar;
     /**
      * Arguments are matched by position, and many fields differ in name from their parameters.
-     * linearLayout7 fills adSettings, linearLayout3 fills policy, linearLayout2 fills premium and
-     * linearLayout6 fills premiumHeader. linearLayout4 fills settingsAbout and linearLayout5 fills
-     * settingsBackup. Reordering either list changes which view each field points to.
+     * linearLayout7 fills linearLayoutAdSettings, linearLayout3 fills policy, linearLayout2 fills
+     * linearLayoutPremium and linearLayout6 fills linearLayoutPremiumHeader. linearLayout4 fills
+     * settingsAbout and linearLayout5 fills settingsBackup. Reordering either list changes which
+     * view each field points to.
      */
     protected SettingsBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
         , AppBarLayout appBarLayout
@@ -64,16 +65,16 @@ public abstract class SettingsBaseBinding extends ViewDataBinding {
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.imageTheme = imageTheme;
-        this.adSettings = linearLayout7;
+        this.linearLayoutAdSettings = linearLayout7;
         this.policy = linearLayout3;
-        this.premium = linearLayout2;
-        this.premiumHeader = linearLayout6;
+        this.linearLayoutPremium = linearLayout2;
+        this.linearLayoutPremiumHeader = linearLayout6;
         this.settingsAbout = linearLayout4;
         this.settingsBackup = linearLayout5;
         this.settingsDarkTheme = linearLayoutSettingsDarkTheme;
         this.settingsDisplay = linearLayoutSettingsDisplay;
         this.settingsPhoto = linearLayoutSettingsPhoto;
-        this.settingsReminder = linearLayoutSettingsReminder;
+        this.linearLayoutSettingsReminder = linearLayoutSettingsReminder;
         this.settingsReminderSubHeader = linearLayoutSettingsReminderSubHeader;
         this.settingsVersion = linearLayoutSettingsVersion;
         this.rootLayout = rootLayout;

@@ -78,9 +78,22 @@ public class SettingsBinding2 extends SettingsBaseBinding  {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
+    }
+
     private SettingsBinding2(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Position decides the field. Slot 19 (linearLayout_ad_settings) is passed third and ends
-        // in adSettings, and slot 18 (linearLayout_policy) ends in policy. Slot 0 goes in as
+        // in linearLayoutAdSettings, and slot 18 (linearLayout_policy) ends in policy. Slot 0 goes in as
         // rootLayout.
         super(bindingComponent, view, 0
     , (AppBarLayout) bindings[1]

@@ -55,6 +55,18 @@ public class SettingsScreenBinding extends SettingsBinding {
         this.requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
+    }
+
     private SettingsScreenBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots are passed in superclass order, not slot order. The buttons come from 10, 13 and
         // 16, the root 0 fills emptyPhotoAnimation, and the icons come from 18, 9, 12 and 15.

@@ -11,13 +11,13 @@ import com.google.android.material.appbar.MaterialToolbar;
  * A toolbar screen around an included settings binding.
  */
 public abstract class SettingsToolbarBinding extends ViewDataBinding {
-    public final CoordinatorLayout coordinator;
+    public final CoordinatorLayout coordinatorLayoutPhoto;
     public final SettingsBinding settings;
     public final MaterialToolbar toolbar;
 
     protected SettingsToolbarBinding(Object bindingComponent, View root, int localFieldCount, CoordinatorLayout coordinator, SettingsBinding settings, MaterialToolbar toolbar) {
         super(bindingComponent, root, localFieldCount);
-        this.coordinator = coordinator;
+        this.coordinatorLayoutPhoto = coordinator;
         this.settings = settings;
         // This must follow the assignment above, because it reads this.settings.
         this.setContainedBinding(this.settings);

@@ -72,6 +72,19 @@ public class SkuListBinding extends SkuBaseBinding  {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
+    }
+
     private SkuListBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Slot 0 goes in as rootLayout. Slot 8 (centerView) is cast to RelativeLayout and slot 10
         // (the empty layout) to LinearLayout, and each cast must match the layout.

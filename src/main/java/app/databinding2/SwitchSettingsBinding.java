@@ -65,6 +65,19 @@ public class SwitchSettingsBinding extends SwitchSettingsBaseBinding  {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound, so no change needs a rebind.
+        return false;
+    }
+
     private SwitchSettingsBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Casts follow SwitchSettingsBaseBinding's parameter order, which differs from slot order.
         // A view whose type changes in the layout fails here with a ClassCastException.
@@ -74,9 +87,9 @@ public class SwitchSettingsBinding extends SwitchSettingsBaseBinding  {
     , (LinearLayout) bindings[8]
     , (LinearLayout) bindings[4]
     , (ScrollView) bindings[3]
+    , (SwitchMaterial) bindings[5]
     , (SwitchMaterial) bindings[7]
     , (SwitchMaterial) bindings[9]
-    , (SwitchMaterial) bindings[5]
     , (MaterialToolbar) bindings[2]
     );
         // Slot 0 holds the root view.

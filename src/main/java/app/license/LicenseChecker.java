@@ -44,13 +44,13 @@ public class LicenseChecker {
 
     void checkLicenseQuietly() {
         licenseClient = new ALMLClient();
-        int errCode = licenseClient.b(context);
+        int errCode = licenseClient.bind(context);
         if (errCode == 0) {
             // ライセンス認証開始
             long interval = 60 * 60 * 24 * 30;
-            licenseClient.a(context.getPackageName(), quietCallback, interval, "");
+            licenseClient.authorizeLicense(context.getPackageName(), quietCallback, interval, "");
         } else {
-            licenseClient.a();
+            licenseClient.unbind();
             if (listener != null) {
                 listener.onResult(false, null);
             }
@@ -62,26 +62,26 @@ public class LicenseChecker {
      */
     public void checkLicense() {
         licenseClient = new ALMLClient();
-        int errCode = licenseClient.b(activity);
+        int errCode = licenseClient.bind(activity);
         if (errCode == 0) {
             // ライセンス認証開始
             long interval = 60 * 60 * 24 * 30;
-            licenseClient.a(activity.getPackageName(), checkCallback, interval, "");
+            licenseClient.authorizeLicense(activity.getPackageName(), checkCallback, interval, "");
         } else {
             AlertDialog alert = null;
             if (-1 == errCode) {
                 // マーケットインストール無い場合
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.ThemeOverlay_MyTheme_Dialog_Alert);
-                builder.b("ライセンス認証");
-                builder.a("au Marketアプリがインストールされていません。");
+                builder.setTitle("ライセンス認証");
+                builder.setMessage("au Marketアプリがインストールされていません。");
                 // OKリスナー
-                builder.c("", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         activity.finish();
                     }
                 });
-                builder.a("ダウンロード", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("ダウンロード", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Uri uri = Uri.parse("http://market.kddi.com/update_info/");
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -97,15 +97,15 @@ public class LicenseChecker {
                     }
                 });
                 // ダイアログ生成
-                alert = builder.a();
+                alert = builder.create();
 
             } else {
                 // ライセンス認証開始失敗
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.ThemeOverlay_MyTheme_Dialog_Alert);
-                builder.b("ライセンス認証");
-                builder.a("au Marketアプリとの接続が正常に処理できませんでした。");
+                builder.setTitle("ライセンス認証");
+                builder.setMessage("au Marketアプリとの接続が正常に処理できませんでした。");
                 // OKリスナー
-                builder.c("", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         activity.finish();
@@ -118,9 +118,9 @@ public class LicenseChecker {
                     }
                 });
                 // ダイアログ生成
-                alert = builder.a();
+                alert = builder.create();
             }
-            licenseClient.a();
+            licenseClient.unbind();
             if (listener != null) {
                 listener.onResult(false, alert);
             }
@@ -129,14 +129,14 @@ public class LicenseChecker {
 
     public void release() {
         listener = null;
-        licenseClient.a();
+        licenseClient.unbind();
     }
 
     /**
      * ライセンス認証結果を通知するコールバック。
      */
     private ALMLClient.IALMLClientCallback checkCallback = new ALMLClient.IALMLClientCallback() {
-        public void a(final int errorCode,
+        public void onAuthorizeLicenseResult(final int errorCode,
                       final String subErrorCode, final String message, final Map<String, Object> params) {
             handler.post(new Runnable() {
 
@@ -152,14 +152,14 @@ public class LicenseChecker {
                             bResult = true;
                         } else {
                             // ライセンス認証失敗
-                            licenseClient.c(activity.getBaseContext());
+                            licenseClient.clearLicenseCache(activity.getBaseContext());
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.ThemeOverlay_MyTheme_Dialog_Alert);
-                            builder.b("ライセンス認証");
+                            builder.setTitle("ライセンス認証");
                             String textDigest = "ライセンス認証に失敗しました。"
                                     + "\nERROR_CODE:" + errorCode + "&" + apassStatus;
-                            builder.a(textDigest);
+                            builder.setMessage(textDigest);
                             // OKリスナー
-                            builder.c("", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     activity.finish();
@@ -172,7 +172,7 @@ public class LicenseChecker {
                                 }
                             });
                             // ダイアログ生成
-                            dialog = builder.a();
+                            dialog = builder.create();
                         }
 
                     } else if (-4 == errorCode) {
@@ -181,11 +181,11 @@ public class LicenseChecker {
                     } else if (-1 == errorCode) {
                         // 通信エラー
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.ThemeOverlay_MyTheme_Dialog_Alert);
-                        builder.b("ライセンス認証");
-                        builder.a("通信に失敗しました。通信環境を確認し、再度実行してください。"
+                        builder.setTitle("ライセンス認証");
+                        builder.setMessage("通信に失敗しました。通信環境を確認し、再度実行してください。"
                                 + "\nERROR_CODE:" + errorCode);
                         // OKリスナー
-                        builder.c("", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 activity.finish();
@@ -198,14 +198,14 @@ public class LicenseChecker {
                             }
                         });
                         // ダイアログ生成
-                        dialog = builder.a();
+                        dialog = builder.create();
                     } else if (-2 == errorCode || -3 == errorCode) {
                         // 通信エラー（マーケット側）
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.ThemeOverlay_MyTheme_Dialog_Alert);
-                        builder.b("ライセンス認証");
-                        builder.a("au Marketサーバとの通信に失敗しました。時間をおいて再度実行してください。"
+                        builder.setTitle("ライセンス認証");
+                        builder.setMessage("au Marketサーバとの通信に失敗しました。時間をおいて再度実行してください。"
                                 + "\nERROR_CODE:" + errorCode);
-                        builder.c("", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.dismiss();
                                 activity.finish();
@@ -218,16 +218,16 @@ public class LicenseChecker {
                             }
                         });
                         // ダイアログ生成
-                        dialog = builder.a();
+                        dialog = builder.create();
                     } else {
                         // 上記以外のエラー
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.ThemeOverlay_MyTheme_Dialog_Alert);
-                        builder.b("ライセンス認証");
+                        builder.setTitle("ライセンス認証");
                         String textDigest = "ライセンス認証に失敗しました。"
                                 + "\nERROR_CODE:" + errorCode;
-                        builder.a(textDigest);
+                        builder.setMessage(textDigest);
                         // OKリスナー
-                        builder.c("", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int
                                     which) {
                                 dialog.dismiss();
@@ -241,9 +241,9 @@ public class LicenseChecker {
                             }
                         });
                         // ダイアログ生成
-                        dialog = builder.a();
+                        dialog = builder.create();
                     }
-                    licenseClient.a();
+                    licenseClient.unbind();
                     if (listener != null) {
                         listener.onResult(bResult, dialog);
                     }
@@ -253,7 +253,7 @@ public class LicenseChecker {
     };
 
     private ALMLClient.IALMLClientCallback quietCallback = new ALMLClient.IALMLClientCallback() {
-        public void a(final int errorCode,
+        public void onAuthorizeLicenseResult(final int errorCode,
                       final String subErrorCode, final String message, final Map<String, Object> params) {
             handler.post(new Runnable() {
                 @Override
@@ -265,10 +265,10 @@ public class LicenseChecker {
                         if (1 == apassStatus) {
                             bResult = true;
                         } else {
-                            licenseClient.c(context);
+                            licenseClient.clearLicenseCache(context);
                         }
                     }
-                    licenseClient.a();
+                    licenseClient.unbind();
                     if (listener != null) {
                         listener.onResult(bResult, null);
                     }

@@ -33,7 +33,7 @@ class AppMenuFactory(
         colorId = 7
     }
 
-    fun createListsItem(): ListUnit = ListUnit().apply {
+    fun getDefaultList(): ListUnit = ListUnit().apply {
         // Shares id 10000004 with the lists drawer item and the default selected drawer item in
         // AppPreferences, so these must change together.
         id = 10000004L
@@ -49,40 +49,45 @@ class AppMenuFactory(
         colorId = prefs.getScheduleListColorId()
     }
 
-    fun createCreateListDrawerItem(): ListUnitWithCount = ListUnitWithCount().apply {
+    fun getDrawerItemTop(): ListUnitWithCount = ListUnitWithCount().apply {
         id = 10000002L
         title = context.getString(R.string.drawer_title_create_list)
     }
 
-    fun createSpacerDrawerItem(): ListUnitWithCount = ListUnitWithCount().apply {
+    fun getDrawerItemBelowTop(): ListUnitWithCount = ListUnitWithCount().apply {
         id = 10000003L
     }
 
-    fun createFeedbackDrawerItem(): ListUnitWithCount = ListUnitWithCount().apply {
+    fun getDrawerItemLowerFirst(): ListUnitWithCount = ListUnitWithCount().apply {
         id = 10000005L
         title = context.getString(R.string.title_fragment_feedback)
     }
 
-    fun createListsDrawerItem(): ListUnitWithCount = ListUnitWithCount().apply {
+    fun getDrawerItemLowerSecond(): ListUnitWithCount = ListUnitWithCount().apply {
         id = 10000004L
         title = context.getString(R.string.title_fragment_lists)
     }
 
-    fun createSettingsDrawerItem(): ListUnitWithCount = ListUnitWithCount().apply {
+    fun getDrawerItemLowerLast(): ListUnitWithCount = ListUnitWithCount().apply {
         id = 10000006L
         title = context.getString(R.string.title_fragment_settings)
     }
 
-    fun createShareDrawerItem(): ListUnitWithCount = ListUnitWithCount().apply {
+    fun getDrawerItemExtra(): ListUnitWithCount = ListUnitWithCount().apply {
         id = 10000007L
         title = context.getString(R.string.drawer_title_share_app)
     }
 
-    fun createScheduleDrawerItem(): ListUnitWithCount = ListUnitWithCount().apply {
+    fun getDrawerItemScheduleList(): ListUnitWithCount = ListUnitWithCount().apply {
         id = 10000008L
         title = context.getString(R.string.title_fragment_schedule_list)
         colorId = prefs.getScheduleListColorId()
     }
+
+    // The drawer's names for the schedule list and the empty list.
+    fun getScheduleList(): ListUnit = createScheduleListItem()
+
+    fun createEmptyList(): ListUnit = createAppItem()
 
     fun createNoScheduleItem(): Item = Item().apply {
         // The synthetic schedule entries use negative ids -10000001 to -10000003, which keeps them
@@ -130,6 +135,8 @@ class AppMenuFactory(
         }
         return mode
     }
+
+    fun getThemeMode(): Int = getDayNightMode()
 
     fun getThemeKey(themeId: Long): String {
         return when (themeId) {

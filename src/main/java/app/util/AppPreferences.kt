@@ -297,13 +297,13 @@ class AppPreferences(context: Context) {
             .apply()
     }
 
-    fun setDisplayAdsV2(value: String) {
+    fun setDisplayAdsV2(value: String?) {
         settingsPrefs.edit()
             .putString("display_ads_v2", value)
             .apply()
     }
 
-    fun setHideAdsAreaV2(value: String) {
+    fun setHideAdsAreaV2(value: String?) {
         settingsPrefs.edit()
             .putString("hide_ads_area_v2", value)
             .apply()
@@ -495,6 +495,12 @@ class AppPreferences(context: Context) {
             .apply()
     }
 
+    fun setDoWorkRefreshReminders(value: String?) {
+        remotePrefs.edit()
+            .putString("DoWorkRefreshReminders", value)
+            .apply()
+    }
+
     fun clearDoWorkRefreshReminders() {
         remotePrefs.edit()
             .remove("DoWorkRefreshReminders")
@@ -563,6 +569,65 @@ class AppPreferences(context: Context) {
         }
     }
 
+    // Property forms of the accessors above, as the screens and view models read and write them.
+    // The JVM names keep them apart from the functions of the same bean names.
+    val countChecked: Int @JvmName("countCheckedProperty") get() = getCountChecked()
+    val forceHideAdsAreaV2: String? @JvmName("forceHideAdsAreaV2Property") get() = getForceHideAdsAreaV2()
+    val reminderSoundUri: String? @JvmName("reminderSoundUriProperty") get() = getReminderSoundUri()
+    val savedReminderTime: Long @JvmName("savedReminderTimeProperty") get() = getSavedReminderTime()
+    val savedSelectedDrawerItem: Long @JvmName("savedSelectedDrawerItemProperty") get() = getSavedSelectedDrawerItem()
+    val isDisplayAds: Boolean @JvmName("isDisplayAdsProperty") get() = isDisplayAds()
+    val isFirstCountChecked: Boolean @JvmName("isFirstCountCheckedProperty") get() = isFirstCountChecked()
+    val isFirstTime: Boolean @JvmName("isFirstTimeProperty") get() = isFirstTime()
+    val isForceSettingsReview: Boolean @JvmName("isForceSettingsReviewProperty") get() = isForceSettingsReview()
+    val isReminderSoundSilent: Boolean @JvmName("isReminderSoundSilentProperty") get() = isReminderSoundSilent()
+    val isScheduleListPosition: Boolean @JvmName("isScheduleListPositionProperty") get() = isScheduleListPosition()
+    val isSettingsDrive: Boolean @JvmName("isSettingsDriveProperty") get() = isSettingsDrive()
+    val isShareAppSetting: Boolean @JvmName("isShareAppSettingProperty") get() = isShareAppSetting()
+    val isShowTime: Boolean @JvmName("isShowTimeProperty") get() = isShowTime()
+    var showTime: Boolean
+        @JvmName("showTimeProperty") get() = isShowTime()
+        @JvmName("showTimeProperty") set(value) = setShowTime(value)
+    var drive: Boolean
+        @JvmName("driveProperty") get() = isSettingsDrive()
+        @JvmName("driveProperty") set(value) = setDrive(value)
+    var shareApp: Boolean
+        @JvmName("shareAppProperty") get() = isShareAppSetting()
+        @JvmName("shareAppProperty") set(value) = setShareApp(value)
+    var isReminderSet: Boolean
+        @JvmName("isReminderSetProperty") get() = isReminderSet()
+        @JvmName("isReminderSetProperty") set(value) = setReminderSet(value)
+    var isReminderVibrate: Boolean
+        @JvmName("isReminderVibrateProperty") get() = isReminderVibrate()
+        @JvmName("isReminderVibrateProperty") set(value) = setReminderVibrate(value)
+    var backgroundProcessDate: Long
+        @JvmName("backgroundProcessDateProperty") get() = getBackgroundProcessDate()
+        @JvmName("backgroundProcessDateProperty") set(value) = setBackgroundProcessDate(value)
+    var consentAds: Int
+        @JvmName("consentAdsProperty") get() = getConsentAds()
+        @JvmName("consentAdsProperty") set(value) = setConsentAds(value)
+    var displayAdsV2: String?
+        @JvmName("displayAdsV2Property") get() = getDisplayAdsV2()
+        @JvmName("displayAdsV2Property") set(value) = setDisplayAdsV2(value)
+    var hideAdsAreaV2: String?
+        @JvmName("hideAdsAreaV2Property") get() = getHideAdsAreaV2()
+        @JvmName("hideAdsAreaV2Property") set(value) = setHideAdsAreaV2(value)
+    var migrationCount: Long
+        @JvmName("migrationCountProperty") get() = getMigrationCount()
+        @JvmName("migrationCountProperty") set(value) = setMigrationCount(value)
+    var savedSelectedListId: String?
+        @JvmName("savedSelectedListIdProperty") get() = getSavedSelectedListId()
+        @JvmName("savedSelectedListIdProperty") set(value) = setSavedSelectedListId(value)
+    var sortedLists: String?
+        @JvmName("sortedListsProperty") get() = getSortedLists()
+        @JvmName("sortedListsProperty") set(value) = setSortedLists(value)
+    var userVersionCode: Int
+        @JvmName("userVersionCodeProperty") get() = getUserVersionCode()
+        @JvmName("userVersionCodeProperty") set(value) = setUserVersionCode(value)
+    var uuid: String?
+        @JvmName("uuidProperty") get() = getUuid()
+        @JvmName("uuidProperty") set(value) = setUuid(value)
+
     companion object {
         /**
          * Volatile makes the stored instance visible to other threads once it is assigned inside
@@ -587,3 +652,4 @@ class AppPreferences(context: Context) {
         }
     }
 }
+

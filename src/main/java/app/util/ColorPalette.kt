@@ -6,10 +6,9 @@ import androidx.core.content.ContextCompat.getColor
 import com.bramemex.list.R
 
 /**
- * Stateless helper reached through the shared instance in the companion object, since the
- * constructor is private.
+ * Stateless helper, called directly or through ColorPalette.instance.
  */
-class ColorPalette private constructor() {
+object ColorPalette {
     /**
      * Returns the brand, main, lighter, text, bright and secondary colors of the palette entry at [colorIndex].
      * Unknown indices fall back to light blue.
@@ -352,7 +351,5 @@ class ColorPalette private constructor() {
         return intArrayOf(colorPrimaryVariant, colorItemText, colorSelect, colorSecondary, colorToolbarIcon, colorActionModeStatusBar, colorOnBackground, colorBrand)
     }
 
-    companion object {
-        val instance = ColorPalette()
-    }
+    val instance: ColorPalette get() = this
 }

@@ -15,6 +15,9 @@ import java.util.Calendar
 // Repeat types: 1 = daily, 2 = weekly, 3 = monthly, 4 = yearly
 object DateHelper {
 
+    /** Callers reach the helper as DateHelper.instance. */
+    val instance: DateHelper get() = this
+
     /**
      * Full label for a repeat type; advanceNotice supplies the weekday, day of month or date
      * shown. Unknown types give null.

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import androidx.core.content.pm.PackageInfoCompat
 import java.io.File
 
-class DeviceUtils private constructor() {
+object DeviceUtils {
     /**
      * Only MEDIA_MOUNTED counts as ready. Read-only mounts and every other state report false.
      */
@@ -26,7 +26,7 @@ class DeviceUtils private constructor() {
         return false
     }
 
-    fun isExternalStorageReady(): Boolean {
+    val isExternalStorageReady: Boolean get() {
         // Also false below API 23, even when storage is mounted.
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && externalStorageReadyState
     }
@@ -141,7 +141,5 @@ class DeviceUtils private constructor() {
         return dm.heightPixels / dm.density
     }
 
-    companion object {
-        val instance = DeviceUtils()
-    }
+    val instance: DeviceUtils get() = this
 }

@@ -1,57 +1,57 @@
 package app.util
 
 import android.view.View
-import d.g.l.e0
-import d.g.l.r
-import d.g.l.w
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
 
 object InsetsHelper {
-    internal object TopInsetsListener : r {
-        override fun a(v: View, insets: e0): e0 {
-            v.setPadding(0, insets.f(), 0, 0)
+    internal object TopInsetsListener : OnApplyWindowInsetsListener {
+        override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            v.setPadding(0, insets.systemWindowInsetTop, 0, 0)
             return insets
         }
     }
 
-    internal class BottomInsetsListener(private val mLeftView: View?, private val mCenterView: View?) : r {
-        override fun a(v: View, insets: e0): e0 {
-            v.setPadding(insets.d(), 0, insets.e(), 0)
+    internal class BottomInsetsListener(private val mLeftView: View?, private val mCenterView: View?) : OnApplyWindowInsetsListener {
+        override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            v.setPadding(insets.systemWindowInsetLeft, 0, insets.systemWindowInsetRight, 0)
             if (mLeftView != null) {
-                mLeftView.setPadding(0, 0, 0, insets.c())
+                mLeftView.setPadding(0, 0, 0, insets.systemWindowInsetBottom)
             }
             if (mCenterView != null) {
-                mCenterView.setPadding(0, mCenterView.paddingTop, 0, mCenterView.paddingTop + insets.c())
+                mCenterView.setPadding(0, mCenterView.paddingTop, 0, mCenterView.paddingTop + insets.systemWindowInsetBottom)
             }
             return insets
         }
     }
 
     internal class WidthInsetsListener(private val mWidth: Int, private val mTopView: View?,
-        private val mViewToBeHeightLocked: View?) : r {
-        override fun a(v: View, insets: e0): e0 {
-            v.setPadding(insets.d(), 0, 0, 0)
+        private val mViewToBeHeightLocked: View?) : OnApplyWindowInsetsListener {
+        override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            v.setPadding(insets.systemWindowInsetLeft, 0, 0, 0)
             val layoutParams = v.layoutParams
-            layoutParams.width = mWidth + insets.d()
+            layoutParams.width = mWidth + insets.systemWindowInsetLeft
             v.layoutParams = layoutParams
 
             if (mTopView != null) {
-                mTopView.setPadding(0, insets.f(), 0, insets.c())
+                mTopView.setPadding(0, insets.systemWindowInsetTop, 0, insets.systemWindowInsetBottom)
             }
             if (mViewToBeHeightLocked != null) {
-                mViewToBeHeightLocked.minimumHeight = insets.f()
+                mViewToBeHeightLocked.minimumHeight = insets.systemWindowInsetTop
             }
             return insets
         }
     }
 
-    internal class EndInsetsListener(private val mLeftView: View?, private val mCenterView: View?) : r {
-        override fun a(v: View, insets: e0): e0 {
-            v.setPadding(insets.d(), 0, insets.e(), 0)
+    internal class EndInsetsListener(private val mLeftView: View?, private val mCenterView: View?) : OnApplyWindowInsetsListener {
+        override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            v.setPadding(insets.systemWindowInsetLeft, 0, insets.systemWindowInsetRight, 0)
             if (mLeftView != null) {
-                mLeftView.setPadding(0, 0, 0, insets.c())
+                mLeftView.setPadding(0, 0, 0, insets.systemWindowInsetBottom)
             }
             if (mCenterView != null) {
-                mCenterView.setPadding(0, 0, 0, insets.c())
+                mCenterView.setPadding(0, 0, 0, insets.systemWindowInsetBottom)
             }
             return insets
         }
@@ -59,22 +59,22 @@ object InsetsHelper {
     }
 
     fun applyTopInsets(v: View) {
-        w.a(v, TopInsetsListener)
+        ViewCompat.setOnApplyWindowInsetsListener(v, TopInsetsListener)
         requestInsetsOnAttach(v)
     }
 
-    fun applyWidthInsets(llToolbar: View, flListContainer: View?, viewToBeHeightLocked: View?, imeWidth: Int) {
-        w.a(llToolbar, WidthInsetsListener(imeWidth, flListContainer, viewToBeHeightLocked))
+    fun applyNavigationInsets(llToolbar: View, flListContainer: View?, viewToBeHeightLocked: View?, imeWidth: Int) {
+        ViewCompat.setOnApplyWindowInsetsListener(llToolbar, WidthInsetsListener(imeWidth, flListContainer, viewToBeHeightLocked))
         requestInsetsOnAttach(llToolbar)
     }
 
     fun applyEndInsets(rootLayout: View, flListContainer: View?, flTextContainer: View?) {
-        w.a(rootLayout, EndInsetsListener(flListContainer, flTextContainer))
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, EndInsetsListener(flListContainer, flTextContainer))
         requestInsetsOnAttach(rootLayout)
     }
 
     fun applyBottomInsets(flInputContainer: View, flListContainer: View?, rvLists: View?) {
-        w.a(flInputContainer, BottomInsetsListener(flListContainer, rvLists))
+        ViewCompat.setOnApplyWindowInsetsListener(flInputContainer, BottomInsetsListener(flListContainer, rvLists))
         requestInsetsOnAttach(flInputContainer)
     }
 

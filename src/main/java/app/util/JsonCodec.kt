@@ -9,6 +9,12 @@ import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 
 object JsonCodec {
+
+    // The activity's names for the id and list conversions below.
+    fun serializeIds(ids: List<Long>): String = idsToJson(ids)
+    fun deserializeIds(serializedIds: String): List<Long>? = idsFromJson(serializedIds)
+    fun serializeList(list: ListUnit): String = listToJson(list)
+    fun deserializeList(serializedList: String): ListUnit? = listFromJson(serializedList)
     private val gson = Gson()
 
     fun listsFromJson(serializedLists: String): List<ListUnit>? {

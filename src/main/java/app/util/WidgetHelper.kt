@@ -190,13 +190,13 @@ object WidgetHelper {
         //Icon colors
         val colorIcon = when (mode) {
             2 -> {
-                widgetRes.iconVivid
+                widgetRes.widgetIconVivid
             }
             3 -> {
-                widgetRes.iconDark
+                widgetRes.widgetIconDark
             }
             else -> {
-                widgetRes.iconLight
+                widgetRes.widgetIconLight
             }
         }
         rv.setInt(R.id.imageView_widget_create, "setColorFilter", colorIcon)
@@ -212,7 +212,7 @@ object WidgetHelper {
         //Colors
         when (mode) {
             2 -> {
-                rv.setTextColor(R.id.textView_widget_title, widgetRes.titleVivid)
+                rv.setTextColor(R.id.textView_widget_title, widgetRes.widgetTitleVivid)
                 rv.setInt(R.id.widget_bg_header, "setColorFilter", paletteColors[1])
             }
             3 -> {
@@ -220,7 +220,7 @@ object WidgetHelper {
                 rv.setInt(
                     R.id.widget_bg_header,
                     "setColorFilter",
-                    widgetRes.headerBackgroundDark
+                    widgetRes.widgetHeaderBackgroundDark
                 )
             }
             else -> {
@@ -228,7 +228,7 @@ object WidgetHelper {
                 rv.setInt(
                     R.id.widget_bg_header,
                     "setColorFilter",
-                    widgetRes.headerBackgroundLight
+                    widgetRes.widgetHeaderBackgroundLight
                 )
             }
         }
@@ -271,19 +271,19 @@ object WidgetHelper {
             cls,
             jsonListObject
         )
-        val widgetCreateIntent: PendingIntent = intentHelper.createWidgetPendingIntent(
+        val widgetCreateIntent: PendingIntent? = intentHelper.createWidgetPendingIntent(
             actionCreate,
             appWidgetId,
             cls,
             jsonListObject
         )
-        val widgetMenuIntent: PendingIntent = intentHelper.createWidgetPendingIntent(
+        val widgetMenuIntent: PendingIntent? = intentHelper.createWidgetPendingIntent(
             actionMenu,
             appWidgetId,
             cls,
             jsonListObject
         )
-        val widgetRefreshIntent: PendingIntent = intentHelper.createWidgetPendingIntent(
+        val widgetRefreshIntent: PendingIntent? = intentHelper.createWidgetPendingIntent(
             actionRefresh,
             appWidgetId,
             cls,

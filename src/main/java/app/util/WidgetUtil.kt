@@ -12,8 +12,7 @@ import kotlinx.coroutines.launch
  * Asks each list adapter to reload its rows without rebuilding the widget views. Position i must
  * hold ids of the same provider as in getWidgetIds.
  */
-fun List<IntArray>.updateWidgetData(context: Context) {
-    val widgetIds = this
+fun updateWidgetData(widgetIds: List<IntArray>, context: Context) {
     if (!WidgetHelper.hasWidgetIds(widgetIds)) {
         return
     }
@@ -47,13 +46,13 @@ fun List<IntArray>.updateWidgetData(context: Context) {
  * Widgets bound to the schedule list get the schedule list item.
  * [checkOnEmpty] resets the list bound to each widget before the update.
  */
-fun List<IntArray>.updateWidgetWithRv(
+fun updateWidgetWithRv(
+    widgetIds: List<IntArray>,
     listUnit: ListUnit?,
     context: Context,
     widgetRes: WidgetRes,
     checkOnEmpty: Boolean = false
 ) {
-    val widgetIds = this
     if (!WidgetHelper.hasWidgetIds(widgetIds)) {
         return
     }

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.y
+import androidx.lifecycle.MutableLiveData
 import androidx.work.Data
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
@@ -28,13 +28,13 @@ import java.util.Calendar
 import java.util.Random
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.u0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ActivityViewModel(application: Application) : AndroidViewModel(application) {
 
     private val billingHelper by lazy { (application as BasicApp).billingRepository }
-    private val firebaseHelper by lazy { (application as BasicApp).analyticsTracker }
+    private val firebaseHelper by lazy { (application as BasicApp).getSettings() }
     private val settings = (application as BasicApp).preferences
     private val workManager by lazy { WorkManager.getInstance(application.applicationContext) }
     private val glide by lazy { Glide.get(application.applicationContext) }
@@ -46,9 +46,13 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     private val listRepository = (application as BasicApp).listRepository
     private val itemRepository = (application as BasicApp).itemRepository
 
-    val listsLiveData = y<List<ListUnitWithCount>>()
-    val resultLiveData = y<ListEvent>()
-    val countLiveData = y<Int>()
+    val listsLiveData = MutableLiveData<List<ListUnitWithCount>>()
+    val resultLiveData = MutableLiveData<ListEvent>()
+    val countLiveData = MutableLiveData<Int>()
+
+    fun getDrawerLists() = listsLiveData
+    fun getListEvent() = resultLiveData
+    fun getListInfo() = countLiveData
 
     // Reports the database size on roughly one call in fifty.
     private fun sampleDbSize() {
@@ -83,7 +87,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         val publisherIds = arrayOf("pub-0000000000000000")
         consentInformation.requestConsentInfoUpdate(publisherIds, object : ConsentInfoUpdateListener {
             override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {
-                if (consentInformation.d()) {
+                if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                     settings.setGeoEea(true)
                     when (consentStatus) {
                         ConsentStatus.PERSONALIZED -> {
@@ -118,7 +122,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     }
 
     private fun clearGlideMemory() {
-        glide.b()
+        glide.clearMemory()
     }
 
     private fun applyAdSettings() {
@@ -137,7 +141,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         // Logs whatever the billing helper reports after the state set above.
         val displayAds = billingHelper.hasPremiumEntitlement()
         Log.d("logListA", "[Init process] Set displayAds - $displayAds")
-        firebaseHelper.logCheckedCount(firstCountChecked, countChecked)
+        firebaseHelper.logCheckedCount(firstCountChecked, countChecked.toLong())
         firebaseHelper.logAdsDisplayed(displayAds)
     }
 
@@ -155,7 +159,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         settings.clearDisplayAds()
     }
 
-    fun startInitViewProcessOnce() {
+    fun onActionLaunchHandled() {
         viewModelScope.launch {
             val nowCalendar = Calendar.getInstance()
             val previousDateInMilli = settings.backgroundProcessDate
@@ -206,14 +210,14 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         return ordered
     }
 
-    fun startInitViewProcess() {
+    fun refresh() {
         viewModelScope.launch {
             checkConsentInfo()
             applyAdSettings()
         }
     }
 
-    fun startMigration13() {
+    fun migrateToVersion7() {
         viewModelScope.launch {
             migrateSortedItems()
             syncReminderSettings()
@@ -222,11 +226,11 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
                 list = list,
                 type = EVENT_MIGRATION_13,
             )
-            resultLiveData.b(event)
+            resultLiveData.value = event
         }
     }
 
-    fun startMigration14() {
+    fun migrateToVersion10() {
         viewModelScope.launch {
             syncReminderSettings()
             val list = getItemsForMigration()
@@ -234,11 +238,11 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
                 list = list,
                 type = EVENT_MIGRATION_14,
             )
-            resultLiveData.b(event)
+            resultLiveData.value = event
         }
     }
 
-    fun startMigration19() {
+    fun migrateToVersion20() {
         viewModelScope.launch {
             resetSettings()
             val list = getItemsForMigration()
@@ -246,29 +250,29 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
                 list = list,
                 type = EVENT_MIGRATION_19,
             )
-            resultLiveData.b(event)
+            resultLiveData.value = event
         }
     }
 
-    fun startMigration20() {
+    fun migrateToVersion22() {
         viewModelScope.launch {
             resetSettings()
             val event = ListEvent(
                 list = null,
                 type = EVENT_MIGRATION_20,
             )
-            resultLiveData.b(event)
+            resultLiveData.value = event
         }
     }
 
-    fun insertInitList(listTitle: String, itemTitles: List<String>) {
+    fun createInitialList(listTitle: String, itemTitles: List<String>) {
         viewModelScope.launch {
             val list = insertInitListCore(listTitle, itemTitles)
             val event = ListEvent(
                 list = list,
                 type = EVENT_INIT,
             )
-            resultLiveData.b(event)
+            resultLiveData.value = event
         }
     }
 
@@ -280,7 +284,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         for (list in lists) {
             // Throws if a stored list has no id.
             val listId = list.id!!
-            val items = itemRepository.getItemsInListNoLive(listId, hasContent = false, includeChecked = true)
+            val items = itemRepository.getItemsInListNoLive(listId, false, true)
             if (items.isNotEmpty()) {
                 val listExceptOrdered = ArrayList(items)
                 val orderedItems = arrayListOf<Item>()
@@ -309,7 +313,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         val shouldCallReminderWork = settings.isReminderSet
         if (!shouldCallReminderWork) {
             Log.d("logListM", "[Init process once] No reminders. cancel worker.")
-            workManager.a(REFRESH_REMINDER_WORK_ID)
+            workManager.cancelUniqueWork(REFRESH_REMINDER_WORK_ID)
         } else {
             val items = itemRepository.getAllReminderItemsNoLive()
             if (items.isNotEmpty()) {
@@ -324,7 +328,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
                 // Clearing the flag sends later runs straight to the no-reminder branch until it
                 // is set again.
                 settings.isReminderSet = false
-                workManager.a(REFRESH_REMINDER_WORK_ID)
+                workManager.cancelUniqueWork(REFRESH_REMINDER_WORK_ID)
             }
         }
     }
@@ -363,7 +367,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
 
         // Reads the items back so each has the id the repository assigned. saveItemOrder throws on
         // a null id.
-        val orderedItems = itemRepository.getItemsInListNoLive(newListId, hasContent = false, includeChecked = true)
+        val orderedItems = itemRepository.getItemsInListNoLive(newListId, false, true)
         saveItemOrder(newListId, orderedItems)
 
         return list
@@ -385,22 +389,22 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
-    fun sortLists(lists: List<ListUnitWithCount>) {
+    fun loadCounts(lists: List<ListUnitWithCount>) {
         viewModelScope.launch {
             val ordered = sortListsByOrder(lists)
-            listsLiveData.b(ordered)
+            listsLiveData.value = ordered
         }
     }
 
-    fun countLists(count: Int) {
+    fun requestInfo(count: Int) {
         viewModelScope.launch {
-            val listCount = listRepository.countLists(hasContent = true)
+            val listCount = listRepository.countLists(true)
             // At MAX_LIST_NUMBER or more lists, EVENT_LIST_LIMITATION is posted in place of the
             // count.
             if (listCount >= MAX_LIST_NUMBER) {
-                countLiveData.b(EVENT_LIST_LIMITATION)
+                countLiveData.value = EVENT_LIST_LIMITATION
             } else {
-                countLiveData.b(count)
+                countLiveData.value = count
             }
         }
     }
@@ -482,22 +486,22 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     @VisibleForTesting
     internal suspend fun clearGlideDiskCacheCoroutine() {
         // The next init step starts only after this call returns.
-        withContext(u0.a()) {
-            glide.a()
+        withContext(Dispatchers.Default) {
+            glide.clearDiskCache()
         }
     }
 
-    fun resetCountLiveData() {
-        countLiveData.b(0)
+    fun clearListInfo() {
+        countLiveData.value = 0
     }
 
-    fun resetResultLiveData() {
+    fun clearListEvent() {
         // Type 0 matches none of the EVENT_ constants, so observers can skip it.
-        resultLiveData.b(ListEvent(null, 0))
+        resultLiveData.value = ListEvent(null, 0)
     }
 
-    fun resetListsLiveData() {
-        listsLiveData.b(arrayListOf())
+    fun clearDrawerLists() {
+        listsLiveData.value = arrayListOf()
     }
 
     companion object {

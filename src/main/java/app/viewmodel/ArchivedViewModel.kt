@@ -22,8 +22,8 @@ class ArchivedViewModel(application: Application) : AndroidViewModel(application
 
     init {
         val myApp = application as BasicApp
-        listRepo = myApp.getItemRepository()
-        itemRepo = myApp.getListRepository()
+        listRepo = myApp.getListRepository()
+        itemRepo = myApp.getItemRepository()
     }
 
     // LiveData Query (Archived)

@@ -18,7 +18,7 @@ class BackupViewModel(application: Application) : AndroidViewModel(application) 
 
     init {
         val myApp = application as BasicApp
-        itemRepo = myApp.getListRepository()
+        itemRepo = myApp.getItemRepository()
     }
 
     // Backup
@@ -35,7 +35,7 @@ class BackupViewModel(application: Application) : AndroidViewModel(application) 
     fun resetStatus() { _statusLiveData.value = 0 }
 
     // Execution Backup
-    fun confirmAllReminderItems(statusCode: Int) {
+    fun confirmAllReminders(statusCode: Int) {
         viewModelScope.launch {
             val result = itemRepo.getAllReminderItemsNoLive()
             // viewModelScope runs on the main dispatcher, so setting value here is allowed.
@@ -55,7 +55,7 @@ class BackupViewModel(application: Application) : AndroidViewModel(application) 
     }
     private suspend fun walCheckDatabaseCore() {
         withContext(Dispatchers.IO) {
-            AppDatabase.walCheckpoint()
+            AppDatabase.checkpointWal()
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.util.AppPreferences
 import com.bramemex.list.billing.BillingManager
-import com.bramemex.list.billing.BillingManager2
+import com.bramemex.list.billing.BillingRepository
 import com.bramemex.list.common.BasicApp
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
@@ -19,22 +19,22 @@ class BillingAndAdViewModel (application: Application): AndroidViewModel(applica
     private val appContext = application
     private val adManager: BillingManager
     private val consentManager: AppPreferences
-    private val billingManager: BillingManager2
+    private val billingManager: BillingRepository
 
     init {
         val myApp = application as BasicApp
-        adManager = myApp.getBillingRepository()
+        adManager = myApp.billingRepository
         consentManager = myApp.getPreferences()
-        billingManager = myApp.getBillingManager()
-        // Paired with release() in onCleared, so the billing manager stays active for the lifetime
+        billingManager = myApp.billingManager
+        // Paired with endConnection() in onCleared, so the billing manager stays active for the lifetime
         // of this ViewModel.
-        billingManager.initialize()
+        billingManager.startBilling()
     }
 
     // Ad Status
     private val _adStatusLiveData = MutableLiveData<Int>()
-    val adStatusLiveData get() = _adStatusLiveData
-    fun resetAdStatus() { _adStatusLiveData.value = 0 }
+    fun getAdStatus() = _adStatusLiveData
+    fun clearAdStatus() { _adStatusLiveData.value = 0 }
 
     // Ad Loading
     private fun decideAdLoading() {
@@ -98,10 +98,10 @@ class BillingAndAdViewModel (application: Application): AndroidViewModel(applica
     // Billing
     override fun onCleared() {
         super.onCleared()
-        billingManager.release()
+        billingManager.endConnection()
     }
 
-    fun onJudgmentLoadAd() {
+    fun requestAdStatus() {
         viewModelScope.launch { decideAdLoading() }
     }
 }

@@ -43,7 +43,7 @@ class ListItemViewModel(application: Application) : AndroidViewModel(application
         return listRepository.getListLive(id)
     }
 
-    fun resetStatus(){
+    fun clearStatusCode(){
         statusCode.value = 0
     }
 

@@ -35,7 +35,7 @@ class ListsViewModel(application: Application) : AndroidViewModel(application) {
         sortedLists.value = ArrayList()
     }
 
-    fun getSortedListsWithCount(lists: List<ListUnitWithCount>) {
+    fun loadSortedLists(lists: List<ListUnitWithCount>) {
         viewModelScope.launch {
             val rearrangeList = applyStoredOrder(lists)
             sortedLists.value = rearrangeList

@@ -20,7 +20,7 @@ class WidgetConfigureViewModel(application: Application) : AndroidViewModel(appl
 
     init {
         (application as BasicApp).let {
-            repository = it.itemRepository
+            repository = it.listRepository
             preferences = it.preferences
         }
     }

@@ -92,7 +92,7 @@ open class ListWidgetConfigureActivity : AppCompatActivity() {
         val viewModel = widgetConfigureViewModel
 
         // Positive codes are handled once and then reset, so a redelivered value is skipped.
-        viewModel.listResultLive.a(this, Observer<ListResult> { value ->
+        viewModel.listResultLive.observe(this, Observer<ListResult> { value ->
             if (value != null && value.code > 0) {
                 val code = value.code
                 if (code == 703) {
@@ -107,7 +107,7 @@ open class ListWidgetConfigureActivity : AppCompatActivity() {
 
         // 701 saves and stays open. 702 saves and finishes, or just finishes when no item came
         // back.
-        viewModel.countResultLive.a(this, Observer<ListEvent> { value ->
+        viewModel.countResultLive.observe(this, Observer<ListEvent> { value ->
             if (value != null) {
                 if (value.code > 0) {
                     val code = value.code

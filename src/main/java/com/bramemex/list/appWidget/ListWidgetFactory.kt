@@ -12,10 +12,10 @@ import com.bramemex.list.R
 import com.bramemex.list.common.BasicApp
 import com.bramemex.list.data.ItemRepository
 import com.bramemex.list.data.ListRepository
-import com.bramemex.list.model.Item
+import app.model.Item
 import app.util.AppMenuFactory
 import app.util.AppPreferences
-import com.bramemex.list.util.CollectionPalette
+import app.util.ColorPalette as CollectionPalette
 import app.util.DateHelper
 import app.util.JsonCodec
 import java.util.Collections
@@ -106,7 +106,7 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
 
         // Now retrieve the preference showDueDate and showCompleted
         showDueDate = prefsHelper.isShowTime
-        showCompleted = prefsHelper.isSettingsItemPosition
+        showCompleted = prefsHelper.isItemPosition()
 
 
         /////////////////// Get widget size from system ////////////////////////////////////////

@@ -32,7 +32,7 @@ open class ListWidgetProvider : AppWidgetProvider() {
 
     private fun updateWidgetOnUpdate(context: Context, manager: AppWidgetManager, widgetIds: IntArray, type: Int) {
 
-        val itemRepository = (context.applicationContext as BasicApp).getItemRepository()
+        val itemRepository = (context.applicationContext as BasicApp).getListRepository()
         val prefsHelper = AppPreferences(context)
         val listHelper = AppMenuFactory(context, prefsHelper)
         val widgetRes = WidgetHelper.getWidgetResources(context)

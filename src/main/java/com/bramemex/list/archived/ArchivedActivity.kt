@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.lists.core.adapter.ItemActionListener
-import app.lists.core.adapter.ListsItemTouchCallback
+import app.common.core.listener.ItemActionListener
+import app.touch.ListsItemTouchCallback
 import app.databinding2.ArchivedActivityBinding
 import app.model.Item
 import app.model.ListUnit
@@ -28,7 +28,7 @@ import app.util.ColorPalette
 import app.util.InsetsHelper
 import app.util.JsonCodec
 import app.util.WidgetHelper
-import app.lists.core.util.updateWidgetData
+import app.util.updateWidgetData
 import app.viewmodel.ArchivedViewModel
 import com.bramemex.list.R
 import com.bramemex.list.reminder.ReminderHelper
@@ -113,7 +113,7 @@ class ArchivedActivity : AppCompatActivity() {
                 val items = adapter?.getItems() as MutableList<Item>
                 val item = items[position]
                 items.removeAt(position)
-                adapter?.e(position)
+                adapter?.notifyItemRemoved(position)
                 confirmDeleteItem(item, position)
             }
         }
@@ -181,7 +181,7 @@ class ArchivedActivity : AppCompatActivity() {
             when (id) {
                 android.R.id.home -> {
                     isLeaving = true
-                    o()
+                    supportFinishAfterTransition()
                     return true
                 }
                 R.id.action_bulk_delete_item -> showBulkDeleteDialog()
@@ -264,7 +264,7 @@ class ArchivedActivity : AppCompatActivity() {
                                 // Put the swiped item back.
                                 val items = adapter?.getItems() as MutableList<Item>
                                 items.add(position, it)
-                                adapter?.d(position)
+                                adapter?.notifyItemInserted(position)
                             }
                         }
                     }
@@ -298,17 +298,17 @@ class ArchivedActivity : AppCompatActivity() {
     }
 
     private fun bindViews() {
-        a(binding.toolbar)
-        val ab = r()
+        setSupportActionBar(binding.toolbar)
+        val ab = supportActionBar
         if (ab != null) {
-            ab.d(true)
+            ab.setDisplayHomeAsUpEnabled(true)
         }
 
         // Lay out behind the navigation bar.
         binding.coordinator.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         // Inner values
-        recyclerView = binding.content.recyclerViewArchived
-        emptyView = binding.content.relativeLayoutEmptyArchived
+        recyclerView = binding.content.recyclerView
+        emptyView = binding.content.linearLayout
 
         // Window insets.
         InsetsHelper.applyBottomInsets(binding.coordinator, emptyView, recyclerView)
@@ -376,7 +376,7 @@ class ArchivedActivity : AppCompatActivity() {
         val callback = ListsItemTouchCallback(adapterListener)
         val touchHelper = ItemTouchHelper(callback)
         touchHelper.attachToRecyclerView(recyclerView)
-        emptyImage = binding.content.imageViewEmptyArchived
+        emptyImage = binding.content.imageView
     }
 
     /**
@@ -391,18 +391,18 @@ class ArchivedActivity : AppCompatActivity() {
         archivedViewModel = ViewModelProvider(this).get(ArchivedViewModel::class.java)
         if (isSpecialList) {
             loadCachedList()
-            archivedViewModel.observeAllItems(true, false).a(this, object : Observer<List<Item>?> {
+            archivedViewModel.observeAllItems(true, false).observe(this, object : Observer<List<Item>?> {
                 override fun onChanged(items: List<Item>?) {
                     if (items != null) applyItems(items)
                 }
             })
         } else {
-            archivedViewModel.observeList(listId).a(this, object : Observer<ListUnit?> {
+            archivedViewModel.observeList(listId).observe(this, object : Observer<ListUnit?> {
                 override fun onChanged(list: ListUnit?) {
                     applyInjectedList(list)
                 }
             })
-            archivedViewModel.observeItems(listId, true, false).a(this, object : Observer<List<Item>?> {
+            archivedViewModel.observeItems(listId, true, false).observe(this, object : Observer<List<Item>?> {
                 override fun onChanged(items: List<Item>?) {
                     if (items != null) applyItems(items)
                 }
@@ -508,10 +508,10 @@ class ArchivedActivity : AppCompatActivity() {
             checkedFlag = true
             // Snack bar
             Snackbar.make(
-                binding.content.snackBarAnchor,
+                binding.content.relativeLayout,
                 R.string.snack_bar_message_checked_OFF,
                 Snackbar.LENGTH_SHORT
-            ).j()
+            ).show()
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.databinding.RowArchivedItemBinding
+import app.databinding2.ListItemBinding2 as RowArchivedItemBinding
 import app.common.core.listener.ItemActionListener
 import app.model.Item
 import app.util.DateHelper
@@ -87,7 +87,7 @@ class ArchivedListAdapter : RecyclerView.Adapter<ArchivedListAdapter.ArchivedIte
                 // Taps do nothing unless selection mode is on and a listener is set.
                 if (listener != null && isSelectionMode()) {
                     holder.binding.checkMark.setColorFilter(ContextCompat.getColor(context!!, R.color.checkMark))
-                    listener?.onItemClicked(item, holder.adapterPosition, false)
+                    listener?.onItemChecked(item, holder.adapterPosition, false)
                 }
 
             }
@@ -140,7 +140,7 @@ class ArchivedListAdapter : RecyclerView.Adapter<ArchivedListAdapter.ArchivedIte
             // onItemsAdded fires only when the list grows, e.g. 5 -> 7. A same-size swap or a
             // shrink does not fire it.
             if (newItems.size > items.size)
-                listener?.onItemsAdded()
+                listener?.onScrollRequested()
             diffResult.dispatchUpdatesTo(this)
 
             // calculateDiff has already read items as the old list, so it is replaced only after

@@ -63,7 +63,7 @@ class BillingRepository private constructor(private val application: Application
         // The helper and scope must exist before setupBillingClient, because its connection
         // callback queries purchases, which launch in billingScope and write through
         // billingHelper.
-        billingHelper = BillingManager.create((application as BasicApp).preferences)
+        billingHelper = BillingManager.getInstance((application as BasicApp).preferences)
         billingJob = Job()
         billingScope = CoroutineScope(billingJob + Dispatchers.IO)
         setupBillingClient()
@@ -100,7 +100,7 @@ class BillingRepository private constructor(private val application: Application
                 skus.value = ArrayList()
             }
             BillingClient.BillingResponseCode.OK -> {
-                querySkuDetails(BillingClient.SkuType.INAPP, SkuActivity.getSkuList())
+                querySkuDetails(BillingClient.SkuType.INAPP, SkuActivity.getSkuIds())
                 // The consumable SKU passed here decides which purchased items are consumed rather
                 // than signature-checked and acknowledged.
                 queryPurchases("")
@@ -400,7 +400,7 @@ class BillingRepository private constructor(private val application: Application
     fun launchBilling(activity: Activity, skuDetails: SkuDetails) {
         // Both checks must pass. Either failure shows the same toast and no billing flow is
         // launched.
-        if (!billingHelper.preVerifyCheck()) {
+        if (!billingHelper.isEntitlementValid()) {
             Log.w("logListB", "Error preVerifyCheck.")
             toastMessage.value = R.string.toast_message_billing_unavailable
             return

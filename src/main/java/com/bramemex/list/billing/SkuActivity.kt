@@ -24,7 +24,7 @@ import app.model.Sku
 import app.util.AppMenuFactory
 import app.util.AppPreferences
 import app.util.InsetsHelper
-import app.common.core.viewmodel.SkuViewModel
+import app.viewmodel.BillingViewModel
 
 /**
  * Lists purchasable SKUs and starts a purchase or consume flow. Actions stay blocked until both
@@ -45,7 +45,7 @@ class SkuActivity : AppCompatActivity() {
     private lateinit var emptyImage: ImageView
     private lateinit var alertView: LinearLayout
 
-    private lateinit var skuViewModel: SkuViewModel
+    private lateinit var skuViewModel: BillingViewModel
 
     private lateinit var listHelper: AppMenuFactory
 
@@ -56,7 +56,7 @@ class SkuActivity : AppCompatActivity() {
 
     private fun initViewModel() {
 
-        skuViewModel = ViewModelProvider(this)[SkuViewModel::class.java]
+        skuViewModel = ViewModelProvider(this)[BillingViewModel::class.java]
 
         // populateAdapter needs both skus and pendingPosition, so whichever LiveData arrives
         // second fills the adapter.
@@ -85,7 +85,7 @@ class SkuActivity : AppCompatActivity() {
 
     private fun setupRecyclerView() {
         val layoutManager = LinearLayoutManager(this)
-        rv = binding.recyclerViewSku
+        rv = binding.skuRecyclerView
         rv.setHasFixedSize(true)
         rv.layoutManager = layoutManager
         val animator = rv.itemAnimator
@@ -113,15 +113,15 @@ class SkuActivity : AppCompatActivity() {
             }
         }
         rv.adapter = adapter
-        emptyView = binding.relativeLayoutEmptySku
-        emptyImage = binding.imageViewEmptySku
-        progressBar = binding.progressbarSku
-        alertView = binding.linearLayoutPremiumAlert
+        emptyView = binding.emptyLayout
+        emptyImage = binding.emptyImage
+        progressBar = binding.progressBar
+        alertView = binding.premiumAlert
 
         // For test
         if ("premium" == "android.test.purchased") {
-            binding.buttonDebugSku.visibility = View.VISIBLE
-            binding.buttonDebugSku.setOnClickListener { showConsumeDialog("premium") }
+            binding.debugButton.visibility = View.VISIBLE
+            binding.debugButton.setOnClickListener { showConsumeDialog("premium") }
         }
     }
 
@@ -173,7 +173,7 @@ class SkuActivity : AppCompatActivity() {
 
         // Disabling the adapter makes canPurchase false for any callback that arrives after
         // destruction.
-        adapter?.setPurchaseStatus(0)
+        adapter?.purchaseStatus = 0
         adapter?.enabled = false
         adapter = null
         rv.adapter = null
@@ -190,9 +190,9 @@ class SkuActivity : AppCompatActivity() {
         this.setSupportActionBar(binding.toolbar)
         if (this.supportActionBar != null)
             this.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        binding.relativeLayoutSku.systemUiVisibility =
+        binding.rootLayout.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-        InsetsHelper.applyEndInsets(binding.relativeLayoutSku, binding.scrollView, binding.centerView)
+        InsetsHelper.applyEndInsets(binding.rootLayout, binding.scrollView, binding.centerView)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -241,7 +241,7 @@ class SkuActivity : AppCompatActivity() {
         // An empty SKU list ends loading at once, even before the purchase state arrives.
         if (skus?.isEmpty() == true) updateEmptyState()
         if (skus != null && pendingPosition != null && adapter != null) {
-            adapter?.setPurchaseStatus(pendingPosition!!)
+            adapter?.purchaseStatus = pendingPosition!!
             adapter?.setSkus(skus!!)
             adapter?.enabled = true
             // skusLoaded is set only here, once SKUs, purchase state and adapter are all present.

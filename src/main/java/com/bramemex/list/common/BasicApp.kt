@@ -7,8 +7,9 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import android.util.Log
+import androidx.work.Configuration
 import com.bramemex.list.R
-import com.bramemex.list.billing.BillingManager2
+import com.bramemex.list.billing.BillingRepository
 import com.bramemex.list.data.AppDatabase
 import com.bramemex.list.data.ItemRepository
 import com.bramemex.list.data.ListRepository
@@ -20,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class BasicApp : Application() {
+class BasicApp : Application(), Configuration.Provider {
     /**
      * Work launched here runs on the main thread. A launch from onCreate is queued and runs only
      * after onCreate has returned.
@@ -88,8 +89,19 @@ class BasicApp : Application() {
     val billingRepository: com.bramemex.list.billing.BillingManager
         get() = com.bramemex.list.billing.BillingManager.getInstance(getPreferences())
 
-    val billingManager: BillingManager2
-        get() = BillingManager2.getInstance(this)
+    val billingManager: BillingRepository
+        get() = BillingRepository.getInstance(this)
+
+    @JvmName("listRepositoryOf")
+    fun getListRepository(): ListRepository = listRepository
+
+    @JvmName("itemRepositoryOf")
+    fun getItemRepository(): ItemRepository = itemRepository
+
+    val preferences: AppPreferences
+        @JvmName("preferencesOf") get() = getPreferences()
+
+    fun getAppPreferences(): AppPreferences = getPreferences()
 
     fun getPreferences(): AppPreferences {
         return AppPreferences.getInstance(applicationContext)
@@ -98,6 +110,11 @@ class BasicApp : Application() {
     fun getSettings(): AnalyticsTracker {
         return AnalyticsTracker.getInstance(applicationContext)
     }
+
+    /**
+     * WorkManager initializes itself from this on first use, as the manifest starts no initializer.
+     */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun onCreate() {
         Log.d("logListM", "onCreate - BasicApp")

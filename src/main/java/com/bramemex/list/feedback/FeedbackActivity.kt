@@ -43,7 +43,7 @@ class FeedbackActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Lay out behind the navigation bar
-        val relativeLayout = binding.relativeLayoutFeedback
+        val relativeLayout = binding.rootLayout
         // These flags let the layout extend under the navigation bar. The insets helper below is
         // then given this same layout and the app bar.
         relativeLayout.systemUiVisibility =

@@ -3,28 +3,28 @@ package com.bramemex.list.list
 import android.view.Menu
 import android.view.MenuItem
 
-import d.a.o.b
+import androidx.appcompat.view.ActionMode
 
-class ActionModeCallbackWrapper(callback: b.a) : b.a {
+class ActionModeCallbackWrapper(callback: ActionMode.Callback) : ActionMode.Callback {
 
-    private var callback: b.a? = callback
+    private var callback: ActionMode.Callback? = callback
 
-    override fun b(mode: b, menu: Menu): Boolean {
-        return callback?.b(mode, menu) ?: false
+    override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
+        return callback?.onCreateActionMode(mode, menu) ?: false
     }
 
-    override fun a(mode: b, menu: Menu): Boolean {
-        return callback?.a(mode,menu)?: false
+    override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
+        return callback?.onPrepareActionMode(mode,menu)?: false
     }
 
-    override fun a(mode: b, item: MenuItem): Boolean {
+    override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
 
-        return callback?.a(mode, item)?: false
+        return callback?.onActionItemClicked(mode, item)?: false
     }
 
-    override fun a(mode: b) {
-        callback?.a(mode)
-        // After a(mode) has forwarded once, the callback is dropped. Later calls do nothing, and
+    override fun onDestroyActionMode(mode: ActionMode) {
+        callback?.onDestroyActionMode(mode)
+        // After onDestroyActionMode has forwarded once, the callback is dropped. Later calls do nothing, and
         // the boolean ones return false.
         callback = null
     }

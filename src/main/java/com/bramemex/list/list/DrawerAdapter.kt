@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding2.RowDrawerDividerBinding
 import app.databinding2.RowDrawerHeaderBinding
 import app.databinding2.RowDrawerItemBinding
-import app.base.common.listener.ListSelectionListener
+import app.listeners.ListSelectionListener
 import app.model.ListUnit
 import app.model.ListUnitWithCount
 import app.util.ColorPalette
@@ -24,6 +24,13 @@ class DrawerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var context: Context? = null
     var selectedId: Long = 0
     var isSecretMode : Boolean = false
+
+    // Rows are told apart by holder.itemId, so each row's id is its list id.
+    init {
+        setHasStableIds(true)
+    }
+
+    override fun getItemId(position: Int): Long = items[position].id!!
 
     /**
      * Either argument may be null. Context use and listener calls are skipped until non-null
@@ -116,7 +123,7 @@ class DrawerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The click is ignored unless isSecretMode is on.
             holder.headerBinding.imageViewSecretIcon.setOnClickListener {
                 if(isSecretMode) {
-                    listener?.onSecretClick()
+                    listener?.onSecretModeToggle()
                 }
             }
         }
@@ -168,16 +175,16 @@ class DrawerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // Both branches set the background so a recycled row loses an old selection highlight.
             if (holder.itemId == selectedId) {
-                context?.let { holder.binding.iconLayout.setBackgroundColor(ContextCompat.getColor(it, R.color.color_item_selected_background)) }
+                context?.let { holder.binding.relativeLayoutDrawerItem.setBackgroundColor(ContextCompat.getColor(it, R.color.color_item_selected_background)) }
             } else {
-                context?.let { holder.binding.iconLayout.setBackgroundColor(ContextCompat.getColor(it, R.color.color_item_background)) }
+                context?.let { holder.binding.relativeLayoutDrawerItem.setBackgroundColor(ContextCompat.getColor(it, R.color.color_item_background)) }
             }
 
-            holder.binding.iconLayout.setOnClickListener {
+            holder.binding.relativeLayoutDrawerItem.setOnClickListener {
                 if(isSecretMode) {
                     // The listener gets a new ListUnit built from this row's fields, without the
                     // count. The position is the one captured when the row was bound.
-                    listener?.onItemClick(listUnit = ListUnit().apply {
+                    listener?.onListSelected(list = ListUnit().apply {
                         this.id = item.id
                         this.title = item.title
                         this.colorId = item.colorId
@@ -201,15 +208,15 @@ class DrawerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             notifyDataSetChanged()
         } else {
             val diff = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
-                override fun a(): Int {
+                override fun getNewListSize(): Int {
                     return newListUnit.size
                 }
 
-                override fun b(): Int {
+                override fun getOldListSize(): Int {
                     return items.size
                 }
 
-                override fun a(
+                override fun areContentsTheSame(
                     oldItemPosition: Int,
                     newItemPosition: Int
                 ): Boolean {
@@ -218,7 +225,7 @@ class DrawerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     return items[oldItemPosition] == newListUnit[newItemPosition]
                 }
 
-                override fun b(
+                override fun areItemsTheSame(
                     oldItemPosition: Int,
                     newItemPosition: Int
                 ): Boolean {

@@ -27,7 +27,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ActivityListBinding
+import app.databinding2.ActivityMainBinding as ActivityListBinding
 import app.listeners.ListSelectionListener
 import app.license.LicenseDialogHelper
 import app.model.ListEvent
@@ -124,7 +124,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
         override fun onSecretModeToggle() {
             // The opposite of secretListMode is passed to the shared secret-mode value.
             // secretListMode itself changes only in the observer in setupViewModels.
-            shareViewModel.getSecretMode().b(!secretListMode)
+            shareViewModel.getSecretMode().value = !secretListMode
             openListFragment(listHelper.getDefaultList(), null, null)
         }
     }
@@ -157,7 +157,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
     // ---------------------------------------------
     private fun showConsentForm() {
         consentForm = buildConsentForm(this)
-        consentForm?.a()
+        consentForm?.load()
     }
 
     /**
@@ -233,7 +233,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
     }
 
     private fun finishLoadingLists() {
-        if (!needsUpdateDialog) {
+        if (needsUpdateDialog) {
             showUpdateDialog()
             needsUpdateDialog = false
         }
@@ -242,13 +242,13 @@ class ListActivity : AppCompatActivity(), DrawerListener {
 
     private fun showSecretModeSnackbar() {
         if (secretListMode) {
-            Snackbar.make(drawer, R.string.snack_bar_message_secret_list_ON, Snackbar.LENGTH_SHORT).j()
+            Snackbar.make(drawer, R.string.snack_bar_message_secret_list_ON, Snackbar.LENGTH_SHORT).show()
         } else {
-            Snackbar.make(drawer, R.string.snack_bar_message_secret_list_OFF, Snackbar.LENGTH_SHORT).j()
+            Snackbar.make(drawer, R.string.snack_bar_message_secret_list_OFF, Snackbar.LENGTH_SHORT).show()
         }
         // The header is always index 0 of the drawer items, so its flag mirrors the mode.
         drawerHeader.isSecretFlag = secretListMode
-        listAdapter?.c(0)
+        listAdapter?.notifyItemChanged(0)
     }
 
     /**
@@ -268,7 +268,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
             }
         }
         openSelectedList()
-        refreshDrawerLists()
+        onDividerClick()
     }
 
     // -- SETUP --
@@ -319,7 +319,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
             })
             // The application context keeps the ad view from referencing this activity.
             val adView = AdView(applicationContext)
-            adView.setAdSize(AdSize.g)
+            adView.setAdSize(AdSize.SMART_BANNER)
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000")
             adView.setAdListener(object : AdListener() {
                 override fun onAdFailedToLoad(errorCode: Int) {
@@ -345,10 +345,10 @@ class ListActivity : AppCompatActivity(), DrawerListener {
             billingAndAdViewModel.requestAdStatus()
         }
 
-        adActivity = binding.include.linearLayoutAdActivity
-        adArea = binding.include.relativeLayoutAd
-        adViewEmpty = binding.include.adViewEmpty
-        adFrame = binding.include.frameLayoutAd
+        adActivity = binding.contentMigration.adLinearLayout
+        adArea = binding.contentMigration.adLayout
+        adViewEmpty = binding.contentMigration.headerImage
+        adFrame = binding.contentMigration.adViewLayout
         adView?.let {
             adFrame?.addView(it)
         }
@@ -425,7 +425,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
         savedVersion = prefsHelper.userVersionCode
         prefsHelper.initDefaultSettings()
 
-        scheduleListVisible = prefsHelper.getScheduleListPosition()
+        scheduleListVisible = prefsHelper.isScheduleListPosition()
 
         // This is set before onCreate opens a fragment, so the first openListFragment commits
         // immediately instead of being deferred to onResume.
@@ -448,7 +448,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                 if (selectedList.id!! < 10000001L) {
                     if (selectedList.isSecretFlag) {
                         if (actionLaunch > 0) {
-                            shareViewModel.getSecretMode().b(!secretListMode)
+                            shareViewModel.getSecretMode().value = !secretListMode
                             openListFragment(selectedList, pendingItem, null)
                         } else {
                             openListFragment(listHelper.getDefaultList(), null, null)
@@ -471,22 +471,22 @@ class ListActivity : AppCompatActivity(), DrawerListener {
         header.isSecretFlag = false
         drawerHeader = header
         drawerItemScheduleList = listHelper.getDrawerItemScheduleList()
-        val navView: NavigationView = binding.navView
+        val navView: NavigationView = binding.navigationView
         drawer.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 
         // Apply insets to Gray top-area and RecyclerViews
-        recyclerView = binding.navRecyclerView
-        migrationView = binding.include.relativeLayoutMigration
+        recyclerView = binding.recyclerView
+        migrationView = binding.contentMigration.migrationLayout
         val navigationViewWidth = resources.getDimension(R.dimen.navigation_view_width).toInt()
-        val cLL = binding.include.migrationLayout
+        val cLL = binding.contentMigration.migrationLayout
 
-        InsetsHelper.applyContentInsets(drawer, cLL, migrationView)
-        InsetsHelper.applyNavigationInsets(navView, recyclerView, binding.grayTopLayout, navigationViewWidth)
+        InsetsHelper.applyEndInsets(drawer, cLL, migrationView)
+        InsetsHelper.applyNavigationInsets(navView, recyclerView, binding.contentLayout, navigationViewWidth)
     }
 
     private fun setupHelpers() {
         prefsHelper = (application as BasicApp).getAppPreferences()
-        billingHelper = (application as BasicApp).getBillingManager()
+        billingHelper = (application as BasicApp).billingRepository
         listHelper = AppMenuFactory(this, prefsHelper)
     }
 
@@ -497,7 +497,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
 
         // A non-empty list goes through loadCounts, and its result returns via getDrawerLists. An
         // empty list has nothing to count, so it updates the drawer directly. observedLists is
-        // kept for refreshDrawerLists.
+        // kept for onDividerClick.
         shareViewModel.getLists().observe(this, Observer<List<ListUnitWithCount>?> {
             if (it != null) {
                 if (!it.isEmpty()) {
@@ -596,7 +596,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
         // Load ad image
         val identifier: Int = resources.getIdentifier(resource, "drawable",
                 packageName)
-        binding.include.setPosition(identifier)
+        binding.contentMigration.setPosition(identifier)
     }
 
     private fun shareApp() {
@@ -655,7 +655,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
 
         listAdapter?.let {
             it.attach(null, null)
-            it.setSecretMode(false)
+            it.isSecretMode = false
             listAdapter = null
         }
 
@@ -749,7 +749,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
      */
     private fun updateListSelection(listUnit: ListUnit) {
         // Update selection
-        listAdapter?.setSelectedId(listUnit.id!!)
+        listAdapter?.selectedId = listUnit.id!!
         listAdapter?.notifyDataSetChanged()
         val idIntList = arrayListOf(listUnit.id!!, listUnit.colorId.toLong())
 
@@ -778,7 +778,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
         if (listUnit != null) {
             selectedList = listUnit
         }
-        prefsHelper.saveLaunchState(true, appVersion)
+        prefsHelper.saveFirstTimeAndVersion(true, appVersion)
         billingHelper.setPremiumState(false)
         showListFragment(null)
     }
@@ -796,11 +796,11 @@ class ListActivity : AppCompatActivity(), DrawerListener {
         val ctaSpacer = (R.layout.dialog_update_small_header)
 
         val builder = ActionDialogFragment.Builder(this)
-        builder.setHeaderLayout(ctaSpacer)
-        builder.setMessage(R.string.dialog_message_update8b)
-        builder.setPositiveButton(android.R.string.ok)
-        builder.setDialogId(13)
-        val dialog = builder.build()
+        builder.setHeader(ctaSpacer)
+        builder.setMessageRes(R.string.dialog_message_update8b)
+        builder.setPositiveLabelRes(android.R.string.ok)
+        builder.setRequestCode(13)
+        val dialog = builder.create()
 
         if (!destroyed) {
             dialog.showForActivity(this, 13)
@@ -889,8 +889,8 @@ class ListActivity : AppCompatActivity(), DrawerListener {
     }
 
     override fun onBackPressed() {
-        if (binding.drawerLayout.e(GravityCompat.START)) {
-            binding.drawerLayout.a(GravityCompat.START)
+        if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            binding.drawerLayout.closeDrawer(GravityCompat.START)
         } else {
             super.onBackPressed()
         }
@@ -905,7 +905,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                     showUpgradeOffer()
                 }
                 10000005L -> {
-                    drawer.a(GravityCompat.START)
+                    drawer.closeDrawer(GravityCompat.START)
                     // The screen change runs 300 ms after the drawer call. lifecycleScope cancels
                     // it if the activity is destroyed first.
                     lifecycleScope.launch {
@@ -914,7 +914,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                     }
                 }
                 10000006L -> {
-                    drawer.a(GravityCompat.START)
+                    drawer.closeDrawer(GravityCompat.START)
                     lifecycleScope.launch {
                         delay(300)
                         openSettingsScreen()
@@ -924,9 +924,9 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                     shareApp()
                 }
                 10000004L -> {
-                    drawer.a(GravityCompat.START)
+                    drawer.closeDrawer(GravityCompat.START)
                     // Choosing the row that is already selected does not reopen it.
-                    if (listAdapter?.getSelectedId() != id) {
+                    if (listAdapter?.selectedId != id) {
                         lifecycleScope.launch {
                             delay(300)
                             openListFragment(listHelper.getDefaultList(), null, null)
@@ -934,8 +934,8 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                     }
                 }
                 10000008L -> {
-                    drawer.a(GravityCompat.START)
-                    if (listAdapter?.getSelectedId() != id) {
+                    drawer.closeDrawer(GravityCompat.START)
+                    if (listAdapter?.selectedId != id) {
                         lifecycleScope.launch {
                             delay(300)
                             openListFragment(listHelper.getScheduleList(), null, null)
@@ -943,8 +943,8 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                     }
                 }
                 else -> {
-                    drawer.a(GravityCompat.START)
-                    if (listAdapter?.getSelectedId() != id) {
+                    drawer.closeDrawer(GravityCompat.START)
+                    if (listAdapter?.selectedId != id) {
                         lifecycleScope.launch {
                             delay(300)
                             openListFragment(listUnit, null, null)
@@ -957,7 +957,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
 
     /**
      * currentLists holds the full drawer, fixed rows included. createListFromName and
-     * onListUpdated read it. Nothing is built before the adapter exists.
+     * onItemSelected read it. Nothing is built before the adapter exists.
      */
     private fun updateDrawerItems(lists: List<ListUnitWithCount>) {
         if (listAdapter != null) {
@@ -967,17 +967,17 @@ class ListActivity : AppCompatActivity(), DrawerListener {
             } else {
                 items.addAll(1, lists)
             }
-            listAdapter?.setItems(items)
+            listAdapter?.submitItems(items)
             currentLists = items
-            listAdapter?.setSecretMode(true)
+            listAdapter?.isSecretMode = true
         }
     }
 
     /**
      * The schedule position is re-read first so a changed setting reorders the drawer.
      */
-    override fun refreshDrawerLists() {
-        scheduleListVisible = prefsHelper.getScheduleListPosition()
+    override fun onDividerClick() {
+        scheduleListVisible = prefsHelper.isScheduleListPosition()
         if (!observedLists.isEmpty()) {
             activityViewModel.loadCounts(observedLists)
         } else {
@@ -989,7 +989,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
      * Clearing the transition hides the area instantly. Restoring it before showing animates the
      * area back in.
      */
-    override fun resetAdArea() {
+    override fun onHeaderClick() {
         adActivity.layoutTransition = null
         adArea.visibility = View.GONE
         adActivity.layoutTransition = createLayoutTransition()
@@ -1102,8 +1102,8 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                 val newList = ListUnit()
                 newList.title = name
                 newList.colorId = 7
-                newList.createdAt = Calendar.getInstance().timeInMillis
-                newList.updatedAt = Calendar.getInstance().timeInMillis
+                newList.dateCreated = Calendar.getInstance().timeInMillis
+                newList.dateModified = Calendar.getInstance().timeInMillis
                 if (!currentLists.isEmpty()) {
                     Handler().postDelayed({
                         activityViewModel.insertList(newList)
@@ -1115,7 +1115,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
         }
     }
 
-    override fun onListUpdated(list: ListUnit?, updated: Boolean) {
+    override fun onItemSelected(list: ListUnit, updated: Boolean) {
         if (!currentLists.isEmpty() && list != null && list.id != null) {
             // The schedule list's color is mirrored onto its drawer row, and the row itself is
             // passed as the change payload.
@@ -1134,7 +1134,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
      * The bar shows only when requested, allowed and neither block applies. The transition is
      * cleared so it toggles without animation.
      */
-    override fun updateAdBarVisibility(showRequested: Boolean, blockedFirst: Boolean, blockedSecond: Boolean, allowed: Boolean) {
+    override fun onSettingsChanged(showRequested: Boolean, blockedFirst: Boolean, blockedSecond: Boolean, allowed: Boolean) {
         adActivity.layoutTransition = null
         if (showRequested && !blockedFirst && !blockedSecond && allowed) {
             adActivity.visibility = View.VISIBLE
@@ -1158,14 +1158,14 @@ class ListActivity : AppCompatActivity(), DrawerListener {
         }
         return ConsentForm.Builder(context, privacyUrl)
                 .withListener(object : ConsentFormListener() {
-                    override fun a() {
-                        super.a()
+                    override fun onConsentFormLoaded() {
+                        super.onConsentFormLoaded()
                         Log.d("logListA", "Consent form loaded successfully.")
                         // The form can finish loading after onDestroy, so it is not shown then.
                         if (destroyed) {
                             return
                         }
-                        consentForm?.b()
+                        consentForm?.show()
                     }
 
                     override fun onConsentFormError(reason: String?) {
@@ -1178,7 +1178,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                         when (consentStatus) {
                             ConsentStatus.PERSONALIZED -> {
                                 Log.d("logListA", "Consent form was closed. 1")
-                                prefsHelper.setConsentStatus(1)
+                                prefsHelper.setConsentAds(1)
                                 if (!adRequested && !adFree && "master" != "au") {
                                     billingAndAdViewModel.requestAdStatus()
                                 }
@@ -1186,7 +1186,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                             }
                             ConsentStatus.NON_PERSONALIZED -> {
                                 Log.d("logListA", "Consent form was closed. 2")
-                                prefsHelper.setConsentStatus(2)
+                                prefsHelper.setConsentAds(2)
                                 if (!adRequested && !adFree && "master" != "au") {
                                     billingAndAdViewModel.requestAdStatus()
                                 }
@@ -1194,7 +1194,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                             }
                             ConsentStatus.UNKNOWN -> {
                                 Log.d("logListA", "Consent form was closed. 3")
-                                prefsHelper.setConsentStatus(3)
+                                prefsHelper.setConsentAds(3)
                                 if (userPrefersAdFree!!) {
                                     Log.d("logListA", "Consent form was closed. userPrefersAdFree")
                                     openSettingsWithExtra(1)
@@ -1209,10 +1209,10 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                         Log.d("logListA", "Consent form was closed. 0")
                     }
                 })
-                .d()
-                .c()
-                .b()
-                .a()
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .withAdFreeOption()
+                .build()
     }
 
     private fun changeSettingsResult(resultCode: Int, data: Intent?) {
@@ -1243,13 +1243,13 @@ class ListActivity : AppCompatActivity(), DrawerListener {
         val shortHeight = DeviceUtils.getScreenHeightDp(this) < 640
 
         val builder = ActionDialogFragment.Builder(this)
-        builder.setMode(1)
-        builder.setTitle(R.string.dialog_title_new_list)
-        builder.setPositiveButton(R.string.menu_create)
-        builder.setNegativeButton(android.R.string.cancel)
-        builder.setShortScreen(shortHeight)
-        builder.setDialogId(8)
-        val dialog = builder.build()
+        builder.setDialogType(1)
+        builder.setTitleRes(R.string.dialog_title_new_list)
+        builder.setPositiveLabelRes(R.string.menu_create)
+        builder.setNegativeLabelRes(android.R.string.cancel)
+        builder.setShortHeight(shortHeight)
+        builder.setRequestCode(8)
+        val dialog = builder.create()
 
         dialog.setListener(dialogListener)
 

@@ -42,7 +42,7 @@ import com.google.android.material.textfield.TextInputEditText
 import app.databinding2.ContentListItemToolbarBinding
 import app.model.Item
 import app.model.ListUnit
-import lib.core.app.model.Result
+import app.model.ResultStatus
 import app.util.AppMenuFactory
 import app.util.AppPreferences
 import app.util.ColorPalette
@@ -213,7 +213,7 @@ class ListItemActivity : AppCompatActivity() {
         if (isScheduleList) {
             textView.visibility = View.VISIBLE
             textView.text = injectionList.title
-            if (listHelper.dayNightMode == 1) {
+            if (listHelper.getDayNightMode() == 1) {
                 textView.setTextColor(attrColors[1])
             }
             textView.setOnClickListener { returnListResult() }
@@ -221,7 +221,7 @@ class ListItemActivity : AppCompatActivity() {
             textView.visibility = View.GONE
         }
 
-        InsetsHelper.applyEndInsets(binding.coordinatorLayoutListItem, binding.include.listItemLayout, null)
+        InsetsHelper.applyEndInsets(binding.coordinator, binding.include.root, null)
     }
 
     private fun initHelpers() {
@@ -257,7 +257,7 @@ class ListItemActivity : AppCompatActivity() {
 
         // Code 401 schedules the returned item's reminder and closes. The result is cleared so a
         // value the LiveData delivers again to a new observer is not handled twice.
-        listItemViewModel.result.observe(this, Observer<Result?> { result ->
+        listItemViewModel.result.observe(this, Observer<ResultStatus?> { result ->
             if (result != null) {
                 if (result.code > 0) {
                     if (result.code == 401) {
@@ -455,7 +455,7 @@ class ListItemActivity : AppCompatActivity() {
 
         val timeFragment = builder.create()
         timeFragment.setTimeSetListener(timeSetListener)
-        timeFragment.createProgressDialog(dialogListener)
+        timeFragment.setListener(dialogListener)
 
         // Don't crash by lifecycle event, ensure not destroyed.
         if (!destroyed) {
@@ -496,7 +496,7 @@ class ListItemActivity : AppCompatActivity() {
 
         val dateFragment = builder.create()
         dateFragment.setDateSetListener(dateSetListener)
-        dateFragment.createProgressDialog(dialogListener)
+        dateFragment.setListener(dialogListener)
 
         // Don't crash by lifecycle event, ensure not destroyed.
         if (!destroyed) {
@@ -549,7 +549,7 @@ class ListItemActivity : AppCompatActivity() {
         builder.setNeutralLabelRes(R.string.menu_delete)
 
         val listFragment = builder.create()
-        listFragment.createProgressDialog(dialogListener)
+        listFragment.setListener(dialogListener)
 
         // Don't crash by lifecycle event, ensure not destroyed.
         if (!destroyed) {
@@ -568,7 +568,7 @@ class ListItemActivity : AppCompatActivity() {
         builder.setRequestCode(14)
 
         val dialogFragment = builder.create()
-        dialogFragment.createProgressDialog(dialogListener)
+        dialogFragment.setListener(dialogListener)
 
         // Don't crash by lifecycle event, ensure not destroyed.
         if (!destroyed) {

@@ -34,7 +34,7 @@ abstract class SelectableAdapter<VH: RecyclerView.ViewHolder> : RecyclerView.Ada
             selectedPositions.put(position, true)
             selectedIdArray.put(idKey, true)
         }
-        c(position)
+        notifyItemChanged(position)
 
     }
 
@@ -45,7 +45,7 @@ abstract class SelectableAdapter<VH: RecyclerView.ViewHolder> : RecyclerView.Ada
         this.selectedPositions.clear()
         this.selectedIdArray.clear()
         for (i in selectedPositions) {
-            c(i.toInt())
+            notifyItemChanged(i.toInt())
         }
     }
 

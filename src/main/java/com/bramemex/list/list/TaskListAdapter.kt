@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
@@ -60,12 +61,13 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
     fun onItemClick(position: Int) {
 
         // In selection mode, rows of type 1 or 2 never reach itemListener. Those rows, and every
-        // row during multi-select or while clicks are disabled, go through e and d instead.
-        val isHeaderInSelection = inSelectionMode && b(position) == 2
-        val isSubHeaderInSelection = inSelectionMode && b(position) == 1
+        // row during multi-select or while clicks are disabled, are removed and inserted again
+        // instead.
+        val isHeaderInSelection = inSelectionMode && getItemViewType(position) == 2
+        val isSubHeaderInSelection = inSelectionMode && getItemViewType(position) == 1
         if (isHeaderInSelection || isSubHeaderInSelection || isMultiSelect || !isClickEnabled) {
-            e(position)
-            d(position)
+            notifyItemRemoved(position)
+            notifyItemInserted(position)
         } else {
             itemListener?.onItemClick(position)
         }
@@ -77,17 +79,17 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
             // The passed list is kept, not copied, so later swapItems calls reorder the caller's
             // list too.
             items = newItems
-            b(0, newItems.size)
+            notifyItemRangeInserted(0, newItems.size)
         } else {
             val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
 
-                override fun a() = newItems.size
+                override fun getNewListSize() = newItems.size
 
-                override fun b() = items.size
+                override fun getOldListSize() = items.size
 
-                override fun a(oldItemPosition: Int, newItemPosition: Int) = items[oldItemPosition] == newItems[newItemPosition]
+                override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) = items[oldItemPosition] == newItems[newItemPosition]
 
-                override fun b(oldItemPosition: Int, newItemPosition: Int) = items[oldItemPosition].id == newItems[newItemPosition].id
+                override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) = items[oldItemPosition].id == newItems[newItemPosition].id
             })
             // Scrolls to the top only when the list grew and no drag is active. takeUnless yields
             // null while dragging, so the call is skipped.
@@ -111,29 +113,29 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
     /**
      * An empty list reports type 0, and the count below reports 0.
      */
-    override fun b(position: Int) = if (items.isNullOrEmpty()) 0 else items[position].listItemType
+    override fun getItemViewType(position: Int) = if (items.isNullOrEmpty()) 0 else items[position].contentType
 
-    override fun a() = if (items.isNullOrEmpty()) 0 else items.size
+    override fun getItemCount() = if (items.isNullOrEmpty()) 0 else items.size
 
     /**
      * Type 1 gets the sub-header layout. Any other type, including 0, gets the item row.
      */
-    override fun b(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
         1    -> SubHeaderViewHolder.factory.create(parent)
         else -> ItemViewHolder.factory.create(parent)
     }
 
-    override fun b(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         val ctx = context
         val colorsLocal = this.colors
-        val isSubHeader = inSelectionMode && holder.h() == 2
-        val isItem = inSelectionMode && holder.h() == 1
+        val isSubHeader = inSelectionMode && holder.itemViewType == 2
+        val isItem = inSelectionMode && holder.itemViewType == 1
         when (holder) {
             is SubHeaderViewHolder -> {
                 val b = holder.subBinding
                 b.textViewSubHeader.text = item.title
-                if (ctx != null) b.textViewSubHeader.setTextColor(d.g.d.a.a(ctx, R.color.color_on_background_lighter))
+                if (ctx != null) b.textViewSubHeader.setTextColor(ContextCompat.getColor(ctx, R.color.color_on_background_lighter))
                 updateSelectionState(position, b.relativeLayoutItem, null)
 
                 bindClickListeners(b.relativeLayoutItem, null, b.handle, holder, isSubHeader, isItem, item)
@@ -213,11 +215,11 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
 
                 // The check tint is reset on every bind. Sub-header mode then overrides both the
                 // tint and the icon.
-                if (ctx != null) b.imageViewItemCheck.setColorFilter(d.g.d.a.a(ctx, R.color.checkMark))
+                if (ctx != null) b.imageViewItemCheck.setColorFilter(ContextCompat.getColor(ctx, R.color.checkMark))
                 if (isSubHeader) {
-                    if (ctx != null) b.textViewItemTitle.setTextColor(d.g.d.a.a(ctx, R.color.color_hint))
+                    if (ctx != null) b.textViewItemTitle.setTextColor(ContextCompat.getColor(ctx, R.color.color_hint))
                     b.imageViewItemCheck.setImageResource(R.drawable.ic_mood_24dp)
-                    if (ctx != null) b.imageViewItemCheck.setColorFilter(d.g.d.a.a(ctx, R.color.color_icon_schedule_list_placeholder))
+                    if (ctx != null) b.imageViewItemCheck.setColorFilter(ContextCompat.getColor(ctx, R.color.color_icon_schedule_list_placeholder))
                 }
 
                 b.imageViewItemCheck.setOnClickListener(object : View.OnClickListener {
@@ -225,13 +227,13 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
                         if (isSubHeader) {
                             view.startAnimation(createScaleAnimation((holder as ItemViewHolder).binding.imageViewItemCheck))
                         } else if (isMultiSelect) {
-                            if (itemListener != null && isClickEnabled) itemListener!!.onItemStrike(item, holder.f())
-                        } else if (holder.f() >= 0 && holder.f() < items.size) {
+                            if (itemListener != null && isClickEnabled) itemListener!!.onItemStrike(item, holder.adapterPosition)
+                        } else if (holder.adapterPosition >= 0 && holder.adapterPosition < items.size) {
                             if (itemListener != null && isClickEnabled) {
                                 // Tints the check with colour 3 before notifying. onItemCheck gets
                                 // false for a tap and true for a long press.
                                 colors?.let { (holder as ItemViewHolder).binding.imageViewItemCheck.setColorFilter(it[3]) }
-                                itemListener!!.onItemCheck(item, holder.f(), false)
+                                itemListener!!.onItemCheck(item, holder.adapterPosition, false)
                             }
                         }
                     }
@@ -242,11 +244,11 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
                         if (isSubHeader) {
                             view.startAnimation(createScaleAnimation((holder as ItemViewHolder).binding.imageViewItemCheck))
                         } else if (isMultiSelect) {
-                            if (itemListener != null && isClickEnabled) itemListener!!.onItemStrike(item, holder.f())
-                        } else if (holder.f() >= 0 && holder.f() < items.size) {
+                            if (itemListener != null && isClickEnabled) itemListener!!.onItemStrike(item, holder.adapterPosition)
+                        } else if (holder.adapterPosition >= 0 && holder.adapterPosition < items.size) {
                             if (itemListener != null && isClickEnabled) {
                                 colors?.let { (holder as ItemViewHolder).binding.imageViewItemCheck.setColorFilter(it[3]) }
-                                itemListener!!.onItemCheck(item, holder.f(), true)
+                                itemListener!!.onItemCheck(item, holder.adapterPosition, true)
                             }
                         }
                         // Consumes the long press so no plain click follows it.
@@ -267,7 +269,7 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
         if (isSelected(position)) {
             val ctx = context
             if (ctx != null) {
-                layout.setBackgroundColor(d.g.d.a.a(ctx, R.color.color_item_selected_background))
+                layout.setBackgroundColor(ContextCompat.getColor(ctx, R.color.color_item_selected_background))
             }
 
             val colorsLocal = this.colors
@@ -293,7 +295,7 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
                 if (isSubHeader) {
                     (checkImage?.let { o -> createScaleAnimation(o) })?.let { checkImage?.animation = it }
                 } else if (!isItem) {
-                    if (itemListener != null && isClickEnabled) itemListener!!.onItemStrike(item, holder.f())
+                    if (itemListener != null && isClickEnabled) itemListener!!.onItemStrike(item, holder.adapterPosition)
                 }
             }
         })
@@ -303,7 +305,7 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
                 // The long press is reported only outside selection mode, but it is consumed
                 // either way.
                 if (!inSelectionMode) if (itemListener != null && isClickEnabled) {
-                    itemListener!!.onItemLongClick(item, holder.f())
+                    itemListener!!.onItemLongClick(item, holder.adapterPosition)
                 }
                 return true
             }
@@ -314,7 +316,7 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
                 when (event.action) {
                     // Dragging starts on touch-down, and only outside selection and multi-select
                     // modes.
-                    MotionEvent.ACTION_DOWN -> if (!inSelectionMode && !isMultiSelect && itemListener != null && isClickEnabled) itemListener!!.onItemStartDrag(holder, holder.f())
+                    MotionEvent.ACTION_DOWN -> if (!inSelectionMode && !isMultiSelect && itemListener != null && isClickEnabled) itemListener!!.onItemStartDrag(holder, holder.adapterPosition)
                     MotionEvent.ACTION_UP   -> view?.performClick()
                 }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding2.RowListBinding
-import core.app.base.listener.ItemActionListener
+import app.common.core.listener.ItemActionListener
 import app.model.ListUnit
 import app.model.ListUnitWithCount
 import app.util.ColorPalette
@@ -16,7 +16,7 @@ import java.util.Collections
 
 class ListsAdapter() : RecyclerView.Adapter<ListsAdapter.ListViewHolder>() {
 
-    private var items: MutableList<ListUnitWithCount> = ArrayList()
+    internal var items: MutableList<ListUnitWithCount> = ArrayList()
     private var listener: ItemActionListener? = null
     private var context: Context? = null
     private var editable: Boolean = false
@@ -53,7 +53,7 @@ class ListsAdapter() : RecyclerView.Adapter<ListsAdapter.ListViewHolder>() {
 
     override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
         val listItem = items[position]
-        holder.binding.textViewListTitle.text = listItem.title
+        holder.binding.listTitle.text = listItem.title
 
         var colors: IntArray? = null
         // The icon is tinted only after attach() has supplied a context.
@@ -65,7 +65,7 @@ class ListsAdapter() : RecyclerView.Adapter<ListsAdapter.ListViewHolder>() {
             holder.binding.listIcon.setColorFilter(primaryColor)
         }
 
-        holder.binding.textViewListCount.text = listItem.countItems.toString()
+        holder.binding.listCount.text = listItem.countItems.toString()
 
         if (listItem.isSecretFlag) {
             holder.binding.imageViewListSecretIcon.visibility = View.VISIBLE;
@@ -86,13 +86,13 @@ class ListsAdapter() : RecyclerView.Adapter<ListsAdapter.ListViewHolder>() {
 
                 // The position is read at click time because the row may have moved since it was
                 // bound.
-                listener?.onListClicked(item, holder.adapterPosition)
+                listener?.onEditList(item, holder.adapterPosition)
             }
         }
         holder.binding.handle.setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> if (listener != null && editable) {
-                    listener?.onItemTouched(holder, holder.adapterPosition)
+                    listener?.onStartDrag(holder, holder.adapterPosition)
                 }
                 MotionEvent.ACTION_UP -> v.performClick()
             }
@@ -158,7 +158,7 @@ class ListsAdapter() : RecyclerView.Adapter<ListsAdapter.ListViewHolder>() {
             // Fires before the views are told about the change, and only when the list grew in
             // size.
             if (newItems.size > items.size) {
-                listener?.onItemsAdded()
+                listener?.onScrollRequested()
             }
 
             diffResult.dispatchUpdatesTo(this)

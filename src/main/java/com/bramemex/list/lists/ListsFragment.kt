@@ -33,7 +33,7 @@ import app.model.Item
 import app.model.ListState
 import app.model.ListUnit
 import app.model.ListUnitWithCount
-import app.touch.ItemActionListener
+import app.common.core.listener.ItemActionListener
 import app.touch.ListsItemTouchCallback
 import app.util.AppPreferences
 import app.util.ColorPalette
@@ -106,7 +106,7 @@ class ListsFragment : Fragment() {
                 val items = adapter?.items as MutableList<ListUnitWithCount>
                 val deletedItem = items[adapterPosition]
                 items.removeAt(adapterPosition)
-                adapter?.e(adapterPosition)
+                adapter?.notifyItemRemoved(adapterPosition)
 
                 // A bare ListUnit is serialized, so countItems travels in its own extra and is
                 // restored on cancel.
@@ -131,14 +131,14 @@ class ListsFragment : Fragment() {
 
         override fun onStartDrag(viewHolder: RecyclerView.ViewHolder, adapterPosition: Int) {
             if (adapterPosition != RecyclerView.NO_POSITION) {
-                itemTouchHelper.b(viewHolder)
+                itemTouchHelper.startDrag(viewHolder)
             }
         }
 
         override fun onItemMoved(fromPosition: Int, toPosition: Int) {
             if (fromPosition != RecyclerView.NO_POSITION && toPosition != RecyclerView.NO_POSITION) {
                 adapter?.moveItem(fromPosition, toPosition)
-                adapter?.a(fromPosition, toPosition)
+                adapter?.notifyItemMoved(fromPosition, toPosition)
             }
         }
 
@@ -211,7 +211,7 @@ class ListsFragment : Fragment() {
                                 this.countItems = countItems
                             }
                             (adapter?.items as MutableList<ListUnitWithCount>).add(position, listItem)
-                            adapter?.d(position)
+                            adapter?.notifyItemInserted(position)
                         }
                     }
                 }
@@ -225,57 +225,57 @@ class ListsFragment : Fragment() {
 
     // ================= lifecycle =====================
 
-    override fun U() {
+    override fun onDestroyView() {
         // The adapter is detached and dropped, and the toggle is handed back to the drawer, so
         // nothing keeps a reference to the old views or the activity.
-        super.U()
+        super.onDestroyView()
         adapter?.attach(null, null)
-        adapter?.isEditable = false
+        adapter?.setEditable(false)
         adapter = null
         rv.adapter = null
-        drawer.b(toggle)
+        drawer.removeDrawerListener(toggle)
     }
 
-    override fun W() {
-        super.W()
+    override fun onDestroy() {
+        super.onDestroy()
         isDestroyed = true
     }
 
-    override fun X() {
-        super.X()
+    override fun onDetach() {
+        super.onDetach()
         drawerListener = null
     }
 
-    override fun Z() {
-        super.Z()
+    override fun onResume() {
+        super.onResume()
         // Widget ids are refetched each time, so updateListWidgets works on the current set.
         widgetIds = WidgetHelper.getWidgetIds(requireActivity())
-        if (drawer.e(GravityCompat.START)) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
             requireActivity().window.statusBarColor = Color.TRANSPARENT
         } else {
-            // The status bar takes attrColors[0] unless drawer.e(START) holds, in which case it
+            // The status bar takes attrColors[0] unless drawer.isDrawerOpen(START) holds, in which case it
             // stays transparent like in the toggle callbacks.
             requireActivity().window.statusBarColor = attrColors[0]
         }
     }
 
-    override fun c(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // The adapter is created before super, so it exists before any view is built.
         // setupRecyclerView attaches it; showLists skips work while it is null.
         adapter = ListsAdapter()
-        super.c(savedInstanceState)
+        super.onCreate(savedInstanceState)
     }
 
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         shareViewModel = ViewModelProvider(requireActivity()).get(ShareViewModel::class.java)
         listsViewModel = ViewModelProvider(this).get(ListsViewModel::class.java)
 
         // Non-empty results go through loadSortedLists first and reach the screen via sortedLists.
         // An empty result has nothing to sort, so it is shown directly.
-        shareViewModel.photoList.a(J(), object : Observer<List<ListUnitWithCount>> {
-            override fun a(result: List<ListUnitWithCount>?) {
+        shareViewModel.photoList.observe(viewLifecycleOwner, object : Observer<List<ListUnitWithCount>> {
+            override fun onChanged(result: List<ListUnitWithCount>?) {
                 if (result != null) {
                     if (result.isNotEmpty()) {
                         listsViewModel.loadSortedLists(result)
@@ -286,16 +286,16 @@ class ListsFragment : Fragment() {
             }
         })
 
-        shareViewModel.loadingState.a(J(), object : Observer<Boolean> {
-            override fun a(b: Boolean?) {
+        shareViewModel.loadingState.observe(viewLifecycleOwner, object : Observer<Boolean> {
+            override fun onChanged(b: Boolean?) {
                 if (b != null && b != isSecretMode) {
                     isSecretMode = b
                 }
             }
         })
 
-        listsViewModel.sortedLists.a(J(), object : Observer<List<ListUnitWithCount>> {
-            override fun a(result: List<ListUnitWithCount>?) {
+        listsViewModel.sortedLists.observe(viewLifecycleOwner, object : Observer<List<ListUnitWithCount>> {
+            override fun onChanged(result: List<ListUnitWithCount>?) {
                 // Empty or null values are ignored here, because the empty case is already shown
                 // by the photoList observer.
                 if (result != null && result.isNotEmpty()) {
@@ -308,8 +308,8 @@ class ListsFragment : Fragment() {
         // Codes chain: 501 (from confirmList) cancels reminders and deletes the list with 502, and
         // 502 then refreshes widgets. clearResult runs after each code, so a handled state is not
         // handled again.
-        listsViewModel.listResult.a(J(), object : Observer<ListState> {
-            override fun a(state: ListState?) {
+        listsViewModel.listResult.observe(viewLifecycleOwner, object : Observer<ListState> {
+            override fun onChanged(state: ListState?) {
                 if (state != null && state.code > 0) {
                     when (state.code) {
                         // Runs after deleteList reports back, so widgets showing this list are
@@ -324,8 +324,8 @@ class ListsFragment : Fragment() {
             }
         })
 
-        listsViewModel.messages.a(J(), object : Observer<Int> {
-            override fun a(result: Int?) {
+        listsViewModel.messages.observe(viewLifecycleOwner, object : Observer<Int> {
+            override fun onChanged(result: Int?) {
                 if (result!! > 0) {
                     if (result == 503) {
                         drawerListener?.onDividerClick()
@@ -339,8 +339,8 @@ class ListsFragment : Fragment() {
     /**
      * A host that is not a DrawerListener fails here, with its own toString in the message.
      */
-    override fun a(context: Context) {
-        super.a(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         try {
             drawerListener = context as DrawerListener?
         } catch (e: ClassCastException) {
@@ -350,7 +350,7 @@ class ListsFragment : Fragment() {
 
     // ====================== View ====================
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                              savedInstanceState: Bundle?): View {
         // Order matters: prefs and helpers first, defaults before the theme colors replace them,
         // and setupToolbar before setupRecyclerView, because setupToolbar assigns rv.
@@ -365,13 +365,13 @@ class ListsFragment : Fragment() {
         return binding.root
     }
 
-    override fun a(menu: Menu, inflater: MenuInflater) {
-        super.a(menu, inflater)
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(R.menu.lists_menu, menu)
     }
 
-    override fun b(menu: Menu) {
-        super.b(menu)
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        super.onPrepareOptionsMenu(menu)
 
         val secretON = menu.findItem(R.id.action_secret_mode_ON)
         val secretOFF = menu.findItem(R.id.action_secret_mode_OFF)
@@ -385,35 +385,35 @@ class ListsFragment : Fragment() {
         }
     }
 
-    override fun b(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Secret mode can only be toggled once lists are shown and the adapter is editable.
         if (isListEditable()) {
             when (item.itemId) {
                 R.id.action_secret_mode_ON -> {
-                    shareViewModel.loadingState.b(true)
+                    shareViewModel.loadingState.setValue(true)
                 }
 
                 R.id.action_secret_mode_OFF -> {
-                    shareViewModel.loadingState.b(false)
+                    shareViewModel.loadingState.setValue(false)
                 }
             }
         }
-        return super.b(item)
+        return super.onOptionsItemSelected(item)
     }
 
     private fun isListEditable(): Boolean {
-        return isListReady && adapter != null && adapter!!.isEditable
+        return isListReady && adapter != null && adapter!!.isEditable()
     }
 
     private fun startNewListActivity() {
-        val intent = Intent(p(), ListsItemActivity::class.java)
+        val intent = Intent(context, ListsItemActivity::class.java)
         // Request code 202 starts a new list; 201 in openListEditor edits an existing one.
         startActivityForResult(intent, 202)
     }
 
     private fun scrollToLastItem() {
         if (rv.adapter != null) {
-            val position = rv.adapter!!.a()
+            val position = rv.adapter!!.itemCount
             rv.smoothScrollToPosition(position)
         }
     }
@@ -429,20 +429,20 @@ class ListsFragment : Fragment() {
         attrColors = ColorPalette.getDefaultColors(requireActivity())
         currentLists = ArrayList()
         // Absent in arguments means isSavedInstanceNull stays false.
-        if (n()?.containsKey("is_saved_instance_null") == true) {
-            isSavedInstanceNull = n()!!.getBoolean("is_saved_instance_null")
+        if (arguments?.containsKey("is_saved_instance_null") == true) {
+            isSavedInstanceNull = arguments!!.getBoolean("is_saved_instance_null")
         }
     }
 
     private fun setupToolbar() {
-        g(true)
+        setHasOptionsMenu(true)
         val toolbar = binding.toolbar
-        val appBar = binding.appbarLayout
+        val appBar = binding.appBarLayout
         (requireActivity() as AppCompatActivity).setSupportActionBar(toolbar)
-        val actionBar = (requireActivity() as AppCompatActivity).r()
+        val actionBar = (requireActivity() as AppCompatActivity).supportActionBar
         if (actionBar != null) {
-            actionBar.a(b(R.string.title_fragment_lists))
-            actionBar.a(0F)
+            actionBar.setTitle(getString(R.string.title_fragment_lists))
+            actionBar.setElevation(0F)
         }
         appBar.setBackgroundColor(attrColors[0])
         (requireActivity() as AppCompatActivity).window.statusBarColor = attrColors[0]
@@ -461,30 +461,30 @@ class ListsFragment : Fragment() {
         // Two of these callbacks make the status bar transparent and the other restores
         // attrColors[0], so the drawer can draw under it.
         toggle = object : ActionBarDrawerToggle(requireActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
-            override fun a(drawerView: View, slideOffset: Float) {
-                super.a(drawerView, slideOffset)
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
+                super.onDrawerSlide(drawerView, slideOffset)
                 requireActivity().window.statusBarColor = Color.TRANSPARENT
             }
 
-            override fun b(drawerView: View) {
-                super.b(drawerView)
+            override fun onDrawerClosed(drawerView: View) {
+                super.onDrawerClosed(drawerView)
                 requireActivity().window.statusBarColor = attrColors[0]
             }
 
-            override fun a(drawerView: View) {
-                super.a(drawerView)
+            override fun onDrawerOpened(drawerView: View) {
+                super.onDrawerOpened(drawerView)
                 requireActivity().window.statusBarColor = Color.TRANSPARENT
             }
         }
-        toggle.drawerArrowDrawable.a(attrColors[4])
-        drawer.a(toggle)
-        toggle.c()
+        toggle.drawerArrowDrawable.setColor(attrColors[4])
+        drawer.addDrawerListener(toggle)
+        toggle.syncState()
         // Content is laid out behind the navigation bar. The insets helpers below add the padding
         // back to emptyView, rv and the app bar.
         binding.root.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 
-        rv = binding.recyclerViewLists
-        emptyView = binding.relativeLayoutEmptyLists
+        rv = binding.recyclerView
+        emptyView = binding.relativeLayout
         InsetsHelper.applyBottomInsets(binding.root, emptyView, rv)
         InsetsHelper.applyTopInsets(appBar)
     }
@@ -495,7 +495,7 @@ class ListsFragment : Fragment() {
     }
 
     private fun setupRecyclerView() {
-        val layoutManager = LinearLayoutManager(p())
+        val layoutManager = LinearLayoutManager(context)
 
         rv.setHasFixedSize(true)
         rv.layoutManager = layoutManager
@@ -510,7 +510,7 @@ class ListsFragment : Fragment() {
 
         // Taps are ignored until showLists has run.
         binding.fab.setOnClickListener { if (isListEditable()) startNewListActivity() }
-        emptyImage = binding.imageViewEmptyLists
+        emptyImage = binding.imageView
     }
 
     private fun updateEmptyView() {
@@ -527,13 +527,13 @@ class ListsFragment : Fragment() {
         if (adapter != null) {
             // isSavedInstanceNull is passed only on the first submit and then reset to false, so
             // later updates always pass false.
-            adapter?.submitItems(result, isSavedInstanceNull)
+            adapter?.submitItems(result as MutableList<ListUnitWithCount>, isSavedInstanceNull)
             if (isSavedInstanceNull) isSavedInstanceNull = false
             currentLists = result
             // Until here isListEditable() is false, so the fab and the secret-mode menu items do
             // nothing before the first lists arrive.
             isListReady = true
-            adapter?.isEditable = true
+            adapter?.setEditable(true)
 
             updateEmptyView()
         }
@@ -542,7 +542,7 @@ class ListsFragment : Fragment() {
     private fun persistSortedLists(items: List<ListUnitWithCount>) {
         // The adapter call is posted rather than run inline. It then runs after the current drag
         // callback returns, while the new order is saved right away.
-        rv.post { adapter?.d() }
+        rv.post { adapter?.notifyDataSetChanged() }
         listsViewModel.saveSortedLists(items)
     }
 
@@ -562,7 +562,7 @@ class ListsFragment : Fragment() {
             setRequestCode(16)
             setExtras(extras)
         }.create().apply {
-            this.listener = dialogListener
+            this.setListener(dialogListener)
         }.also { dialog ->
             if (!isDestroyed) {
                 dialog.showForFragment(this@ListsFragment, 16)
@@ -589,7 +589,7 @@ class ListsFragment : Fragment() {
         requireActivity().let { ctx ->
             widgetIds.let {
                 // Both widget kinds are filtered to the ones showing this list id, using the ids
-                // fetched in Z().
+                // fetched in onResume().
                 val typeIds = WidgetHelper.filterWidgetIds(ctx, it, item.id!!, 2)
                 val classNames = WidgetHelper.getWidgetResources(requireActivity())
                 updateWidgetWithRv(typeIds, null, ctx, classNames, true)

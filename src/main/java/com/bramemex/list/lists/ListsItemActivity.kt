@@ -94,7 +94,7 @@ class ListsItemActivity : AppCompatActivity() {
 
     private val dialogListener = object : ActionDialogFragment.Listener {
 
-        override fun onPositive(requestCode: Int, which: Int, extras: Bundle) {
+        override fun onPositive(requestCode: Int, which: Int, extras: Bundle?) {
 
             // Dialog callbacks can arrive after onDestroy; they are ignored then.
             if (isDestroyed) {
@@ -117,9 +117,9 @@ class ListsItemActivity : AppCompatActivity() {
             }
         }
 
-        override fun onNegative(requestCode: Int, which: Int, extras: Bundle) {}
+        override fun onNegative(requestCode: Int, which: Int, extras: Bundle?) {}
 
-        override fun onDelete(requestCode: Int, which: Int, extras: Bundle) {}
+        override fun onDelete(requestCode: Int, which: Int, extras: Bundle?) {}
     }
 
     private fun updateWidgetsAndFinish() {
@@ -194,7 +194,7 @@ class ListsItemActivity : AppCompatActivity() {
         setSupportActionBar( binding.toolbar )
         val ab = supportActionBar
         ab?.setDisplayHomeAsUpEnabled(true)
-        InsetsHelper.applyEndInsets(binding.coordinatorLayoutListsItem, binding.include.innerLayout, null)
+        InsetsHelper.applyEndInsets(binding.coordinator, binding.contentList.root, null)
     }
 
     private fun initHelpers() {
@@ -221,7 +221,7 @@ class ListsItemActivity : AppCompatActivity() {
             }
         })
 
-        listsItemViewModel.getListResult().observe(this, object: Observer<ListState?> {
+        listsItemViewModel.listResult.observe(this, object: Observer<ListState?> {
             override fun onChanged(state: ListState?) {
                 // A null state or a code of 0 or less means nothing is pending. The result is
                 // cleared after handling so that re-delivery of the last value to a new observer
@@ -266,10 +266,10 @@ class ListsItemActivity : AppCompatActivity() {
     }
 
     private fun bindViews() {
-        editText = binding.include.editTextListItem
-        colorButton = binding.include.imageButtonColor
-        actionMenuView = binding.include.actionMenuView
-        secretListView = binding.include.linearLayoutSecretView
+        editText = binding.contentList.inputEditText
+        colorButton = binding.contentList.floatingActionButton
+        actionMenuView = binding.contentList.actionMenuView
+        secretListView = binding.contentList.linearLayout
 
         colorListOfPicker = resources.getIntArray(R.array.colors)
         // Default tint until bindList applies the list's own colour.
@@ -306,7 +306,7 @@ class ListsItemActivity : AppCompatActivity() {
             }
         })
 
-        binding.include.secretToggleButton.setOnClickListener(object : View.OnClickListener {
+        binding.contentList.materialButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // 检查初始化是否完成
                 if (isReady) {
@@ -395,7 +395,7 @@ class ListsItemActivity : AppCompatActivity() {
                     currentList.dateCreated = calendar.timeInMillis
                     val calendarEdited = Calendar.getInstance()
                     currentList.dateModified = calendarEdited.timeInMillis
-                    listsItemViewModel.getListRepositoryOf(currentList)
+                    listsItemViewModel.insertList(currentList)
                 }
             } else {
                 hideKeyboardAndFinish()
@@ -436,7 +436,7 @@ class ListsItemActivity : AppCompatActivity() {
                             currentList.title = editText.text.toString()
                             val calendar = Calendar.getInstance()
                             currentList.dateModified = calendar.timeInMillis
-                            listsItemViewModel.getMessagesOf(currentList)
+                            listsItemViewModel.updateList(currentList)
                         }
                     }
                 }

@@ -21,7 +21,7 @@ import app.util.IntentFactory
 import app.util.JsonCodec
 import app.util.ColorPalette
 import app.util.WidgetHelper
-import app.shared.core.util.updateWidgetData
+import app.util.updateWidgetData
 import kotlinx.coroutines.runBlocking
 import java.util.Calendar
 
@@ -146,7 +146,7 @@ class ReminderBroadcastReceiver : BroadcastReceiver() {
                     val showTime = prefsHelper.isShowTime
                     // Computed before dueDate is advanced on the next line, so the text is built
                     // from the old due date.
-                    val nextDueDate = DateHelper.getRepeatText(item, showTime, context)
+                    val nextDueDate = DateHelper.getItemDateText(item, showTime, context)
                     item.dueDate = DateHelper.getNextOccurrence(item)
                     if (DateHelper.isExpired(item))
                         reminderHelper.updateReminder(item, false, 0)
@@ -235,7 +235,7 @@ class ReminderBroadcastReceiver : BroadcastReceiver() {
                 item.repeatType, item.dueDate!!, context
             )
         } else {
-            DateHelper.getDatePrepend(
+            DateHelper.getTimeText(
                 context, Calendar.getInstance().timeInMillis
             )
         }

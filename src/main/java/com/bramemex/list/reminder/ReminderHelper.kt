@@ -84,7 +84,7 @@ class ReminderHelper(
             // Without a PendingIntent no alarm is scheduled, but isReminderSet is still set to
             // true.
             if (pendingIntent != null) {
-                AlarmManagerCompat.b(
+                AlarmManagerCompat.setExactAndAllowWhileIdle(
                     alarmManager, AlarmManager.RTC_WAKEUP,
                     regularReminderCalendar.timeInMillis, pendingIntent
                 )
@@ -143,12 +143,21 @@ class ReminderHelper(
             "com.bramemex.list_action_reminder", widgetId, 0, thatCalendar.timeInMillis
         )
         if (pendingIntent != null) {
-            AlarmManagerCompat.b(
+            AlarmManagerCompat.setExactAndAllowWhileIdle(
                 alarmManager, AlarmManager.RTC_WAKEUP, thatCalendar.timeInMillis, pendingIntent
             )
         }
         Log.d(LOG_TAG, "[SetTime] widget update." )
     }
+
+    // The names the screens, widgets and the reminder receiver call these by.
+    fun scheduleItem(item: Item, isSnooze: Boolean, snoozeMinutes: Long) = setReminder(item, isSnooze, snoozeMinutes)
+
+    fun updateReminder(item: Item, isSnooze: Boolean, snoozeMinutes: Long) = setReminder(item, isSnooze, snoozeMinutes)
+
+    fun applyAlarm(itemId: Long, isManualUpdate: Boolean) = cancelReminder(itemId, isManualUpdate)
+
+    fun updateReminders() = setWidgetUpdateAlarm()
 
     companion object {
         private const val LOG_TAG = "logListR"

@@ -21,7 +21,7 @@ class SettingChangedReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         prefsHelper = AppPreferences(context)
         reminderHelper = ReminderHelper(context, prefsHelper)
-        itemRepository = (context.applicationContext as BasicApp).listRepository
+        itemRepository = (context.applicationContext as BasicApp).itemRepository
 
         val action = intent.action
         if (action == Intent.ACTION_BOOT_COMPLETED || action == Intent.ACTION_MY_PACKAGE_REPLACED) {

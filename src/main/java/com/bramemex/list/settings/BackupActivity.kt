@@ -49,7 +49,7 @@ import app.util.InsetsHelper
 import app.util.IntentFactory
 import app.base.core.util.ItemHelper
 import app.util.WidgetHelper
-import app.base.core.util.updateWidgetWithRv
+import app.util.updateWidgetWithRv
 import app.viewmodel.BackupViewModel
 import java.io.File
 import java.util.Calendar
@@ -243,9 +243,9 @@ class BackupActivity : AppCompatActivity()  {
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
 
-        binding.coordinatorLayoutBackup.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION)
+        binding.coordinator.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION)
 
-        InsetsHelper.applyEndInsets(binding.coordinatorLayoutBackup, binding.include.footer, null)
+        InsetsHelper.applyEndInsets(binding.coordinator, binding.content.scrollView, null)
 
     }
 
@@ -299,15 +299,15 @@ class BackupActivity : AppCompatActivity()  {
 
     private fun setupViews() {
 
-        backupDateText = binding.include.textViewBackupDate
-        signOutLayout = binding.include.linearLayoutSettingsManualSignOut
+        backupDateText = binding.content.backupDateText
+        signOutLayout = binding.content.manualSignOutLayout
 
-        binding.include.backupItem.setOnClickListener {
+        binding.content.manualBackupLayout.setOnClickListener {
             pendingAction = BACKUP_REQUEST_CODE
             requestSignIn()
         }
 
-        binding.include.restoreItem.setOnClickListener {
+        binding.content.manualRestoreLayout.setOnClickListener {
             pendingAction = RESTORE_REQUEST_CODE
             requestSignIn()
         }
@@ -316,7 +316,7 @@ class BackupActivity : AppCompatActivity()  {
             signOutFromGoogle(false)
         }
 
-        binding.include.licenseItem.setOnClickListener {
+        binding.content.learnMoreButton.setOnClickListener {
             val intent = Intent(this, LicenseActivity::class.java)
             intent.putExtra("request_code_web_view", 5)
             startActivity(intent)
@@ -410,9 +410,9 @@ class BackupActivity : AppCompatActivity()  {
 
         Log.d(TAG, "Requesting Google sign-in")
 
-        val signInAccount = GoogleSignInOptions.s
+        val signInAccount = GoogleSignInOptions.DEFAULT_SIGN_IN
         val signInOptions = GoogleSignInOptions.Builder(signInAccount)
-            .b()
+            .requestEmail()
             .requestScopes(Scope(driveScope))
             .build()
 
@@ -492,7 +492,7 @@ class BackupActivity : AppCompatActivity()  {
     private fun resetLocalDatabase() {
         // The cached database instance is dropped before list.db is overwritten by the download
         // chain that starts here.
-        AppDatabase.clearInstance()
+        AppDatabase.closeDatabase()
         startDownload(LIST_PREFERENCE_FILE + ".xml")
     }
 
@@ -537,7 +537,7 @@ class BackupActivity : AppCompatActivity()  {
         }
 
         // Runs even for an empty list, so the restore always continues.
-        prefsHelper.setRemindersScheduled(false)
+        prefsHelper.setReminderSet(false)
         resetLocalDatabase()
     }
 
@@ -720,7 +720,7 @@ class BackupActivity : AppCompatActivity()  {
                 it.downloadFile(fileId, file)
                     ?.addOnSuccessListener { isDownloaded ->
 
-                        if (isDownloaded) {
+                        if (isDownloaded == true) {
                             // Each download starts only after the previous one succeeded. The
                             // restart happens only after list.db has been written.
                             when (fileName) {
@@ -910,7 +910,7 @@ class BackupActivity : AppCompatActivity()  {
     private fun handleSignInResult(data: Intent) {
         GoogleSignIn.getSignedInAccountFromIntent(data)
             .addOnSuccessListener { googleAccount: GoogleSignInAccount ->
-                Log.d(TAG, "Signed in as " + googleAccount.h())
+                Log.d(TAG, "Signed in as " + googleAccount.email)
 
                 // Use the authenticated account to sign in to the Drive service.
                 val credential = GoogleAccountCredential.usingOAuth2(
@@ -919,7 +919,7 @@ class BackupActivity : AppCompatActivity()  {
                 credential.selectedAccount = googleAccount.account
                 val googleDriveService = Drive.Builder(
                     NetHttpTransport(),
-                    e.c.c.a.b.j.a(),
+                    com.google.api.client.json.gson.GsonFactory.getDefaultInstance(),
                     credential)
                     .setApplicationName("Drive API Migration")
                     .build()

@@ -49,18 +49,18 @@ class DebugActivity : AppCompatActivity() {
         // activity is recreated.
         languageCode = Locale.getDefault().language
 
-        textView = binding.include.textView
-        textView.text = AppPreferences(this).debugInfo
+        textView = binding.content.textView
+        textView.text = AppPreferences(this).getDoWorkRefreshReminders()
 
-        binding.include.insertSampleButton.setOnClickListener { insertSampleData() }
-        binding.include.resetPrefsButton.setOnClickListener { resetPrefs() }
-        binding.include.cancelWorkButton.setOnClickListener { cancelAllWork() }
+        binding.content.button1.setOnClickListener { insertSampleData() }
+        binding.content.button2.setOnClickListener { resetPrefs() }
+        binding.content.button3.setOnClickListener { cancelAllWork() }
 
         setupViewModel()
     }
 
     private fun cancelAllWork() {
-        workManager.a()
+        workManager.cancelAllWork()
     }
 
     private fun resetPrefs() {
@@ -138,7 +138,7 @@ class DebugActivity : AppCompatActivity() {
             }
         })
 
-        workManager.b("com.bramemex.list.work.RefreshRemindersWorker.periodic").observe(
+        workManager.getWorkInfosForUniqueWorkLiveData("com.bramemex.list.work.RefreshRemindersWorker.periodic").observe(
             this, { workInfos ->
                 if (workInfos.isNullOrEmpty()) {
                     Toast.makeText(this@DebugActivity, "Worker info is null or empty.", Toast.LENGTH_LONG).show()

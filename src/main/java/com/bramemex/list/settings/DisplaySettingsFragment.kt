@@ -59,7 +59,7 @@ class DisplaySettingsFragment : DialogFragment() {
         switchScheduleListPosition = binding.switchScheduleListPosition
 
         val showTimeInList: Boolean = prefsHelper.isShowTime
-        val settingsItemPositionValue: Boolean = prefsHelper.isSettingsItemPosition
+        val settingsItemPositionValue: Boolean = prefsHelper.isItemPosition()
         val scheduleListPositionValue: Boolean = prefsHelper.isScheduleListPosition
 
         // These states are set before the listeners below are attached, so loading saved values

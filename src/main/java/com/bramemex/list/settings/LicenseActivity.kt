@@ -84,10 +84,10 @@ class LicenseActivity : AppCompatActivity() {
 
         // Content is laid out behind the navigation bar, so the insets are handed to InsetsHelper
         // for the web view and bottom view.
-        binding.coordinatorLayoutLicense.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-        webView = binding.include.webView
-        InsetsHelper.applyEndInsets(binding.coordinatorLayoutLicense, webView
-            ,binding.include.bottomView)
+        binding.coordinatorLayout.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        webView = binding.contentLicense.webView
+        InsetsHelper.applyEndInsets(binding.coordinatorLayout, webView
+            ,binding.contentLicense.centerView)
     }
 
     private fun initListHelper() {
@@ -107,9 +107,9 @@ class LicenseActivity : AppCompatActivity() {
         // Must be set before any page loads, because the client's mailto handling sends email
         // through it.
         context = this
-        progressBar = binding.include.progressLicense
-        emptyView = binding.include.relativeLayoutEmptyInternet
-        emptyImage = binding.include.imageViewEmptyLicense
+        progressBar = binding.contentLicense.progressLicense
+        emptyView = binding.contentLicense.relativeLayoutEmptyInternet
+        emptyImage = binding.contentLicense.imageViewEmptyLicense
 
         // Handle ui state when invoke onPageStarted and onPageFinished
         webView.webViewClient = LicenseWebViewClient()
@@ -119,7 +119,7 @@ class LicenseActivity : AppCompatActivity() {
         // Stays hidden until a page finishes loading with no main-frame error.
         webView.visibility = View.GONE
         // Set up reload button to load url again
-        binding.include.reloadButton.setOnClickListener { webView.reload() }
+        binding.contentLicense.buttonRetry.setOnClickListener { webView.reload() }
     }
 
     /**

@@ -27,11 +27,10 @@ import app.util.AppPreferences
 import app.util.ColorPalette
 import app.common.core.util.FileUtil
 import app.util.InsetsHelper
-import app.common.core.viewmodel.PhotoViewModel
+import app.viewmodel.GlideCacheViewModel
 import com.bramemex.list.R
 import com.bramemex.list.settings.instaCropper.InstaCropperActivity
 import com.bramemex.list.widget.ActionDialogFragment
-import com.bramemex.list.widget.ImageLoader
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -58,7 +57,7 @@ class PhotoActivity : AppCompatActivity() {
     private lateinit var binding: SettingsToolbarBinding
     private lateinit var listHelper: AppMenuFactory
     private lateinit var prefsHelper: AppPreferences
-    private lateinit var photoViewModel: PhotoViewModel
+    private lateinit var photoViewModel: GlideCacheViewModel
     private lateinit var scrollView: ScrollView
     private lateinit var emptyView: LinearLayout
     private lateinit var emptyImage: ImageView
@@ -77,16 +76,16 @@ class PhotoActivity : AppCompatActivity() {
     private var destroyed = false
 
     private fun bindViews() {
-        switchPhotoAnimation = binding.include.switchPhotoAnimation
-        linearLayoutSettingOnlyPhoto = binding.include.linearLayoutSettingsOnlyPhotoAnimation
-        switchOnlyPhotoAnimation = binding.include.switchOnlyPhotoAnimation
-        photoImage1 = binding.include.imageViewPhotoAnimation1
-        photoImage2 = binding.include.imageViewPhotoAnimation2
-        photoImage3 = binding.include.imageViewPhotoAnimation3
-        button1 = binding.include.buttonPhotoAnimation1
-        button2 = binding.include.buttonPhotoAnimation2
-        button3 = binding.include.buttonPhotoAnimation3
-        binding.include.linearLayoutSettingsPhotoAnimation.setOnClickListener(object : View.OnClickListener {
+        switchPhotoAnimation = binding.settings.switchPhotoAnimation
+        linearLayoutSettingOnlyPhoto = binding.settings.settingsOnlyPhotoAnimation
+        switchOnlyPhotoAnimation = binding.settings.switchOnlyPhotoAnimation
+        photoImage1 = binding.settings.photoAnimation1Icon
+        photoImage2 = binding.settings.photoAnimation2Icon
+        photoImage3 = binding.settings.photoAnimation3Icon
+        button1 = binding.settings.buttonPhotoAnimation1
+        button2 = binding.settings.buttonPhotoAnimation2
+        button3 = binding.settings.buttonPhotoAnimation3
+        binding.settings.settingsPhotoAnimation.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The row forwards a tap to the switch only when a photo exists. Otherwise the row
                 // does nothing.
@@ -172,9 +171,9 @@ class PhotoActivity : AppCompatActivity() {
         // Indexes 1 to 3 are read as the three slots, and a value of 1 means that slot's file
         // exists. Index 0 is never read here.
         photoArray = FileUtil.checkPhotoFrames(Environment.DIRECTORY_PICTURES, "photo_animation", this)
-        val animationLayout1 = binding.include.linearLayoutPhotoAnimation1
-        val animationLayout2 = binding.include.linearLayoutPhotoAnimation2
-        val animationLayout3 = binding.include.linearLayoutPhotoAnimation3
+        val animationLayout1 = binding.settings.photoAnimation1
+        val animationLayout2 = binding.settings.photoAnimation2
+        val animationLayout3 = binding.settings.photoAnimation3
         // Once slot 2 or 3 holds a photo, all three rows show. With only slot 1 filled, rows 1 and
         // 2 show. With none, only row 1 shows, along with no "only photo" setting.
         if (photoArray[2] == 1 || photoArray[3] == 1) {
@@ -237,9 +236,9 @@ class PhotoActivity : AppCompatActivity() {
         // This lets the layout draw behind the navigation bar. applyEndInsets below keeps the
         // scroll and empty views clear of it.
         binding.coordinatorLayoutPhoto.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-        scrollView = binding.include.scrollView
-        emptyView = binding.include.relativeLayoutEmptyPhotoAnimation
-        emptyImage = binding.include.imageViewEmptyPhoto
+        scrollView = binding.settings.scrollView
+        emptyView = binding.settings.emptyPhotoAnimationLayout
+        emptyImage = binding.settings.emptyPhotoImage
 
         InsetsHelper.applyEndInsets(binding.coordinatorLayoutPhoto, scrollView, emptyView)
     }
@@ -250,7 +249,7 @@ class PhotoActivity : AppCompatActivity() {
     }
 
     private fun initViewModel() {
-        photoViewModel = ViewModelProvider(this).get(PhotoViewModel::class.java)
+        photoViewModel = ViewModelProvider(this).get(GlideCacheViewModel::class.java)
         photoViewModel.cacheCleared.observe(this, Observer { what ->
             if (what!! > 0) {
                 // Only 901 redraws the slots, while any positive code is acknowledged.
@@ -392,7 +391,7 @@ class PhotoActivity : AppCompatActivity() {
     private fun showPhotoThumbnail(requestCode: Int, imageView: ImageView) {
         val photoFile = FileUtil.getPhotoAnimationFile(Environment.DIRECTORY_PICTURES,
             requestCode, this)
-        ImageLoader.with(applicationContext)
+        Glide.with(applicationContext)
             .load(Uri.fromFile(photoFile))
             .centerCrop()
             .into(imageView)

@@ -110,8 +110,8 @@ class ReminderSettingsFragment : DialogFragment() {
     }
 
     private fun setupViews() {
-        textViewSound = binding.textViewSound
-        switchVibrate = binding.switchVibrate
+        textViewSound = binding.textView
+        switchVibrate = binding.switchView
         val isSilent = prefsHelper.isReminderSoundSilent
         val soundUri = prefsHelper.reminderSoundUri
         val vibrate = prefsHelper.isReminderVibrate

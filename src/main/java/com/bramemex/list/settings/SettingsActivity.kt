@@ -117,11 +117,11 @@ class SettingsActivity : AppCompatActivity(),
 
         // Lets content draw behind the navigation bar; the end inset applied below keeps the
         // scroll view clear of it.
-        binding.relativeLayoutSettings.systemUiVisibility =
+        binding.rootLayout.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 
         InsetsHelper.applyEndInsets(
-            binding.relativeLayoutSettings,
+            binding.rootLayout,
             binding.scrollView,
             null
         )
@@ -137,7 +137,7 @@ class SettingsActivity : AppCompatActivity(),
 
         // Build flavor "au" only
         if ("master" == "au" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            binding.linearLayoutSettingsReminderSubHeader.visibility = View.GONE
+            binding.settingsReminderSubHeader.visibility = View.GONE
             binding.linearLayoutSettingsReminder.visibility = View.GONE
         }
         // From Android O on, opens the system settings for the "primary" notification channel; on
@@ -184,7 +184,7 @@ class SettingsActivity : AppCompatActivity(),
             versionName += "a"
         }
 
-        binding.textViewVersion.text = versionName
+        binding.versionText.text = versionName
 
         // Gives the version row a click handler that does nothing.
         binding.settingsVersion.setOnClickListener(NoOpClickListener)
@@ -221,7 +221,7 @@ class SettingsActivity : AppCompatActivity(),
                     // Stored in the field because the listener reads it back once the form has
                     // loaded.
                     consentForm = buildConsentForm(this@SettingsActivity)
-                    consentForm?.a()
+                    consentForm?.load()
                 }
             }
         }
@@ -463,14 +463,14 @@ class SettingsActivity : AppCompatActivity(),
 
         return ConsentForm.Builder(context, url)
             .withListener(object : ConsentFormListener() {
-                override fun a() {
-                    super.a()
+                override fun onConsentFormLoaded() {
+                    super.onConsentFormLoaded()
                     Log.d("logListA", "Consent form loaded successfully.")
                     // Shows nothing once the activity is destroyed.
                     if (destroyed) return
                     // consentForm is null until the click handler has stored the built form.
                     if (consentForm != null) {
-                        consentForm!!.b()
+                        consentForm!!.show()
                     }
                 }
 
@@ -508,8 +508,8 @@ class SettingsActivity : AppCompatActivity(),
                     }
                 }
             })
-            .d()
-            .c()
-            .a()
+            .withPersonalizedAdsOption()
+            .withNonPersonalizedAdsOption()
+            .build()
     }
 }

@@ -18,11 +18,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The database layer, through the repositories the way BasicApp hands them out. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // until BasicApp's parts compile
 class DataLayerTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 

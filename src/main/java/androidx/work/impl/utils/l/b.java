@@ -3,46 +3,47 @@ package androidx.work.impl.utils.l;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.work.impl.utils.g_2;
+import androidx.work.impl.utils.SerialExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.concurrent.Executor;
 
 /**
- * Work passed to c or to b(Runnable) is posted to the main Looper, so it runs later on the main
+ * Work passed to c or to postToMainThread is posted to the main Looper, so it runs later on the main
  * thread even when posted from there.
  */
-public class b implements a {
+public class b implements TaskExecutor {
     private final Handler b = new Handler(Looper.getMainLooper());
     // Hands every task to the main-thread handler.
     private final Executor c = new Executor() {
         @Override // java.util.concurrent.Executor
         public void execute(Runnable command) {
-            b.this.b(command);
+            b.this.postToMainThread(command);
         }
     };
-    private final g_2 a;
+    private final SerialExecutor a;
 
     public b(Executor executor) {
-        this.a = new g_2(executor);
+        this.a = new SerialExecutor(executor);
     }
 
-    @Override // androidx.work.impl.utils.l.a
-    public Executor a() {
+    @Override // androidx.work.impl.utils.taskexecutor.TaskExecutor
+    public Executor getMainThreadExecutor() {
         return this.c;
     }
 
-    public void b(Runnable runnable) {
+    public void postToMainThread(Runnable runnable) {
         this.b.post(runnable);
     }
 
-    @Override // androidx.work.impl.utils.l.a
-    public void a(Runnable runnable) {
-        // Runs on the executor given to the constructor, wrapped once in g_2.
+    @Override // androidx.work.impl.utils.taskexecutor.TaskExecutor
+    public void executeOnBackgroundThread(Runnable runnable) {
+        // Runs on the executor given to the constructor, wrapped once in SerialExecutor.
         this.a.execute(runnable);
     }
 
-    @Override // androidx.work.impl.utils.l.a
-    public g_2 b() {
+    @Override // androidx.work.impl.utils.taskexecutor.TaskExecutor
+    public SerialExecutor getBackgroundExecutor() {
         return this.a;
     }
 }

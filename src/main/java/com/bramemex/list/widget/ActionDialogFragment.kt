@@ -13,17 +13,19 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.ListView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentManager
 import com.bramemex.list.R
 import com.google.android.material.textfield.TextInputEditText
-import e.c.b.b.s.b
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import shared.common.app.adapter.ListItemAdapter
 import shared.common.app.adapter.ThemeAdapter
 import app.util.JsonCodec
 import java.util.Calendar
 
-class ListFragment : androidx.fragment.app.c_2() {
+class ActionDialogFragment : DialogFragment() {
 
     private var listener: Listener?
     private var dateSetListener: DatePickerDialog.OnDateSetListener?
@@ -84,32 +86,32 @@ class ListFragment : androidx.fragment.app.c_2() {
         this.listener = listener
     }
 
-    fun <A : androidx.appcompat.app.e_2> showForActivity(activity: A, requestCode: Int) {
-        val manager = activity.l()
+    fun <A : AppCompatActivity> showForActivity(activity: A, requestCode: Int) {
+        val manager = activity.supportFragmentManager
         val tag = "${activity.javaClass.simpleName}_list_dialog_$requestCode"
         showDialog(manager, tag)
     }
 
     fun <F : Fragment> showForFragment(fragment: F, requestCode: Int) {
-        // Nothing is shown when L() is false.
-        if (fragment.L()) {
-            val manager = fragment.o()
+        // Nothing is shown when isAdded is false.
+        if (fragment.isAdded) {
+            val manager = fragment.parentFragmentManager
             val tag =
                 "${fragment.javaClass.simpleName}__list_dialog__$requestCode"
             showDialog(manager, tag)
         }
     }
 
-    private fun showDialog(manager: m?, tag: String) {
+    private fun showDialog(manager: FragmentManager?, tag: String) {
         if (manager != null) {
-            val transaction = manager.b()
+            val transaction = manager.beginTransaction()
             // The tag is derived from the host class and request code, e.g.
             // "MainActivity_list_dialog_3", or "HomeFragment__list_dialog__3" for a fragment, so
             // the same code used from an activity and from a fragment never collides. If the
-            // existing fragment under that tag is not a ListFragment, this cast throws.
-            val f = manager.b(tag) as ListFragment?
-            if (f == null) transaction.a(this, tag) else transaction.b(f)
-            transaction.b()
+            // existing fragment under that tag is not an ActionDialogFragment, this cast throws.
+            val f = manager.findFragmentByTag(tag) as ActionDialogFragment?
+            if (f == null) transaction.add(this, tag) else transaction.show(f)
+            transaction.commitAllowingStateLoss()
         }
     }
 
@@ -117,7 +119,7 @@ class ListFragment : androidx.fragment.app.c_2() {
         dialogType: Int, title: String?, message: String?, positiveLabel: String?,
         negativeLabel: String?, neutralLabel: String?, layoutRes: Int, headerImage: Int,
         widgetColor: Int, localTheme: Int, extras: Bundle?
-    ): b? {
+    ): MaterialAlertDialogBuilder? {
 
         // A positive localTheme wins over widgetColor. setLocalTheme(5) resolves the style
         // "LocalThemeDialog5"; if no such style exists, getIdentifier returns 0, which fails the >
@@ -130,15 +132,15 @@ class ListFragment : androidx.fragment.app.c_2() {
             else -> R.style.ThemeOverlay_MyTheme_Dialog_Alert
         }
 
-        val builder = b(m0(), theme).apply {
+        val builder = MaterialAlertDialogBuilder(requireContext(), theme).apply {
             // TextUtils.isEmpty covers both null and "". Builder defaults every label to "", so a
             // button appears only when its label is set to non-empty text.
             if (!TextUtils.isEmpty(title))
-                b(title)
+                setTitle(title)
             if (!TextUtils.isEmpty(message))
-                a(message)
+                setMessage(message)
             if (!TextUtils.isEmpty(positiveLabel)) {
-                c(positiveLabel, object : DialogInterface.OnClickListener {
+                setPositiveButton(positiveLabel, object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface, which: Int) {
 
                         // The text must be read into extras before the field is cleared below;
@@ -149,7 +151,7 @@ class ListFragment : androidx.fragment.app.c_2() {
                             }
                             editText?.setText("")
                         }
-                        q0()
+                        dismiss()
                         val lis = listener
                         if (lis != null) {
                             lis.onPositive(resolveRequestCode(), which, extras)
@@ -158,7 +160,7 @@ class ListFragment : androidx.fragment.app.c_2() {
                 })
             }
             if (!TextUtils.isEmpty(negativeLabel)) {
-                a(negativeLabel, object : DialogInterface.OnClickListener {
+                setNegativeButton(negativeLabel, object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface, which: Int) {
                         val lis = listener
                         if (lis != null) {
@@ -170,9 +172,9 @@ class ListFragment : androidx.fragment.app.c_2() {
             }
             if (!TextUtils.isEmpty(neutralLabel)) {
                 // The neutral button reports onDelete, not onNegative, with which fixed at -1.
-                b_4(neutralLabel, object : DialogInterface.OnClickListener {
+                setNeutralButton(neutralLabel, object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface, which: Int) {
-                        q0()
+                        dismiss()
                         val lis = listener
                         if (lis != null) {
                             lis.onDelete(resolveRequestCode(), -1, extras)
@@ -182,24 +184,24 @@ class ListFragment : androidx.fragment.app.c_2() {
             }
             // Values of 0 or less, including the Builder default of -1, add no custom view.
             if (layoutRes > 0) {
-                a(View.inflate(m0(), layoutRes, null))
+                setCustomTitle(View.inflate(requireContext(), layoutRes, null))
             }
         }
         return builder
     }
 
     /**
-     * Yields -1 when n() is null. Activity-hosted dialogs keep their code in the REQUEST_CODE
+     * Yields -1 when arguments is null. Activity-hosted dialogs keep their code in the REQUEST_CODE
      * argument; fragment-hosted ones have no such entry, because create() writes it only when an
-     * activity was given, so H() supplies it instead.
+     * activity was given, so targetRequestCode supplies it instead.
      */
     private fun resolveRequestCode(): Int {
         var requestCode = -1
-        if (n() != null) {
-            if (n()!!.getBoolean(FROM_ACTIVITY)) {
-                requestCode = n()!!.getInt(REQUEST_CODE)
+        if (arguments != null) {
+            if (arguments!!.getBoolean(FROM_ACTIVITY)) {
+                requestCode = arguments!!.getInt(REQUEST_CODE)
             } else {
-                requestCode = H()
+                requestCode = targetRequestCode
             }
         }
         return requestCode
@@ -209,8 +211,8 @@ class ListFragment : androidx.fragment.app.c_2() {
      * Every callback, adapter and view reference is dropped here. Listeners set on this instance
      * are gone afterwards and must be set again on any new one.
      */
-    override fun W() {
-        super.W()
+    override fun onDestroy() {
+        super.onDestroy()
         listener = null
         dateSetListener = null
         dateShowListener = null
@@ -227,13 +229,13 @@ class ListFragment : androidx.fragment.app.c_2() {
         clearCache()
     }
 
-    override fun Y() {
-        super.Y()
-        q0()
+    override fun onPause() {
+        super.onPause()
+        dismiss()
     }
 
-    override fun n(savedInstanceState: Bundle?): Dialog {
-        val args = n()
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val args = arguments
         if (args != null) {
             val dialogType = args.getInt(DIALOG_TYPE, -1)
             val title: String? = args.getString(TITLE)
@@ -292,13 +294,13 @@ class ListFragment : androidx.fragment.app.c_2() {
                 PROGRESS_DIALOG_REQUEST_ID -> {
                     if (builder != null) {
                         val d = createProgressDialog(builder)
-                        i(false)
+                        isCancelable = false
                         return d
                     }
                 }
                 else -> {
                     if (builder != null) {
-                        val d = builder.a()
+                        val d = builder.create()
                         if (d != null) {
                             return d
                         }
@@ -306,11 +308,12 @@ class ListFragment : androidx.fragment.app.c_2() {
                 }
             }
         }
-        return super.n(savedInstanceState)
+        return super.onCreateDialog(savedInstanceState)
     }
 
     private fun createDatePickerDialog(extras: Bundle?): Dialog? {
-        // Without a date listener this returns null and the type falls through to super.n(), so
+        // Without a date listener this returns null and the type falls through to
+        // super.onCreateDialog(), so
         // setDateSetListener() must be called before the dialog is created.
         val l = dateSetListener ?: return null
         val year: Int
@@ -331,9 +334,9 @@ class ListFragment : androidx.fragment.app.c_2() {
             month = calendar.get(Calendar.MONTH)
             day = calendar.get(Calendar.DAY_OF_MONTH)
         }
-        val picker = DatePickerDialog(m0(), R.style.customDatePicker, l, year, month, day)
+        val picker = DatePickerDialog(requireContext(), R.style.customDatePicker, l, year, month, day)
         picker.setButton(
-            DialogInterface.BUTTON_NEUTRAL, b(R.string.menu_delete)
+            DialogInterface.BUTTON_NEUTRAL, getString(R.string.menu_delete)
         ) { di, which ->
             val lis = listener
             // Unlike the alert buttons, this passes the real button index and null extras.
@@ -351,7 +354,7 @@ class ListFragment : androidx.fragment.app.c_2() {
 
     private fun createTimePickerDialog(extras: Bundle?): Dialog? {
         // Same rule as the date picker: without timeSetListener the dialog falls back to
-        // super.n().
+        // super.onCreateDialog().
         val l = timeSetListener ?: return null
         val hour: Int
         val minute: Int
@@ -366,11 +369,11 @@ class ListFragment : androidx.fragment.app.c_2() {
             minute = calendar.get(Calendar.MINUTE)
         }
         val picker = TimePickerDialog(
-            m0(), R.style.customTimePicker, l,
-            hour, minute, DateFormat.is24HourFormat(m0())
+            requireContext(), R.style.customTimePicker, l,
+            hour, minute, DateFormat.is24HourFormat(requireContext())
         )
         picker.setButton(
-            DialogInterface.BUTTON_NEUTRAL, b(R.string.menu_delete)
+            DialogInterface.BUTTON_NEUTRAL, getString(R.string.menu_delete)
         ) { di, which ->
             val lis = listener
             lis?.onDelete(resolveRequestCode(), which, null)
@@ -389,18 +392,18 @@ class ListFragment : androidx.fragment.app.c_2() {
         if (lis != null) {
             // This reads the stored bundle directly, so extras here are null when setExtras() was
             // never called, unlike the click paths, which get the empty fallback bundle.
-            lis.onNegative(resolveRequestCode(), -1, n()?.getBundle(BUNDLE))
+            lis.onNegative(resolveRequestCode(), -1, arguments?.getBundle(BUNDLE))
         }
     }
 
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
-        val args = n()
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        val args = arguments
         if (args != null) {
             val dialogType = args.getInt(DIALOG_TYPE, -1)
             // Only the edit-text type forces the keyboard visible.
             if (dialogType == EDIT_TEXT_DIALOG_REQUEST_ID) {
-                val d = r0()
+                val d = dialog
                 d?.window?.setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
                 )
@@ -410,12 +413,12 @@ class ListFragment : androidx.fragment.app.c_2() {
 
     /*                      DIALOGS                             */
 
-    private fun createProgressDialog(builder: b): Dialog {
-        builder.b_5(View.inflate(m0(), R.layout.dialog_progress_bar, null))
-        return builder.a()
+    private fun createProgressDialog(builder: MaterialAlertDialogBuilder): Dialog {
+        builder.setView(View.inflate(requireContext(), R.layout.dialog_progress_bar, null))
+        return builder.create()
     }
 
-    private fun createItemsDialog(builder: b, extras: Bundle?): Dialog {
+    private fun createItemsDialog(builder: MaterialAlertDialogBuilder, extras: Bundle?): Dialog {
         // LIST holds a JSON array of strings. If it is missing or does not parse, the dialog is
         // built without items.
         val serializedArray = extras?.getString(LIST)
@@ -423,14 +426,14 @@ class ListFragment : androidx.fragment.app.c_2() {
             val array = JsonCodec.stringArrayFromJson(serializedArray)
             if (array != null) {
                 // The click reports the item index as which and no extras.
-                builder.a_6(array, ItemsClickListener(array, this, builder))
+                builder.setItems(array, ItemsClickListener(array, this, builder))
             }
         }
-        return builder.a()
+        return builder.create()
     }
 
-    private fun createThemedListDialog(builder: b, extras: Bundle?, widgetColor: Int): Dialog {
-        val layout = View.inflate(m0(), R.layout.fragment_move_dialog, null)
+    private fun createThemedListDialog(builder: MaterialAlertDialogBuilder, extras: Bundle?, widgetColor: Int): Dialog {
+        val layout = View.inflate(requireContext(), R.layout.fragment_move_dialog, null)
         listView = layout.findViewById(R.id.listView)
         listView?.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(
@@ -442,7 +445,7 @@ class ListFragment : androidx.fragment.app.c_2() {
                 // The adapter's row id goes into extras under SELECTED_LIST_ID, and the row
                 // position goes out as which.
                 extras?.putLong(SELECTED_LIST_ID, id)
-                q0()
+                dismiss()
                 val lis = listener
                 lis?.onPositive(resolveRequestCode(), position, extras)
             }
@@ -450,22 +453,22 @@ class ListFragment : androidx.fragment.app.c_2() {
         // Type THEMED_LIST_DIALOG_REQUEST_ID reads lists from LISTS, while MOVE_DIALOG_REQUEST_ID
         // goes to createThemeDialog and reads THEMES. Both inflate the same layout and share the
         // listView field.
-        if (extras != null && extras.containsKey(ListFragment.LISTS)) {
-            val serializedArray = extras.getString(ListFragment.LISTS)
+        if (extras != null && extras.containsKey(ActionDialogFragment.LISTS)) {
+            val serializedArray = extras.getString(ActionDialogFragment.LISTS)
             if (serializedArray != null) {
                 val array = JsonCodec.listsFromJson(serializedArray)
                 if (array != null) {
-                    listAdapter = ListItemAdapter(m0(), array, widgetColor)
+                    listAdapter = ListItemAdapter(requireContext(), array, widgetColor)
                     listView?.adapter = listAdapter
                 }
             }
         }
-        builder.b_5(layout)
-        return builder.a()
+        builder.setView(layout)
+        return builder.create()
     }
 
-    private fun createThemeDialog(builder: b, extras: Bundle?): Dialog {
-        val layout = View.inflate(m0(), R.layout.fragment_move_dialog, null)
+    private fun createThemeDialog(builder: MaterialAlertDialogBuilder, extras: Bundle?): Dialog {
+        val layout = View.inflate(requireContext(), R.layout.fragment_move_dialog, null)
         listView = layout.findViewById(R.id.listView)
         listView?.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(
@@ -475,42 +478,42 @@ class ListFragment : androidx.fragment.app.c_2() {
                 id: Long
             ) {
                 extras?.putLong(SELECTED_LIST_ID, id)
-                q0()
+                dismiss()
                 val lis = listener
                 lis?.onPositive(resolveRequestCode(), position, extras)
             }
         }
         // If THEMES is missing or does not parse, the list stays empty and no themeAdapter is
         // kept.
-        if (extras != null && extras.containsKey(ListFragment.THEMES)) {
-            val serializedArray = extras.getString(ListFragment.THEMES)
+        if (extras != null && extras.containsKey(ActionDialogFragment.THEMES)) {
+            val serializedArray = extras.getString(ActionDialogFragment.THEMES)
             if (serializedArray != null) {
                 val array = JsonCodec.themesFromJson(serializedArray)
                 if (array != null) {
-                    themeAdapter = ThemeAdapter(m0(), array)
+                    themeAdapter = ThemeAdapter(requireContext(), array)
                     listView?.adapter = themeAdapter
                 }
             }
         }
-        builder.b_5(layout)
-        return builder.a()
+        builder.setView(layout)
+        return builder.create()
     }
 
-    private fun createEditTextDialog(builder: b, shortHeight: Boolean): Dialog {
-        val layout = View.inflate(m0(), R.layout.dialog_edit_text, null)
+    private fun createEditTextDialog(builder: MaterialAlertDialogBuilder, shortHeight: Boolean): Dialog {
+        val layout = View.inflate(requireContext(), R.layout.dialog_edit_text, null)
         editText = layout.findViewById(R.id.editText_dialog)
-        builder.b_5(layout)
+        builder.setView(layout)
         editText?.requestFocus()
         if (shortHeight) {
-            builder.c(0)
-            builder.b(0)
+            builder.setBackgroundInsetTop(0)
+            builder.setBackgroundInsetBottom(0)
         }
-        return builder.a()
+        return builder.create()
     }
 
-    private class ItemsClickListener(array: Array<String>?, l: ListFragment, builder: b) :
+    private class ItemsClickListener(array: Array<String>?, l: ActionDialogFragment, builder: MaterialAlertDialogBuilder) :
         DialogInterface.OnClickListener {
-        private val clickListener: ListFragment
+        private val clickListener: ActionDialogFragment
         override fun onClick(dialog: DialogInterface, which: Int) {
             val lis = clickListener.listener
             lis?.onPositive(
@@ -557,7 +560,7 @@ class ListFragment : androidx.fragment.app.c_2() {
 
     class Builder {
 
-        constructor(a: androidx.appcompat.app.e_2) {
+        constructor(a: AppCompatActivity) {
             this.activity = a
             this.fragment = null
             this.fromActivity = true
@@ -569,7 +572,7 @@ class ListFragment : androidx.fragment.app.c_2() {
             this.fromActivity = false
         }
 
-        private var activity: androidx.appcompat.app.e_2?
+        private var activity: AppCompatActivity?
         private var fragment: Fragment?
         private var title: String = ""
         private var message: String = ""
@@ -596,7 +599,7 @@ class ListFragment : androidx.fragment.app.c_2() {
                 if (activity != null)
                     context = activity
                 else if (fragment != null)
-                    context = fragment?.i()
+                    context = fragment?.context
                 return context
             }
 
@@ -709,10 +712,10 @@ class ListFragment : androidx.fragment.app.c_2() {
             return this
         }
 
-        fun create(): ListFragment {
+        fun create(): ActionDialogFragment {
 
-            fun buildFragment(): ListFragment {
-                val fragment = ListFragment()
+            fun buildFragment(): ActionDialogFragment {
+                val fragment = ActionDialogFragment()
                 val args = Bundle()
                 args.putString(TITLE, title)
                 args.putString(MESSAGE, message)
@@ -727,15 +730,16 @@ class ListFragment : androidx.fragment.app.c_2() {
                 args.putBoolean(IS_SHORT_HEIGHT, shortHeight)
                 if (extras != null) args.putBundle(BUNDLE, extras)
                 // Only the activity path stores the request code in args. On the fragment path it
-                // is passed to a(), and resolveRequestCode() falls back to H() because
+                // is passed to setTargetFragment(), and resolveRequestCode() falls back to
+                // targetRequestCode because
                 // FROM_ACTIVITY is false.
                 if (activity != null) {
                     args.putInt(REQUEST_CODE, requestCode)
                 } else {
-                    fragment.a(fragment.x(), requestCode)
+                    fragment.setTargetFragment(fragment.targetFragment, requestCode)
                 }
                 args.putBoolean(FROM_ACTIVITY, fromActivity)
-                fragment.m(args)
+                fragment.arguments = args
                 return fragment
             }
 

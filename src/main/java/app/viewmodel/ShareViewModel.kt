@@ -9,9 +9,9 @@ import app.model.ListUnitWithCount
 import com.bramemex.list.common.BasicApp
 import com.bramemex.list.data.ListRepository
 
-class PhotoListViewModel(application: Application) : AndroidViewModel(application) {
+class ShareViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val photoRepository: ListRepository = (application as BasicApp).itemRepository
+    private val photoRepository: ListRepository = (application as BasicApp).listRepository
 
     val loadingState = MutableLiveData<Boolean>()
 
@@ -20,6 +20,11 @@ class PhotoListViewModel(application: Application) : AndroidViewModel(applicatio
      */
     val photoList: LiveData<List<ListUnitWithCount>>
         get() = Transformations.switchMap(loadingState) { photoRepository.getListsLive(it) }
+
+    /** The activity's names for the same two: the secret-mode flag and the lists it selects. */
+    fun getSecretMode() = loadingState
+
+    fun getLists() = photoList
 
     init {
         // Starts as false, so photoList has a query as soon as it is observed.

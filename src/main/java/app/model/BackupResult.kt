@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * The reminder items found for a backup step, with the step's code. Code 0 means no result.
+ */
+data class BackupResult(val message: List<Item>?, val code: Int)

@@ -1,0 +1,8 @@
+// Stand-in for the Google consent library (com.google.ads.consent): the user's ads consent.
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    UNKNOWN,
+    NON_PERSONALIZED,
+    PERSONALIZED
+}
