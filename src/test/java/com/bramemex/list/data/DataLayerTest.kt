@@ -1,51 +1,29 @@
 package com.bramemex.list.data
 
 import android.database.sqlite.SQLiteDatabase
-import android.os.Looper
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import app.model.Item
 import app.model.ListUnit
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import org.junit.After
+import com.bramemex.list.AppReset
+import com.bramemex.list.now
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The database layer, through the repositories the way BasicApp hands them out. */
 @RunWith(RobolectricTestRunner::class)
 class DataLayerTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
-    @After
-    fun forgetSingletons() {
-        AppDatabase.closeDatabase()
-        for (c in listOf(ListRepository::class.java, ItemRepository::class.java)) {
-            c.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-    }
-
-    /** The value Room's LiveData delivers to the main thread, as an observer sees it. */
-    private fun <T> LiveData<T>.now(): T? {
-        var value: T? = null
-        var delivered = false
-        val observer = Observer<T> { value = it; delivered = true }
-        observeForever(observer)
-        val until = System.currentTimeMillis() + 5000
-        while (!delivered && System.currentTimeMillis() < until) {
-            Thread.sleep(5)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        removeObserver(observer)
-        return value
-    }
+    @get:Rule
+    val reset = AppReset()
 
     @Test
     fun opensListDbAtVersion3WithItsTables() {

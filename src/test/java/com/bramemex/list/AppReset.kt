@@ -1,0 +1,48 @@
+package com.bramemex.list
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import com.bramemex.list.data.AppDatabase
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Robolectric gives every test a new application and data folder, but static fields live on:
+ * this rule drops the app's singletons (database, repositories, preferences, billing, WorkManager,
+ * Glide) after each test, so the next test starts as a fresh install does.
+ */
+class AppReset : ExternalResource() {
+    override fun after() {
+        runCatching { AppDatabase.closeDatabase() }
+        // the database file outlives the test's application: drop it as an uninstall would
+        org.robolectric.RuntimeEnvironment.getApplication().deleteDatabase("list.db")
+        for ((name, field) in listOf(
+            "com.bramemex.list.data.ListRepository" to "instance",
+            "com.bramemex.list.data.ItemRepository" to "instance",
+            "app.util.AppPreferences" to "instance",
+            "app.util.AnalyticsTracker" to "instance",
+            "com.bramemex.list.billing.BillingManager" to "INSTANCE",
+            "com.bramemex.list.billing.BillingRepository" to "instance",
+        )) {
+            Class.forName(name).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        androidx.work.impl.WorkManagerImpl.setDelegate(null)
+        com.bumptech.glide.Glide.tearDown()
+    }
+}
+
+/** The value a LiveData (Room's included) delivers to the main thread, as an observer sees it. */
+fun <T> LiveData<T>.now(): T? {
+    var value: T? = null
+    var delivered = false
+    val observer = Observer<T> { value = it; delivered = true }
+    observeForever(observer)
+    val until = System.currentTimeMillis() + 5000
+    while (!delivered && System.currentTimeMillis() < until) {
+        Thread.sleep(5)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    removeObserver(observer)
+    return value
+}
