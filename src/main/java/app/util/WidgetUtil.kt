@@ -72,7 +72,7 @@ fun updateWidgetWithRv(
                 }
                 if (pref.getListWidgetId(appWidgetId) == 10000008L) {
                     lu = WidgetHelper.createListItem(widgetRes.scheduleListTitle, pref)
-                }
+                } else lu = listUnit
                 // Index 0 (default provider) uses mode 2, index 1 (dark) mode 3 and index 2
                 // (light) mode 1, matching the style branches in buildRemoteViews.
                 manager.updateAppWidget(
@@ -89,7 +89,7 @@ fun updateWidgetWithRv(
                 }
                 if (pref.getListWidgetId(appWidgetId) == 10000008L) {
                     lu = WidgetHelper.createListItem(widgetRes.scheduleListTitle, pref)
-                }
+                } else lu = listUnit
                 manager.updateAppWidget(
                     appWidgetId,
                     WidgetHelper.buildRemoteViews(lu, ap, widgetRes, appWidgetId, 3)
@@ -104,7 +104,7 @@ fun updateWidgetWithRv(
                 }
                 if (pref.getListWidgetId(appWidgetId) == 10000008L) {
                     lu = WidgetHelper.createListItem(widgetRes.scheduleListTitle, pref)
-                }
+                } else lu = listUnit
                 manager.updateAppWidget(
                     appWidgetId,
                     WidgetHelper.buildRemoteViews(lu, ap, widgetRes, appWidgetId, 1)

@@ -385,7 +385,9 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
 
     fun insertList(list: ListUnit) {
         viewModelScope.launch {
-            listRepository.insertList(list)
+            list.id = listRepository.insertList(list)
+            // The new list comes back with its id, so the screen can open it.
+            resultLiveData.value = ListEvent(list, EVENT_NEW_LIST)
         }
     }
 
@@ -509,6 +511,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         private const val MAX_LIST_NUMBER = 100
         private const val EVENT_INIT = 101
         private const val EVENT_LIST_LIMITATION = 102
+        private const val EVENT_NEW_LIST = 104
         private const val EVENT_MIGRATION_13 = 201
         private const val EVENT_MIGRATION_14 = 202
         private const val EVENT_MIGRATION_19 = 203

@@ -9,8 +9,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Robolectric gives every test a new application and data folder, but static fields live on:
- * this rule drops the app's singletons (database, repositories, preferences, billing, WorkManager,
- * Glide) after each test, so the next test starts as a fresh install does.
+ * this rule drops the app's singletons (database, repositories, preferences, billing, the view
+ * model factory, WorkManager, Glide) after each test, so the next test starts as a fresh install does.
  */
 class AppReset : ExternalResource() {
     override fun after() {
@@ -27,6 +27,9 @@ class AppReset : ExternalResource() {
         )) {
             Class.forName(name).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
+        // the app asks AndroidViewModelFactory.getInstance(application), which keeps the first one
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
         androidx.work.impl.WorkManagerImpl.setDelegate(null)
         com.bumptech.glide.Glide.tearDown()
     }

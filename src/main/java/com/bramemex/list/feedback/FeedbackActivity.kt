@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
+import com.bramemex.list.BuildConfig
 import com.bramemex.list.R
 import app.databinding2.FeedbackBinding
 import com.bramemex.list.settings.LicenseActivity
@@ -71,7 +72,7 @@ class FeedbackActivity : AppCompatActivity() {
             startActivity(
                 Intent(
                     "android.intent.action.VIEW", Uri.parse(
-                        "https://play.google.com/store/apps/details?id=YOUR_APP_ID"
+                        "https://play.google.com/store/apps/details?id=$packageName"
                     )
                 )
             )
@@ -86,7 +87,7 @@ class FeedbackActivity : AppCompatActivity() {
         }
 
         // Build flavor check: these entries are hidden in the "au" flavor.
-        if ("master" == "au") {
+        if (BuildConfig.FLAVOR == "au") {
             binding.linearLayoutSettingsFeedbackHeader.visibility = View.GONE
             binding.linearLayoutSettingsReview.visibility = View.GONE
             binding.linearLayoutSettingsFeedback.visibility = View.GONE

@@ -43,6 +43,7 @@ import app.util.updateWidgetData
 import app.viewmodel.ActivityViewModel
 import app.viewmodel.BillingAndAdViewModel
 import app.viewmodel.ShareViewModel
+import com.bramemex.list.BuildConfig
 import com.bramemex.list.R
 import com.bramemex.list.billing.BillingManager
 import com.bramemex.list.common.BasicApp
@@ -233,7 +234,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
     }
 
     private fun finishLoadingLists() {
-        if (needsUpdateDialog) {
+        if (!needsUpdateDialog) {
             showUpdateDialog()
             needsUpdateDialog = false
         }
@@ -273,10 +274,10 @@ class ListActivity : AppCompatActivity(), DrawerListener {
 
     // -- SETUP --
     private fun setupAds() {
-        if ("master" == "au") {
+        if (BuildConfig.FLAVOR == "au") {
             billingHelper.setPremiumState(false)
         }
-        if ("master" != "au") {
+        if (BuildConfig.FLAVOR != "au") {
             billingAndAdViewModel = ViewModelProvider(this).get(BillingAndAdViewModel::class.java)
             // Status codes are 111 for a personalized request, 112 for a non-personalized request,
             // 113 to show the consent form, and 114/115 for no request. LiveData redelivers its
@@ -528,12 +529,15 @@ class ListActivity : AppCompatActivity(), DrawerListener {
         })
 
         activityViewModel.getListEvent().observe(this, Observer<ListEvent?> {
-            // 101 finishes first-launch setup, 201 to 203 end a migration with a list, and 204
+            // 101 finishes first-launch setup, 104 opens a new list, 201 to 203 end a migration with a list, and 204
             // ends one without a list. The event is cleared so a redelivered value is ignored.
             if (it != null && it.type > 0) {
                 when (it.type) {
                     101 -> {
                         applyListSelection(it.list)
+                    }
+                    104 -> {
+                        onClickDrawerList(it.list)
                     }
                     201 -> {
                         saveListUpdateWidgetsAndShow(it.list)
@@ -680,7 +684,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
     }
 
     override fun onResume() {
-        if ("master" == "au") {
+        if (BuildConfig.FLAVOR == "au") {
             val mLicenseHelper = LicenseDialogHelper(this)
             mLicenseHelper.startLicenseCheck()
         }
@@ -829,7 +833,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
         items.add(listHelper.getDrawerItemLowerSecond())
         items.add(listHelper.getDrawerItemLowerLast())
 
-        if ("master" != "au") {
+        if (BuildConfig.FLAVOR != "au") {
             items.add(listHelper.getDrawerItemExtra())
         }
         return items
@@ -1070,7 +1074,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
             bundle.putBoolean("secret_list_mode", secretListMode)
 
             // Load Ad
-            if (!adRequested && !adFree && "master" != "au") {
+            if (!adRequested && !adFree && BuildConfig.FLAVOR != "au") {
                 adRequested = true
                 billingAndAdViewModel.requestAdStatus()
             }
@@ -1179,7 +1183,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                             ConsentStatus.PERSONALIZED -> {
                                 Log.d("logListA", "Consent form was closed. 1")
                                 prefsHelper.setConsentAds(1)
-                                if (!adRequested && !adFree && "master" != "au") {
+                                if (!adRequested && !adFree && BuildConfig.FLAVOR != "au") {
                                     billingAndAdViewModel.requestAdStatus()
                                 }
                                 return
@@ -1187,7 +1191,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                             ConsentStatus.NON_PERSONALIZED -> {
                                 Log.d("logListA", "Consent form was closed. 2")
                                 prefsHelper.setConsentAds(2)
-                                if (!adRequested && !adFree && "master" != "au") {
+                                if (!adRequested && !adFree && BuildConfig.FLAVOR != "au") {
                                     billingAndAdViewModel.requestAdStatus()
                                 }
                                 return

@@ -1,11 +1,15 @@
 package com.bramemex.list.list
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
+import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
@@ -14,6 +18,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.Toast
 import androidx.appcompat.app.ActionBarDrawerToggle
@@ -36,6 +41,7 @@ import app.util.AppMenuFactory
 import app.util.AppPreferences
 import app.util.ColorPalette
 import app.util.DateHelper
+import app.util.DeviceUtils
 import app.util.InsetsHelper
 import app.util.JsonCodec
 import app.util.WidgetHelper
@@ -46,6 +52,8 @@ import com.bramemex.list.archived.ArchivedActivity
 import com.bramemex.list.common.BasicApp
 import com.bramemex.list.reminder.ReminderHelper
 import com.bramemex.list.widget.ActionDialogFragment
+import com.bumptech.glide.Glide
+import java.io.File
 import java.util.Calendar
 
 /**
@@ -77,6 +85,7 @@ class ListFragment : Fragment() {
     // from it to the new date.
     private val dueDateTexts = HashMap<Long, String>()
     private val handler = Handler(Looper.getMainLooper())
+    private var checkAnimator: ValueAnimator? = null
 
     private val itemActionListener = object : ItemActionListener {
 
@@ -95,7 +104,10 @@ class ListFragment : Fragment() {
         }
 
         override fun onItemCheck(item: Item, position: Int, isLongPress: Boolean) {
-            if (position != RecyclerView.NO_POSITION) checkItem(item)
+            if (position != RecyclerView.NO_POSITION) {
+                checkItem(item)
+                playCheckAnimation()
+            }
         }
 
         override fun onItemStartDrag(viewHolder: RecyclerView.ViewHolder, position: Int) {
@@ -233,6 +245,11 @@ class ListFragment : Fragment() {
             val item = arguments?.getString("serialized_item")?.let { JsonCodec.itemFromJson(it) }
             val listOfItem = arguments?.getString("serialized_list_of_item")?.let { JsonCodec.listFromJson(it) }
             if (item != null) openItem(listOfItem ?: currentList, item, true)
+        }
+        // The widget's add button (action launch 3) opens the list ready to type a new item.
+        if (savedInstanceState == null && arguments?.getInt("action_launch", 0) == 3) {
+            binding.searchInput.requestFocus()
+            requireActivity().window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         }
     }
 
@@ -468,6 +485,44 @@ class ListFragment : Fragment() {
         val animator = ValueAnimator.ofArgb(from, to)
         animator.duration = 300L
         animator.addUpdateListener { window.statusBarColor = it.animatedValue as Int }
+        ValueAnimatorCallback(animator).start()
+    }
+
+    /**
+     * A check plays a bang over the list: the check mark or, with the photo animation on, one of
+     * the saved photos at random (only the photos when "only photo" is on as well).
+     */
+    private fun playCheckAnimation() {
+        val frames = DeviceUtils.checkPhotoFrames(Environment.DIRECTORY_PICTURES, "photo_animation", requireActivity())
+        val photos = (1..3).filter { frames[it] == 1 }
+            .map { DeviceUtils.getPhotoAnimationFile(Environment.DIRECTORY_PICTURES, it, requireActivity()) }
+        val choices: List<File?> = when {
+            !prefsHelper.isPhotoAnimation() || photos.isEmpty() -> listOf(null)
+            prefsHelper.isOnlyPhotoAnimation() -> photos
+            else -> photos + null
+        }
+        val photo = choices.random()
+        binding.iconLeft.visibility = if (photo == null) View.VISIBLE else View.GONE
+        binding.iconRight.visibility = if (photo == null) View.GONE else View.VISIBLE
+        if (photo != null) Glide.with(this).load(Uri.fromFile(photo)).circleCrop().into(binding.iconRight)
+
+        checkAnimator?.cancel()
+        val bang = binding.sectionFour
+        val animator = ValueAnimator.ofFloat(0f, 1f)
+        animator.duration = 800L
+        animator.addUpdateListener {
+            val value = it.animatedValue as Float
+            bang.scaleX = 0.5f + value
+            bang.scaleY = 0.5f + value
+            bang.alpha = 1f - value
+        }
+        animator.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                binding.relativeLayout.visibility = View.GONE
+            }
+        })
+        checkAnimator = animator
+        binding.relativeLayout.visibility = View.VISIBLE
         ValueAnimatorCallback(animator).start()
     }
 

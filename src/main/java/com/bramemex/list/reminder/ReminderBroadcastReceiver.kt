@@ -77,6 +77,8 @@ class ReminderBroadcastReceiver : BroadcastReceiver() {
         val todayWidgetIds = WidgetHelper.getWidgetIds(context)
         val widgetIds = WidgetHelper.filterWidgetIds(context, todayWidgetIds, 10000008L, 3)
         updateWidgetData(widgetIds, context)
+        // Arms the next midnight's refresh while a schedule widget remains, so the alarm stays daily.
+        if (WidgetHelper.hasWidgetIds(widgetIds)) reminderHelper.setWidgetUpdateAlarm()
     }
 
     private fun handleItemReminder(itemId: Long) {

@@ -929,6 +929,8 @@ class BackupActivity : AppCompatActivity()  {
                 if(driveHelper == null) {
                     driveHelper = DriveBackupHelper(googleDriveService)
                 }
+                // Signed in: the sign-out row is offered until the user signs out.
+                signOutLayout.visibility = View.VISIBLE
 
                 // Backup asks for confirmation first. Restore queries Drive straight away and
                 // confirms afterwards, once it knows what is stored there.

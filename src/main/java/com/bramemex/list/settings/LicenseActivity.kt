@@ -19,6 +19,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
+import com.bramemex.list.BuildConfig
 import com.bramemex.list.R
 import com.bumptech.glide.Glide
 import app.databinding2.ActivityLicenseBinding
@@ -365,7 +366,7 @@ class LicenseActivity : AppCompatActivity() {
         // Day/night mode value of the list helper that selects the dark theme
         private const val DAY_NIGHT_MODE_DARK = 3
 
-        private const val RELEASE_TYPE = "master"
+        private const val RELEASE_TYPE = BuildConfig.FLAVOR
         private const val RELEASE_TYPE_AU = "au"
 
         private const val URL_FAQ = "https://app.example/faq.php"

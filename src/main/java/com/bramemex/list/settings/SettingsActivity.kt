@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentTransaction
 
+import com.bramemex.list.BuildConfig
 import com.bramemex.list.R
 import com.bramemex.list.billing.BillingManager
 import com.bramemex.list.billing.SkuActivity
@@ -136,7 +137,7 @@ class SettingsActivity : AppCompatActivity(),
         binding.settingsDarkTheme.setOnClickListener { showThemeDialog() }
 
         // Build flavor "au" only
-        if ("master" == "au" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (BuildConfig.FLAVOR == "au" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             binding.settingsReminderSubHeader.visibility = View.GONE
             binding.linearLayoutSettingsReminder.visibility = View.GONE
         }
@@ -180,7 +181,7 @@ class SettingsActivity : AppCompatActivity(),
         }
 
         var versionName = DeviceUtils.getVersionName(this)
-        if ("master" == "au") {
+        if (BuildConfig.FLAVOR == "au") {
             versionName += "a"
         }
 
