@@ -75,7 +75,7 @@ public class LicenseChecker {
                 builder.setTitle("ライセンス認証");
                 builder.setMessage("au Marketアプリがインストールされていません。");
                 // OKリスナー
-                builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         activity.finish();
@@ -105,7 +105,7 @@ public class LicenseChecker {
                 builder.setTitle("ライセンス認証");
                 builder.setMessage("au Marketアプリとの接続が正常に処理できませんでした。");
                 // OKリスナー
-                builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         activity.finish();
@@ -159,7 +159,7 @@ public class LicenseChecker {
                                     + "\nERROR_CODE:" + errorCode + "&" + apassStatus;
                             builder.setMessage(textDigest);
                             // OKリスナー
-                            builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     activity.finish();
@@ -185,7 +185,7 @@ public class LicenseChecker {
                         builder.setMessage("通信に失敗しました。通信環境を確認し、再度実行してください。"
                                 + "\nERROR_CODE:" + errorCode);
                         // OKリスナー
-                        builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 activity.finish();
@@ -205,7 +205,7 @@ public class LicenseChecker {
                         builder.setTitle("ライセンス認証");
                         builder.setMessage("au Marketサーバとの通信に失敗しました。時間をおいて再度実行してください。"
                                 + "\nERROR_CODE:" + errorCode);
-                        builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.dismiss();
                                 activity.finish();
@@ -227,7 +227,7 @@ public class LicenseChecker {
                                 + "\nERROR_CODE:" + errorCode;
                         builder.setMessage(textDigest);
                         // OKリスナー
-                        builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int
                                     which) {
                                 dialog.dismiss();

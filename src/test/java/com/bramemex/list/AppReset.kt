@@ -30,7 +30,9 @@ class AppReset : ExternalResource() {
         // the app asks AndroidViewModelFactory.getInstance(application), which keeps the first one
         androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
             .apply { isAccessible = true }.set(null, null)
-        androidx.work.impl.WorkManagerImpl.setDelegate(null)
+        for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
         com.bumptech.glide.Glide.tearDown()
     }
 }

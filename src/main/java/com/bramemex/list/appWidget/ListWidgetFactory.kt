@@ -326,7 +326,7 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
                     if (item.repeatType > 0) {
                         val repeatText = DateHelper.instance.getRepeatLabelShort(item.repeatType, dueDate, appContext)
                         if (repeatText != null) {
-                            if (widgetMinWidth < 0) {
+                            if (widgetMinWidth < 180) {
                                 // Hide repetition text for those with small dp
                                 listItemLayoutId.setViewVisibility(R.id.imageView_repeat, View.VISIBLE)
                                 listItemLayoutId.setViewVisibility(R.id.textView_item_repeat_string, View.GONE)

@@ -25,7 +25,7 @@ open class ListWidgetProvider : AppWidgetProvider() {
     override fun onAppWidgetOptionsChanged(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, newOptions: Bundle) {
         val ids = intArrayOf(appWidgetId)
         // A resize redraws just this widget.
-        //MUT
+        updateWidgetOnUpdate(context, appWidgetManager, ids, widgetType)
 
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions)
     }

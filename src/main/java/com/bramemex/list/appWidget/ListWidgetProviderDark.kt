@@ -6,7 +6,7 @@ package com.bramemex.list.appWidget
 class ListWidgetProviderDark : ListWidgetProvider() {
 
     override val widgetType: Int
-        get() = 2
+        get() = 3
 
     override val configureActivityClass: Class<*>
         get() = ListWidgetConfigureDarkActivity::class.java

@@ -230,7 +230,7 @@ class ListFragment : Fragment() {
         setupRecyclerView()
         setupCreateItem()
         val billing = (requireActivity().application as BasicApp).billingRepository
-        drawerListener?.onSettingsChanged(true, billing.hasPremiumSubscription(), false, billing.hasPremiumEntitlement())
+        drawerListener?.onSettingsChanged(true, billing.hasPremiumSubscription(), billing.hasStoredPremium(), billing.hasPremiumEntitlement())
         return binding.root
     }
 
@@ -353,9 +353,10 @@ class ListFragment : Fragment() {
             if (actionId == EditorInfo.IME_ACTION_DONE) addItem()
             actionId == EditorInfo.IME_ACTION_DONE
         }
-        // The calendar opens the item screen with the typed text, to add it with a date.
+        // The calendar opens the item screen with the typed text, to add it with a date. Id 0 marks
+        // a new item there (it looks the id up).
         binding.iconTop.setOnClickListener {
-            openItem(Item(title = binding.searchInput.text?.toString()?.trim(), listId = currentList.id))
+            openItem(Item(id = 0L, title = binding.searchInput.text?.toString()?.trim(), listId = currentList.id))
             binding.searchInput.setText("")
         }
     }
