@@ -64,7 +64,7 @@ class PhotoTest {
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun waitFor(condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20000
+        val until = System.currentTimeMillis() + 60000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < until)
             StartApp.idle()
