@@ -366,8 +366,8 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         itemRepository.insertItems(items)
 
         // Reads the items back so each has the id the repository assigned. saveItemOrder throws on
-        // a null id.
-        val orderedItems = itemRepository.getItemsInListNoLive(newListId, false, true)
+        // a null id. Oldest first (ascending date_modified), so the items keep the order given.
+        val orderedItems = itemRepository.getItemsInListNoLive(newListId, false, false)
         saveItemOrder(newListId, orderedItems)
 
         return list

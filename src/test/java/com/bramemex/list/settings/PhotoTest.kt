@@ -138,9 +138,10 @@ class PhotoTest {
     /** Runs the cropper on [intent] and taps its save item once the image has loaded. */
     private fun crop(intent: Intent): InstaCropperActivity {
         val cropper = Robolectric.buildActivity(InstaCropperActivity::class.java, intent).setup().get()
-        val save = cropper.findViewById<Toolbar>(R.id.toolbar).menu.getItem(0)
-        waitFor { cropper.isFinishing || save.isEnabled }
-        if (!cropper.isFinishing) cropper.onOptionsItemSelected(save)
+        // the menu is built again once the image has loaded: read its save item afresh
+        val save = { cropper.findViewById<Toolbar>(R.id.toolbar).menu.getItem(0) }
+        waitFor { cropper.isFinishing || save().isEnabled }
+        if (!cropper.isFinishing) cropper.onOptionsItemSelected(save())
         waitFor { cropper.isFinishing }
         return cropper
     }
