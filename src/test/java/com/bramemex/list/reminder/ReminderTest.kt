@@ -34,7 +34,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,8 +58,6 @@ import java.util.concurrent.TimeUnit
 class ReminderTest {
     @get:Rule val reset = AppReset()
 
-    /** AppReset drops only WorkManager's delegate: its default instance would still be a past test's, on that test's app. */
-    @Before fun freshWorkManager() = WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").run { isAccessible = true; set(null, null) }
 
     private val app = RuntimeEnvironment.getApplication() as BasicApp
     private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)

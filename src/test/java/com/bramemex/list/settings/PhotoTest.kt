@@ -19,7 +19,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.lifecycle.ViewModelProvider
 import app.common.core.ui.animation.SmallBang
 import app.util.AppPreferences
 import com.bramemex.list.AppReset
@@ -30,7 +29,6 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,12 +50,6 @@ class PhotoTest {
     val reset = AppReset()
 
     private val app = RuntimeEnvironment.getApplication()
-
-    /** Lifecycle keeps the first test's Application in a static factory: each test gets its own (see LOG, i7). */
-    @Before
-    fun freshViewModelFactory() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    }
 
     private val prefs get() = AppPreferences(app)
 
