@@ -15,8 +15,6 @@ import org.robolectric.Shadows.shadowOf
 class AppReset : ExternalResource() {
     override fun after() {
         runCatching { AppDatabase.closeDatabase() }
-        // the database file outlives the test's application: drop it as an uninstall would
-        org.robolectric.RuntimeEnvironment.getApplication().deleteDatabase("list.db")
         for ((name, field) in listOf(
             "com.bramemex.list.data.ListRepository" to "instance",
             "com.bramemex.list.data.ItemRepository" to "instance",
