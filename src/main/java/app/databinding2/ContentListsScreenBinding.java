@@ -59,13 +59,11 @@ public class ContentListsScreenBinding extends ContentListScreenBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        // The layout declares no variables.
         return false;
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // No observable field is bound, so no change needs a rebind.
         return false;
     }
 

@@ -60,13 +60,11 @@ public class EditListItemBinding extends ContentListBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        // The layout declares no variables.
         return false;
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // No observable field is bound, so no change needs a rebind.
         return false;
     }
 

@@ -88,7 +88,6 @@ public class MigrationContentBindingImpl extends MigrationContentBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // No observable field is bound, so no change needs a rebind.
         return false;
     }
 
