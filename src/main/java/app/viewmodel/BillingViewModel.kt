@@ -47,7 +47,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
      * Releases the billing connection when this ViewModel is destroyed.
      */
     override fun onCleared() {
-        billingRepository.endConnection()
+        billingRepository.disconnect()
         super.onCleared()
     }
 

@@ -58,6 +58,10 @@ class BillingRepository private constructor(private val application: Application
         billingClient.startConnection(this)
     }
 
+    fun disconnect() {
+        billingClient.endConnection()
+    }
+
     fun startBilling() {
         Log.d("logListB", "Billing start.")
         // The helper and scope must exist before setupBillingClient, because its connection

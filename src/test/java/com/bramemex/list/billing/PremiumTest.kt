@@ -105,6 +105,16 @@ class PremiumTest {
     }
 
     @Test
+    fun closingThePremiumScreenKeepsTheBillingProcessingPurchases() {
+        StartApp.launch()
+        Robolectric.buildActivity(SkuActivity::class.java).setup().also { StartApp.idle() }.destroy()
+        ShadowLog.clear()
+        Robolectric.buildActivity(SkuActivity::class.java).setup()
+        StartApp.idle()
+        assertTrue(ShadowLog.getLogsForTag("logListB").any { it.msg.startsWith("Process purchases") })
+    }
+
+    @Test
     fun storedStatesGateTheAdBarAndTheSettingsRows() {
         val fresh = StartApp.launch().get()
         assertEquals(View.GONE, adBar(fresh))
