@@ -76,8 +76,8 @@ class PhotoTest {
     }
 
     /** Start, drawer, Settings, the photo row: the way a user reaches the photo screen. */
-    private fun openPhotoScreen(): PhotoActivity {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+    private fun openPhotoScreen(storage: String = Environment.MEDIA_MOUNTED): PhotoActivity {
+        ShadowEnvironment.setExternalStorageState(storage)
         val main = StartApp.launch().get()
         main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.START, false)
         val settings = app.getString(R.string.title_fragment_settings)
@@ -156,6 +156,13 @@ class PhotoTest {
         assertEquals(View.VISIBLE, photo.findViewById<View>(R.id.linearLayout_photo_animation2).visibility)
         assertEquals(View.VISIBLE, photo.findViewById<View>(R.id.linearLayout_settings_only_photo_animation).visibility)
         assertEquals(View.GONE, photo.findViewById<View>(R.id.linearLayout_photo_animation3).visibility)
+    }
+
+    @Test
+    fun storageNotReadyShowsTheEmptyView() {
+        val photo = openPhotoScreen(Environment.MEDIA_UNMOUNTED)
+        assertTrue(photo.findViewById<View>(R.id.relativeLayout_empty_photo_animation).isShown)
+        assertTrue(app.getString(R.string.empty_label_no_photos) in StartApp.visibleTexts(photo))
     }
 
     @Test
