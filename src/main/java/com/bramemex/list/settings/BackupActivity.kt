@@ -10,7 +10,6 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
-import android.os.Environment
 import android.os.Handler
 import android.os.Process
 import android.text.format.DateUtils
@@ -554,16 +553,16 @@ class BackupActivity : AppCompatActivity()  {
 
     private fun initFilePaths(){
 
-        val root = Environment.getDataDirectory()
+        val root = File(applicationInfo.dataDir)
         // Primary location of the preference file. If it is missing, the /dbdata path below is
         // tried. If neither exists, checkFilesAndStart reports NO_EXIST_FILE (0).
-        prefsFile = File(root, "/data/" + packageName + "/shared_prefs/" + LIST_PREFERENCE_FILE + ".xml")
+        prefsFile = File(root, "shared_prefs/" + LIST_PREFERENCE_FILE + ".xml")
 
         if(prefsFile?.exists() != true){
             prefsFile = File("/dbdata/databases/" + packageName + "/shared_prefs/" + LIST_PREFERENCE_FILE + ".xml")
         }
 
-        settingsPrefsFile = File(root, "/data/" + packageName + "/shared_prefs/" + LIST_PREFERENCE_SETTINGS_FILE + ".xml")
+        settingsPrefsFile = File(root, "shared_prefs/" + LIST_PREFERENCE_SETTINGS_FILE + ".xml")
 
         if(settingsPrefsFile?.exists() != true){
             settingsPrefsFile = File("/dbdata/databases/" + packageName + "/shared_prefs/" + LIST_PREFERENCE_SETTINGS_FILE + ".xml")

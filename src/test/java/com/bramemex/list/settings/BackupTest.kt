@@ -3,7 +3,6 @@ package com.bramemex.list.settings
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Environment
 import android.os.Process
 import android.view.View
 import android.widget.TextView
@@ -25,7 +24,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,42 +31,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.nio.file.Files
-
-/**
- * Environment.getDataDirectory() as on a device, where <data>/data/<package> is the app's data
- * folder (BackupActivity finds the preference files there).
- */
-@Implements(Environment::class)
-class DeviceDataDirectory : ShadowEnvironment() {
-    companion object {
-        var root: File? = null
-        @JvmStatic @Implementation fun getDataDirectory(): File = root!!
-    }
-}
 
 /** Backup and restore from the settings, through the sign-in and Drive stand-ins. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DeviceDataDirectory::class])
 class BackupTest {
     @get:Rule val reset = AppReset()
     private val app = RuntimeEnvironment.getApplication() as BasicApp
-
-    @Before
-    fun deviceDataDirectory() {
-        val root = File(app.dataDir.parentFile, "android-data")
-        File(root, "data").mkdirs()
-        Files.createSymbolicLink(File(root, "data/" + app.packageName).toPath(), app.dataDir.toPath())
-        DeviceDataDirectory.root = root
-    }
 
     /** The app's first start, then Settings > Backup as the user opens it. */
     private fun openBackup(): BackupActivity {
