@@ -1,9 +1,9 @@
 // Stand-in for Play Billing 3.x (com.android.billingclient.api), which is not served. It has no
 // Play Store behind it: it connects at once, answers SKU details for the SKUs asked (title and
-// description are the SKU id, no price: "0", currency XXX), and answers unpaid. No purchase
-// exists unless a test's own call to addPurchaseForTest puts one in the store; a purchase flow
-// started from the app never makes one (the listener hears USER_CANCELED, or ITEM_ALREADY_OWNED
-// when the store already holds that SKU). Consume and acknowledge work on what the store holds.
+// description are the SKU id, price "0"), and answers unpaid. No purchase exists unless a test's
+// own call to addPurchaseForTest puts one in the store; a purchase flow started from the app never
+// makes one (the listener hears USER_CANCELED, or ITEM_ALREADY_OWNED when the store already holds
+// that SKU). Consume and acknowledge work on what the store holds.
 // Callbacks arrive on the main thread, as with the real library.
 package com.android.billingclient.api;
 
@@ -24,18 +24,13 @@ public class BillingClient {
 
     public @interface SkuType {
         String INAPP = "inapp";
-        String SUBS = "subs";
     }
 
     public @interface BillingResponseCode {
-        int SERVICE_TIMEOUT = -3;
-        int FEATURE_NOT_SUPPORTED = -2;
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
         int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
         int DEVELOPER_ERROR = 5;
         int ERROR = 6;
         int ITEM_ALREADY_OWNED = 7;
@@ -45,7 +40,7 @@ public class BillingClient {
     /** Owned purchases by SKU type. Filled only by tests, through addPurchaseForTest. */
     private static final Map<String, List<Purchase>> STORE = new HashMap<>();
 
-    /** Test hook: make the store own this purchase (of type SkuType.INAPP or SUBS). */
+    /** Test hook: make the store own this purchase (of type SkuType.INAPP). */
     public static void addPurchaseForTest(String skuType, Purchase purchase) {
         synchronized (STORE) {
             List<Purchase> owned = STORE.get(skuType);
@@ -121,15 +116,14 @@ public class BillingClient {
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!ready) {
-            return new Purchase.PurchasesResult(
-                    result(BillingResponseCode.SERVICE_DISCONNECTED, "Service disconnected."), null);
+            return new Purchase.PurchasesResult(null);
         }
         List<Purchase> owned = new ArrayList<>();
         synchronized (STORE) {
             List<Purchase> stored = STORE.get(skuType);
             if (stored != null) owned.addAll(stored);
         }
-        return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""), owned);
+        return new Purchase.PurchasesResult(owned);
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
@@ -147,12 +141,9 @@ public class BillingClient {
             for (String sku : params.getSkusList()) {
                 JSONObject json = new JSONObject()
                         .put("productId", sku)
-                        .put("type", type)
                         .put("title", sku)
                         .put("description", sku)
-                        .put("price", "0")
-                        .put("price_amount_micros", 0)
-                        .put("price_currency_code", "XXX");
+                        .put("price", "0");
                 details.add(new SkuDetails(json.toString()));
             }
         } catch (JSONException e) {

@@ -7,8 +7,6 @@ public class BillingFlowParams {
 
     public String getSku() { return skuDetails == null ? null : skuDetails.getSku(); }
 
-    public String getSkuType() { return skuDetails == null ? null : skuDetails.getType(); }
-
     public static Builder newBuilder() { return new Builder(); }
 
     public static class Builder {

@@ -17,9 +17,6 @@ public final class BillingResult {
 
     public static Builder newBuilder() { return new Builder(); }
 
-    @Override
-    public String toString() { return "BillingResult{" + responseCode + ", " + debugMessage + "}"; }
-
     public static final class Builder {
         private int responseCode;
         private String debugMessage = "";

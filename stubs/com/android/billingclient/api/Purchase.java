@@ -78,22 +78,13 @@ public class Purchase {
     @Override
     public int hashCode() { return originalJson.hashCode(); }
 
-    @Override
-    public String toString() { return "Purchase. Json: " + originalJson; }
-
-    /** What queryPurchases answers: a result and the purchases owned (null when it failed). */
+    /** What queryPurchases answers: the purchases owned (null when it failed). */
     public static class PurchasesResult {
-        private final BillingResult billingResult;
         private final List<Purchase> purchasesList;
 
-        public PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
-            this.billingResult = billingResult;
+        PurchasesResult(List<Purchase> purchasesList) {
             this.purchasesList = purchasesList;
         }
-
-        public BillingResult getBillingResult() { return billingResult; }
-
-        public int getResponseCode() { return billingResult.getResponseCode(); }
 
         public List<Purchase> getPurchasesList() { return purchasesList; }
     }

@@ -6,34 +6,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SkuDetails {
-    private final String originalJson;
     private final JSONObject json;
 
     public SkuDetails(String jsonSkuDetails) throws JSONException {
-        this.originalJson = jsonSkuDetails;
         this.json = new JSONObject(jsonSkuDetails);
     }
 
-    public String getOriginalJson() { return originalJson; }
-
     public String getSku() { return json.optString("productId"); }
-
-    public String getType() { return json.optString("type"); }
 
     public String getTitle() { return json.optString("title"); }
 
     public String getDescription() { return json.optString("description"); }
 
     public String getPrice() { return json.optString("price"); }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof SkuDetails && originalJson.equals(((SkuDetails) o).originalJson);
-    }
-
-    @Override
-    public int hashCode() { return originalJson.hashCode(); }
-
-    @Override
-    public String toString() { return "SkuDetails: " + originalJson; }
 }

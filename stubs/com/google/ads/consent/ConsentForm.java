@@ -21,7 +21,6 @@ public class ConsentForm {
     private final ConsentFormListener listener;
     private final List<Choice> choices = new ArrayList<>();
     private boolean loaded;
-    private AlertDialog dialog;
 
     private static final class Choice {
         final String label;
@@ -67,7 +66,7 @@ public class ConsentForm {
         }
         String[] labels = new String[choices.size()];
         for (int i = 0; i < labels.length; i++) labels[i] = choices.get(i).label;
-        dialog = new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setTitle("Ads consent")
                 .setItems(labels, new DialogInterface.OnClickListener() {
                     @Override
@@ -75,18 +74,11 @@ public class ConsentForm {
                         Choice choice = choices.get(which);
                         ConsentInformation.getInstance(context).setConsentStatus(choice.status);
                         d.dismiss();
-                        dialog = null;
                         listener.onConsentFormClosed(choice.status, choice.adFree);
                     }
                 })
                 .setCancelable(false)
-                .create();
-        dialog.show();
-        listener.onConsentFormOpened();
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
+                .show();
     }
 
     public static class Builder {

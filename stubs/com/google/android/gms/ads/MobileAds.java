@@ -10,9 +10,6 @@ import android.os.Looper;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import java.util.Collections;
-import java.util.Map;
-
 public class MobileAds {
     private MobileAds() {}
 
@@ -21,12 +18,7 @@ public class MobileAds {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onInitializationComplete(new InitializationStatus() {
-                    @Override
-                    public Map<String, Object> getAdapterStatusMap() {
-                        return Collections.emptyMap();
-                    }
-                });
+                listener.onInitializationComplete(new InitializationStatus() {});
             }
         });
     }

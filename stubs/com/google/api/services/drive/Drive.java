@@ -1,14 +1,12 @@
 // Stand-in for the Drive v3 API client (com.google.api.services.drive). Google's server can't be
 // had here, so this is a small working replacement that keeps the files on this machine: each
-// file is a folder (its content and its metadata: name, media type, parents, custom properties)
-// under <root>/<account name>/, where <root> is the system property "drive.standin.root" if set,
-// else <app files dir>/drive-standin (the credential's context). files().create stores, list
-// answers the files of the asked spaces that match the query q (name =, !=, contains;
-// mimeType =, !=, contains; 'id' in parents; properties/appProperties has {key='k' and value='v'};
-// trashed = true/false; and, or, not, parentheses) in the orderBy order (createdTime,
-// modifiedTime, name, name_natural; desc), get(id).executeMediaAsInputStream downloads, delete
-// removes. Missing files and queries it can't read fail with an IOException, as an HTTP error
-// would. The fields selector is ignored: every field is returned.
+// file is a folder (its content and its metadata: name, parents, custom properties) under
+// <root>/<account name>/, where <root> is the system property "drive.standin.root" if set, else
+// <app files dir>/drive-standin (the credential's context). files().create stores, list answers
+// the files of the asked spaces that match the query q in the orderBy order (see DriveQuery),
+// get(id).executeMediaAsInputStream downloads, delete removes. Missing files and queries it can't
+// read fail with an IOException, as an HTTP error would. The fields selector is ignored: every
+// field is returned.
 package com.google.api.services.drive;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
@@ -23,27 +21,22 @@ import java.io.InputStream;
 
 public class Drive {
     private final LocalDriveStore store;
-    private final String applicationName;
 
-    private Drive(LocalDriveStore store, String applicationName) {
+    private Drive(LocalDriveStore store) {
         this.store = store;
-        this.applicationName = applicationName;
     }
-
-    public final String getApplicationName() { return applicationName; }
 
     public Files files() { return new Files(); }
 
     public static final class Builder {
         private final GoogleAccountCredential credential;
-        private String applicationName;
 
         public Builder(NetHttpTransport transport, GsonFactory jsonFactory, GoogleAccountCredential credential) {
             this.credential = credential;
         }
 
+        /** Accepted and ignored: the stand-in sends no request to name the app in. */
         public Builder setApplicationName(String applicationName) {
-            this.applicationName = applicationName;
             return this;
         }
 
@@ -57,8 +50,7 @@ public class Drive {
             }
             String account = credential.getSelectedAccountName();
             if (account == null) account = "default";
-            return new Drive(new LocalDriveStore(new java.io.File(root, account.replaceAll("[^A-Za-z0-9._@-]", "_"))),
-                    applicationName);
+            return new Drive(new LocalDriveStore(new java.io.File(root, account.replaceAll("[^A-Za-z0-9._@-]", "_"))));
         }
     }
 
@@ -97,7 +89,6 @@ public class Drive {
             private String spaces = "drive";
             private String orderBy;
             private String q;
-            private String fields;
 
             public List setSpaces(String spaces) { this.spaces = spaces; return this; }
 
@@ -106,7 +97,7 @@ public class Drive {
             public List setQ(String q) { this.q = q; return this; }
 
             /** Accepted and ignored: the stand-in returns every field. */
-            public List setFields(String fields) { this.fields = fields; return this; }
+            public List setFields(String fields) { return this; }
 
             public FileList execute() throws IOException {
                 return new FileList().setFiles(store.list(spaces, q, orderBy));
@@ -128,10 +119,6 @@ public class Drive {
             private final String fileId;
 
             Get(String fileId) { this.fileId = fileId; }
-
-            public File execute() throws IOException {
-                return store.get(fileId);
-            }
 
             public InputStream executeMediaAsInputStream() throws IOException {
                 return store.openContent(fileId);

@@ -1,6 +1,6 @@
 // Part of the Drive v3 stand-in (see Drive): the folder on this machine that holds the files.
 // <dir>/<file id>/content is the file's bytes, <dir>/<file id>/meta.properties its metadata
-// (name, mimeType, parents, created time and sequence, prop.<key> custom properties).
+// (name, parents, sequence, prop.<key> custom properties).
 package com.google.api.services.drive;
 
 import com.google.api.client.http.FileContent;
@@ -28,15 +28,13 @@ final class LocalDriveStore {
     private static final String META = "meta.properties";
     private static final String PROP = "prop.";
 
-    /** One stored file: its metadata and when it was written. */
+    /** One stored file: its metadata and its place in the order of writing. */
     static final class Entry {
         final File file;
-        final long createdTime;
         final long sequence;
 
-        Entry(File file, long createdTime, long sequence) {
+        Entry(File file, long sequence) {
             this.file = file;
-            this.createdTime = createdTime;
             this.sequence = sequence;
         }
     }
@@ -62,14 +60,10 @@ final class LocalDriveStore {
 
         List<String> parents = metadata.getParents();
         if (parents == null || parents.isEmpty()) parents = Collections.singletonList("root");
-        String mimeType = metadata.getMimeType() != null ? metadata.getMimeType()
-                : media != null ? media.getType() : null;
 
         Properties meta = new Properties();
         meta.setProperty("name", metadata.getName() != null ? metadata.getName() : "Untitled");
-        if (mimeType != null) meta.setProperty("mimeType", mimeType);
         meta.setProperty("parents", join(parents));
-        meta.setProperty("createdTime", Long.toString(System.currentTimeMillis()));
         meta.setProperty("sequence", Long.toString(sequence));
         if (metadata.getProperties() != null) {
             for (Map.Entry<String, String> p : metadata.getProperties().entrySet()) {
@@ -97,23 +91,19 @@ final class LocalDriveStore {
                 throw new IOException("Invalid Value: spaces=" + spaces);
             }
         }
-        DriveQuery.Condition condition = DriveQuery.parse(q);
+        DriveQuery query = DriveQuery.parse(q);
         Comparator<Entry> order = DriveQuery.order(orderBy);
 
         List<Entry> found = new ArrayList<>();
         for (Entry e : readAll()) {
             boolean inAppData = e.file.getParents().contains(APP_DATA_FOLDER);
             boolean inSpace = inAppData ? spaceList.contains(APP_DATA_FOLDER) : spaceList.contains("drive");
-            if (inSpace && condition.matches(e.file)) found.add(e);
+            if (inSpace && query.matches(e.file)) found.add(e);
         }
         Collections.sort(found, order);
         List<File> files = new ArrayList<>();
         for (Entry e : found) files.add(e.file);
         return files;
-    }
-
-    synchronized File get(String fileId) throws IOException {
-        return read(existing(fileId)).file;
     }
 
     synchronized InputStream openContent(String fileId) throws IOException {
@@ -167,11 +157,9 @@ final class LocalDriveStore {
         File file = new File()
                 .setId(fileDir.getName())
                 .setName(meta.getProperty("name"))
-                .setMimeType(meta.getProperty("mimeType"))
                 .setParents(new ArrayList<>(Arrays.asList(meta.getProperty("parents", "root").split(","))))
                 .setProperties(properties);
-        return new Entry(file, Long.parseLong(meta.getProperty("createdTime", "0")),
-                Long.parseLong(meta.getProperty("sequence", "0")));
+        return new Entry(file, Long.parseLong(meta.getProperty("sequence", "0")));
     }
 
     private static String join(List<String> parts) {

@@ -21,10 +21,7 @@ public class ALMLClient {
         void onAuthorizeLicenseResult(int resultCode, String subResultCode, String message, Map<String, Object> params);
     }
 
-    private boolean bound;
-
     public int bind(Context context) {
-        bound = true;
         return RESULT_OK;
     }
 
@@ -37,7 +34,6 @@ public class ALMLClient {
     }
 
     public void unbind() {
-        bound = false;
     }
 
     /** Forgets a cached licence; the stand-in never caches one. */

@@ -32,6 +32,8 @@ import com.bramemex.list.billing.BillingManager
 import com.bramemex.list.billing.SkuActivity
 import com.bramemex.list.common.BasicApp
 import com.bramemex.list.list.ListFragment
+import com.google.ads.consent.ConsentInformation
+import com.google.ads.consent.DebugGeography
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,6 +93,8 @@ class SettingsTest {
     private val app = RuntimeEnvironment.getApplication() as BasicApp
 
     @After fun dayAgain() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+
+    @After fun outsideTheEeaAgain() = ConsentInformation.getInstance(app).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_DISABLED)
 
     /** Drawer > Settings; the items screen goes to the background as the settings screen opens. */
     private fun openSettings(main: ActivityController<out Activity>): Pair<Intent, ActivityController<SettingsActivity>> {
@@ -195,12 +199,12 @@ class SettingsTest {
 
     @Test
     fun consentRowShowsOnlyInTheEeaWithAdsAndStoresTheChoice() {
-        val main = StartApp.launch()
+        ConsentInformation.getInstance(app).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA)
+        val main = StartApp.launch()   // its consent check learns from the consent stand-in that the device is in the EEA
         val prefs = AppPreferences(app)
-        BillingManager.getInstance(prefs).setPremiumState(true)
         val (request, first) = openSettings(main)
-        assertEquals(View.GONE, first.get().findViewById<View>(R.id.linearLayout_ad_settings).visibility)
-        prefs.setGeoEea(true)   // as the consent check at the start stores it
+        assertEquals(View.GONE, first.get().findViewById<View>(R.id.linearLayout_ad_settings).visibility)   // no ads
+        BillingManager.getInstance(prefs).setPremiumState(true)
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, request).setup().get()   // settings again
         tap(settings.findViewById(R.id.linearLayout_ad_settings))
         val form = ShadowDialog.getLatestDialog() as android.app.AlertDialog

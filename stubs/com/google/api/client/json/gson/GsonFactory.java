@@ -5,7 +5,5 @@ package com.google.api.client.json.gson;
 public class GsonFactory {
     private static final GsonFactory DEFAULT = new GsonFactory();
 
-    public GsonFactory() {}
-
     public static GsonFactory getDefaultInstance() { return DEFAULT; }
 }

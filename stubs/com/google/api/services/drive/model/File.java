@@ -6,16 +6,10 @@ import java.util.List;
 import java.util.Map;
 
 public final class File {
-    private String kind = "drive#file";
     private String id;
     private String name;
-    private String mimeType;
     private List<String> parents;
     private Map<String, String> properties;
-
-    public String getKind() { return kind; }
-
-    public File setKind(String kind) { this.kind = kind; return this; }
 
     public String getId() { return id; }
 
@@ -25,10 +19,6 @@ public final class File {
 
     public File setName(String name) { this.name = name; return this; }
 
-    public String getMimeType() { return mimeType; }
-
-    public File setMimeType(String mimeType) { this.mimeType = mimeType; return this; }
-
     public List<String> getParents() { return parents; }
 
     public File setParents(List<String> parents) { this.parents = parents; return this; }
@@ -37,7 +27,4 @@ public final class File {
     public Map<String, String> getProperties() { return properties; }
 
     public File setProperties(Map<String, String> properties) { this.properties = properties; return this; }
-
-    @Override
-    public String toString() { return "File{id=" + id + ", name=" + name + ", properties=" + properties + "}"; }
 }

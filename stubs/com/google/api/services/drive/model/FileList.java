@@ -5,10 +5,7 @@ package com.google.api.services.drive.model;
 import java.util.List;
 
 public final class FileList {
-    private String kind = "drive#fileList";
     private List<File> files;
-
-    public String getKind() { return kind; }
 
     public List<File> getFiles() { return files; }
 

@@ -7,25 +7,18 @@ package com.google.api.client.googleapis.extensions.android.gms.auth;
 import android.accounts.Account;
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 public class GoogleAccountCredential {
     private final Context context;
-    private final List<String> scopes;
     private Account selectedAccount;
 
-    private GoogleAccountCredential(Context context, Collection<String> scopes) {
+    private GoogleAccountCredential(Context context) {
         this.context = context.getApplicationContext();
-        this.scopes = new ArrayList<>(scopes);
     }
 
     public static GoogleAccountCredential usingOAuth2(Context context, Collection<String> scopes) {
-        if (scopes == null || scopes.isEmpty()) {
-            throw new IllegalArgumentException("At least one scope is required.");
-        }
-        return new GoogleAccountCredential(context, scopes);
+        return new GoogleAccountCredential(context);
     }
 
     public final Context getContext() { return context; }
@@ -39,11 +32,5 @@ public class GoogleAccountCredential {
 
     public final String getSelectedAccountName() {
         return selectedAccount == null ? null : selectedAccount.name;
-    }
-
-    public final String getScope() {
-        StringBuilder scope = new StringBuilder("oauth2:");
-        for (String s : scopes) scope.append(' ').append(s);
-        return scope.toString();
     }
 }
