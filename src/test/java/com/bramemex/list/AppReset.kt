@@ -1,11 +1,7 @@
 package com.bramemex.list
 
-import android.os.Looper
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import com.bramemex.list.data.AppDatabase
 import org.junit.rules.ExternalResource
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Robolectric gives every test a new application and data folder, but static fields live on:
@@ -33,19 +29,4 @@ class AppReset : ExternalResource() {
         }
         com.bumptech.glide.Glide.tearDown()
     }
-}
-
-/** The value a LiveData (Room's included) delivers to the main thread, as an observer sees it. */
-fun <T> LiveData<T>.now(): T? {
-    var value: T? = null
-    var delivered = false
-    val observer = Observer<T> { value = it; delivered = true }
-    observeForever(observer)
-    val until = System.currentTimeMillis() + 5000
-    while (!delivered && System.currentTimeMillis() < until) {
-        Thread.sleep(5)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-    removeObserver(observer)
-    return value
 }

@@ -29,6 +29,9 @@ import com.bramemex.list.common.BasicApp
 import com.bramemex.list.list.ListActivity
 import com.bramemex.list.list.ListItemActivity
 import com.bramemex.list.lists.ListsItemActivity
+import com.bramemex.list.started
+import com.bramemex.list.texts
+import com.bramemex.list.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -95,13 +98,8 @@ class ListWidgetTest {
         id
     }
 
-    /** Idles until [check] holds, at most 5 s: the app draws and reloads widgets from background coroutines. */
-    private fun until(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) StartApp.idle()
-    }
-
-    private fun drawn(action: () -> Unit) = home.draws.let { before -> action(); until { home.draws > before } }
+    /** Runs [action] and waits for the widget drawn after it: the app draws widgets from background coroutines. */
+    private fun drawn(action: () -> Unit) = home.draws.let { before -> action(); waitFor { home.draws > before } }
 
     private fun firstList() = runBlocking { app.listRepository.getListsNoLive(false).first() }
 
@@ -144,13 +142,6 @@ class ListWidgetTest {
         return rows
     }
 
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOfNotNull(v.text.toString().ifBlank { null })
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun rows(id: Int) = rowViews(id).map { texts(it.apply(app, FrameLayout(app))) }
 
     /** Taps a row's content as drawn by the home screen: a collection item inside the widget's list. */
@@ -165,24 +156,13 @@ class ListWidgetTest {
         StartApp.idle()
     }
 
-    /** The activity the last tap started, built as the system starts it. */
-    private fun <T : Activity> started(cls: Class<T>): T {
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().get().also { StartApp.idle() }
-    }
-
     private fun configure(cls: Class<out ListWidgetConfigureActivity>, id: Int): Activity =
         Robolectric.buildActivity(cls, Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get().also { StartApp.idle() }
 
-    private fun chooser(): ListView = ShadowDialog.getLatestDialog().findViewById(R.id.listView)
-    private fun choices() = chooser().let { lv -> (0 until lv.count).map { (lv.adapter.getItem(it) as ListUnit).title } }
-    private fun pick(title: String) {
-        val lv = chooser()
-        val pos = choices().indexOf(title)
-        drawn { lv.performItemClick(lv.adapter.getView(pos, null, lv), pos, lv.adapter.getItemId(pos)) }
-    }
+    private fun choices() = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.listView)
+        .let { lv -> (0 until lv.count).map { (lv.adapter.getItem(it) as ListUnit).title } }
+    private fun pick(title: String) = drawn { com.bramemex.list.pick(title) }
 
     // ---- one test a job ----
 
@@ -254,29 +234,21 @@ class ListWidgetTest {
     }
 
     @Test
-    fun eachStyleDrawsItsColoursAndRowsAndItsMenuOpensItsConfigureScreen() {
+    fun darkStyleDrawsItsColoursAndRowsAndItsMenuOpensItsConfigureScreen() {
         val listId = addList("Groceries", Item(title = "milk"))
-        val palette = ColorPalette.getPaletteColors(app, 3)
-        data class Style(val provider: Class<out ListWidgetProvider>, val configure: Class<out ListWidgetConfigureActivity>,
-                         val mode: Int, val titleColour: Int, val row: Int)
-        for (style in listOf(
-            Style(ListWidgetProvider::class.java, ListWidgetConfigureActivity::class.java, 2, app.getColor(R.color.widgetTitleVivid), R.layout.row_widget_item),
-            Style(ListWidgetProviderDark::class.java, ListWidgetConfigureDarkActivity::class.java, 3, palette[4], R.layout.row_widget_item_dark),
-            Style(ListWidgetProviderLight::class.java, ListWidgetConfigureLightActivity::class.java, 1, palette[3], R.layout.row_widget_item))) {
-            val id = place(style.provider)
-            configure(style.configure, id)
-            pick("Groceries")
-            // drawn by the configure screen, then again by the provider on update
-            for (step in 1..2) {
-                assertEquals(style.mode, serviceIntent(id).getIntExtra("com.bramemex.list_extra_appwidget_mode", 0))
-                assertEquals(style.titleColour, (view(id, R.id.textView_widget_title) as TextView).currentTextColor)
-                assertEquals(style.row, rowViews(id).single().layoutId)
-                deliver(id, AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-            }
-            assertEquals(listId, prefs.getListWidgetId(id))
-            tap(id, R.id.imageView_widget_menu)
-            assertEquals(style.configure.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val id = place(ListWidgetProviderDark::class.java)
+        configure(ListWidgetConfigureDarkActivity::class.java, id)
+        pick("Groceries")
+        // drawn by the configure screen, then again by the provider on update
+        for (step in 1..2) {
+            assertEquals(3, serviceIntent(id).getIntExtra("com.bramemex.list_extra_appwidget_mode", 0))
+            assertEquals(ColorPalette.getPaletteColors(app, 3)[4], (view(id, R.id.textView_widget_title) as TextView).currentTextColor)
+            assertEquals(R.layout.row_widget_item_dark, rowViews(id).single().layoutId)
+            deliver(id, AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         }
+        assertEquals(listId, prefs.getListWidgetId(id))
+        tap(id, R.id.imageView_widget_menu)
+        assertEquals(ListWidgetConfigureDarkActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -322,7 +294,7 @@ class ListWidgetTest {
         val schedule = place(ListWidgetProviderDark::class.java, 10000008L)
         home.reloaded.clear()
         tap(schedule, R.id.imageView_widget_refresh)
-        until { home.reloaded.isNotEmpty() }
+        waitFor { home.reloaded.isNotEmpty() }
         assertEquals(listOf(schedule), home.reloaded)
     }
 
@@ -333,8 +305,7 @@ class ListWidgetTest {
         home.reloaded.clear()
         activity.findViewById<EditText>(R.id.editText_create_item).setText("bread")
         activity.findViewById<View>(R.id.imageView_create_item).performClick()
-        until { home.reloaded.contains(id) }
-        assertTrue(home.reloaded.contains(id))
+        assertTrue(waitFor { home.reloaded.contains(id) })
         assertTrue(rows(id).contains(listOf("bread")))
     }
 

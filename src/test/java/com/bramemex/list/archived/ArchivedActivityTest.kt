@@ -4,14 +4,13 @@ import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.DialogInterface
-import android.os.Looper
 import android.os.SystemClock
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.model.Item
 import app.model.ListUnit
@@ -20,7 +19,11 @@ import com.bramemex.list.AppReset
 import com.bramemex.list.R
 import com.bramemex.list.StartApp
 import com.bramemex.list.appWidget.ListWidgetProvider
+import com.bramemex.list.click
 import com.bramemex.list.common.BasicApp
+import com.bramemex.list.dialogButton
+import com.bramemex.list.settle
+import com.bramemex.list.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,8 +41,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAppWidgetManager
-import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** The archive (checked items), opened from the items screen's "Completed" action as a user opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,24 +54,15 @@ class ArchivedActivityTest {
     /** First start: the app creates "My first list" (id 1) with five open items and shows it. */
     private fun start(): List<Item> {
         main = StartApp.launch()
-        val until = System.currentTimeMillis() + 3000
-        while (runBlocking { items.countItemsInList(1L) } < 5 && System.currentTimeMillis() < until) StartApp.idle()
+        waitFor { runBlocking { items.countItemsInList(1L) } >= 5 }
         return runBlocking { items.getItemsInListNoLive(1L, false, false) }
     }
 
     private fun check(vararg list: Item) = runBlocking { list.forEach { items.updateCheckItem(it, true) } }.also { StartApp.idle() }
 
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-
-    private fun click(activity: Activity, text: String) =
-        views(activity.window.decorView).first { it is TextView && it.isShown && it.text.toString() == text }.performClick()
-
-    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)).also { StartApp.idle() }
-
     /** Taps the items screen's "Completed" action and starts the activity it asks for. */
     private fun openArchive(): ActivityController<ArchivedActivity> {
-        click(main.get(), main.get().getString(R.string.menu_archived))
+        click(main.get().window.decorView, main.get().getString(R.string.menu_archived))
         val intent = shadowOf(main.get()).nextStartedActivity
         assertEquals(ArchivedActivity::class.java.name, intent.component!!.className)
         main.pause()
@@ -107,14 +99,7 @@ class ArchivedActivityTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, y, 0))
         for (i in 1..10) rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10f + i * rv.width / 10f, y, 0))
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10f + rv.width, y, 0))
-        idleFor(2000)
-    }
-
-    private fun dialogButton(which: Int) {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(dialog.isShowing)
-        dialog.getButton(which).performClick()
-        StartApp.idle()
+        settle(2000)
     }
 
     private fun emptyShown(archive: ActivityController<ArchivedActivity>) =
@@ -145,10 +130,9 @@ class ArchivedActivityTest {
             items.insertItem(Item(title = "dated open", listId = 1L, dueDate = now))
         }
         // The drawer's schedule row.
-        var row = views(main.get().window.decorView).first { it is TextView && it.text.toString() == main.get().getString(R.string.title_fragment_schedule_list) }
-        while (!row.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
-        idleFor(500)
+        main.get().findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.START, false)
+        click(main.get().window.decorView, main.get().getString(R.string.title_fragment_schedule_list))
+        settle(500)
 
         val archive = openArchive()
 
@@ -198,7 +182,7 @@ class ArchivedActivityTest {
         swipe(archive, 0)
         assertEquals(before.drop(1), titles(archive))
         dialogButton(DialogInterface.BUTTON_NEGATIVE)
-        idleFor(1000)
+        settle(1000)
 
         assertEquals(before, titles(archive))
         assertEquals(2, runBlocking { items.getItemsInListNoLive(1L, true, false) }.size)
@@ -210,8 +194,7 @@ class ArchivedActivityTest {
         check(open[0], open[1])
         val archive = openArchive()
 
-        click(archive.get(), archive.get().getString(R.string.menu_delete))
-        StartApp.idle()
+        click(archive.get().window.decorView, archive.get().getString(R.string.menu_delete))
         assertEquals(2, titles(archive).size)
         dialogButton(DialogInterface.BUTTON_POSITIVE)
 
@@ -233,8 +216,7 @@ class ArchivedActivityTest {
             rows(archive).getChildAt(0).findViewById<View>(R.id.image_check).performClick()
             RecordingWidgetManager.notified.clear()
             leave()
-            val until = System.currentTimeMillis() + 3000
-            while (RecordingWidgetManager.notified.isEmpty() && System.currentTimeMillis() < until) StartApp.idle()
+            waitFor { RecordingWidgetManager.notified.isNotEmpty() }
             assertEquals(setOf(widgetId), RecordingWidgetManager.notified.toSet())
         }
 

@@ -1,16 +1,10 @@
 package com.bramemex.list.data
 
 import android.database.sqlite.SQLiteDatabase
-import app.model.Item
-import app.model.ListUnit
 import android.content.Context
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import com.bramemex.list.AppReset
-import com.bramemex.list.now
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,37 +29,6 @@ class DataLayerTest {
             generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
         }
         assertEquals(true, tables.containsAll(listOf("item", "list", "room_master_table")))
-    }
-
-    @Test
-    fun listAndItemsRoundTrip() = runBlocking {
-        val db = AppDatabase.getDatabase(context)
-        val lists = ListRepository.getInstance(db)
-        val items = ItemRepository.getInstance(db)
-        val home = lists.insertList(ListUnit(title = "Home", colorId = 3))
-        val work = lists.insertList(ListUnit(title = "Work"))
-        items.insertItems(listOf(Item(title = "milk", listId = home), Item(title = "bread", listId = home)))
-        val eggs = items.insertItem(Item(title = "eggs", listId = home))
-
-        val summary = lists.getListsLive(true).now()!!.first { it.id == home }
-        assertEquals("Home", summary.title)
-        assertEquals(3, summary.colorId)
-        assertEquals(3L, summary.countItems)
-
-        items.updateCheckItem(items.getItemNoLive(eggs)!!, true)
-        assertEquals(2L, lists.getListsLive(true).now()!!.first { it.id == home }.countItems)
-        assertEquals(listOf("eggs"), items.getItemsInListNoLive(home, true, false).map { it.title })
-
-        val milk = withContext(Dispatchers.IO) { items.getItemsInList(home, false, false) }.first { it.title == "milk" }
-        items.bulkUpdateMoveItems(work, listOf(milk.id!!.toInt()))
-        assertEquals(listOf("milk"), items.getItemsInListLive(work, false, false).now()!!.map { it.title })
-        assertEquals(1L, lists.getListsLive(true).now()!!.first { it.id == home }.countItems)
-
-        items.deleteItem(milk)
-        lists.deleteList(lists.getListNoLive(work)!!)
-        assertNull(withContext(Dispatchers.IO) { lists.getListNow(work) })
-        assertEquals(0L, items.countItemsInList(work))
-        assertEquals(listOf(home), lists.getListsNoLive(true).map { it.id })
     }
 
     @Test

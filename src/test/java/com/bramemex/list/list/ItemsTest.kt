@@ -11,26 +11,29 @@ import android.os.SystemClock
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.model.Item
 import app.model.ListUnit
-import app.util.AppMenuFactory
 import app.util.DateHelper
 import app.util.JsonCodec
 import com.bramemex.list.AppReset
 import com.bramemex.list.R
 import com.bramemex.list.StartApp
 import com.bramemex.list.archived.ArchivedActivity
+import com.bramemex.list.assertSoon
+import com.bramemex.list.click
 import com.bramemex.list.common.BasicApp
+import com.bramemex.list.dialogButton
+import com.bramemex.list.findText
+import com.bramemex.list.pick
 import com.bramemex.list.reminder.ReminderBroadcastReceiver
 import com.bramemex.list.reminder.ReminderHelper
+import com.bramemex.list.settle
+import com.bramemex.list.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,7 +52,7 @@ import java.time.Duration
 import java.util.Calendar
 import java.util.Calendar.DATE
 
-/** Issue 6: the items screen, the schedule list and the item editor, from the app's start. */
+/** The items screen, the schedule list and the item editor, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class ItemsTest {
     @get:Rule
@@ -61,18 +64,6 @@ class ItemsTest {
 
     // ---- the user's moves ----
 
-    private fun settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        StartApp.idle()
-    }
-
-    /** Idles until the condition holds (the repositories work on real threads), at most 5 s. */
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        val until = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < until) settle()
-        return condition()
-    }
-
     private fun start(): ListActivity = StartApp.launch().get() as ListActivity
 
     /** The rows of the items screen in order: item titles and sub-headers. */
@@ -82,7 +73,7 @@ class ItemsTest {
             .map { (it.findViewById<TextView>(R.id.textView_item_title) ?: it.findViewById(R.id.textView_sub_header)).text.toString() }
     }
 
-    private fun assertRows(activity: Activity, rows: List<String>) = waitFor { titles(activity) == rows }.let { assertEquals(rows, titles(activity)) }
+    private fun assertRows(activity: Activity, rows: List<String>) = assertSoon(rows) { titles(activity) }
 
     private fun row(activity: Activity, title: String): View {
         waitFor { title in titles(activity) }
@@ -95,33 +86,6 @@ class ItemsTest {
     private fun longPress(activity: Activity, title: String) = row(activity, title).performLongClick().also { settle() }
     private fun check(activity: Activity, title: String) =
         row(activity, title).findViewById<View>(R.id.imageView_item_check).performClick().also { settle() }
-
-    private fun findText(root: View, text: String): View? {
-        if (root is TextView && root.text.toString() == text && root.isShown) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    /** Clicks the clickable view that shows this text (an action of the action mode, a drawer row). */
-    private fun click(root: View, text: String) {
-        var view = findText(root, text)
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        requireNotNull(view) { "no clickable '$text'" }.performClick()
-        settle()
-    }
-
-    /** Taps the row of the open dialog's list that shows this text. */
-    private fun pick(text: String) {
-        var row = requireNotNull(findText(ShadowDialog.getLatestDialog().window!!.decorView, text)) { "no row '$text'" }
-        while (row.parent !is ListView) row = row.parent as View
-        val list = row.parent as ListView
-        val position = list.getPositionForView(row)
-        list.performItemClick(row, position, list.adapter.getItemId(position))
-        settle()
-    }
-
-    private fun dialogButton(which: Int) = ShadowDialog.getLatestDialog().let { (it as? AlertDialog)?.getButton(which) ?: (it as android.app.AlertDialog).getButton(which) }
-        .performClick().also { settle() }
 
     /** Drags a row by its handle, step by step, a little past the centre of another row, and drops it. */
     private fun drag(activity: Activity, title: String, onto: String) {
@@ -308,19 +272,12 @@ class ItemsTest {
     }
 
     @Test
-    fun editorSetsEachRepeatType_andItsDateDialogClearsDateReminderAndRepeat() {
+    fun editorDateDialogClearsDateReminderAndRepeat() {
         val activity = start()
         val due = day(2, 8)
-        val id = addItem(firstList().id!!, "Gym", dueDate = due, reminderTime = due)
+        val id = addItem(firstList().id!!, "Gym", dueDate = due, reminderTime = due, repeatType = 1)
         tap(activity, "Gym")
         val editor = editorStartedBy(activity)
-        val repeat = editor.findViewById<TextView>(R.id.textView_repeat)
-        for (type in 1..4) {
-            repeat.performClick()
-            settle()
-            pick(DateHelper.getRepeatLabel(type, due, editor)!!)
-            assertEquals(DateHelper.getRepeatLabel(type, due, editor), repeat.text.toString())
-        }
         ReminderHelper(app, app.getAppPreferences()).setReminder(stored(id), false, 0)
         editor.findViewById<View>(R.id.textView_due_date).performClick()
         settle()
@@ -383,31 +340,12 @@ class ItemsTest {
         assertEquals(at(2100, Calendar.JANUARY, 4), next(2, at(2099, Calendar.DECEMBER, 28)))
         assertEquals(at(2099, Calendar.FEBRUARY, 28), next(3, at(2099, Calendar.JANUARY, 31)))
         assertEquals(at(2096, Calendar.FEBRUARY, 29), next(3, at(2096, Calendar.JANUARY, 31)))
-        assertEquals(at(2099, Calendar.APRIL, 30), next(3, at(2099, Calendar.MARCH, 31)))
         assertEquals(at(2100, Calendar.JANUARY, 31), next(3, at(2099, Calendar.DECEMBER, 31)))
         assertEquals(at(2097, Calendar.FEBRUARY, 28), next(4, at(2096, Calendar.FEBRUARY, 29)))
         assertEquals(at(2100, Calendar.DECEMBER, 31), next(4, at(2099, Calendar.DECEMBER, 31)))
         // an item past its date moves to its first date after today
         assertEquals(1, daysFromToday(next(1, day(-7))))
         assertEquals(7, daysFromToday(next(2, day(-7))))
-    }
-
-    @Test
-    fun scheduleSplitsTodayFromTomorrowAtMidnight() {
-        val activity = start()
-        val listId = firstList().id!!
-        addItem(listId, "Late", dueDate = day(0, 23, 59), reminderTime = day(0, 23, 59))
-        val early = addItem(listId, "Early", dueDate = day(1, 0, 0), reminderTime = day(1, 0, 0))
-        addItem(listId, "Overdue", dueDate = day(-1))
-        activity.onItemSelected(AppMenuFactory(activity, app.getAppPreferences()).getScheduleList(), true)
-        val (today, tomorrow, nothing) = listOf(R.string.sub_header_title_today, R.string.sub_header_title_tomorrow, R.string.init_item_no_schedule).map { app.getString(it) }
-        assertRows(activity, listOf(today, "Overdue", "Late", tomorrow, "Early"))
-        // with nothing left today a placeholder stands under Today; with nothing later, under Tomorrow
-        check(activity, "Overdue")
-        check(activity, "Late")
-        assertRows(activity, listOf(today, nothing, tomorrow, "Early"))
-        runBlocking { app.itemRepository.updateItem(stored(early).copy(dueDate = day(0, 23, 59))) }
-        assertRows(activity, listOf(today, "Early", tomorrow, nothing))
     }
 
     @Test

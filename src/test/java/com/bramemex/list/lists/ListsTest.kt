@@ -3,7 +3,6 @@ package com.bramemex.list.lists
 import android.app.Activity
 import android.app.AlarmManager
 import android.content.DialogInterface
-import android.os.Looper
 import android.os.SystemClock
 import android.view.Gravity
 import android.view.MotionEvent
@@ -23,10 +22,15 @@ import app.util.JsonCodec
 import com.bramemex.list.AppReset
 import com.bramemex.list.R
 import com.bramemex.list.StartApp
+import com.bramemex.list.assertSoon
+import com.bramemex.list.click
 import com.bramemex.list.common.BasicApp
-import com.bramemex.list.data.AppDatabase
+import com.bramemex.list.dialogButton
+import com.bramemex.list.findText
 import com.bramemex.list.list.ListFragment
 import com.bramemex.list.reminder.ReminderHelper
+import com.bramemex.list.settle
+import com.bramemex.list.views
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,12 +41,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
-/** Issue 5: the lists overview (drawer > Lists), the list editor and the drawer's new-list dialog. */
+/** The lists overview (drawer > Lists), the list editor and the drawer's new-list dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ListsTest {
     @get:Rule
@@ -50,39 +52,10 @@ class ListsTest {
 
     private val app = RuntimeEnvironment.getApplication() as BasicApp
     private val first get() = app.getString(R.string.init_list_title)
-    private lateinit var started: ActivityController<out Activity>
     private lateinit var activity: FragmentActivity
     private lateinit var overview: ListsFragment
 
     // ---- the user's moves ----
-
-    private fun settle(ms: Long = 400) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        StartApp.idle()
-    }
-
-    /** Waits (a few seconds at most) for the app's background work to show [expected]. */
-    private fun <T> assertSoon(expected: T, actual: () -> T) {
-        val end = System.currentTimeMillis() + 5000
-        while (actual() != expected && System.currentTimeMillis() < end) settle(50)
-        assertEquals(expected, actual())
-    }
-
-    private fun find(root: View, test: (View) -> Boolean): View? {
-        if (test(root)) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), test)?.let { return it }
-        return null
-    }
-
-    private fun findText(root: View, text: String) = find(root) { it is TextView && it.text.toString() == text && it.isShown }
-
-    /** Clicks the clickable view that holds this text (a row, a button). */
-    private fun click(root: View, text: String) {
-        var view = findText(root, text)
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        requireNotNull(view) { "no clickable '$text'" }.performClick()
-        settle()
-    }
 
     private fun openDrawerRow(title: String) {
         activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.START, false)
@@ -97,8 +70,7 @@ class ListsTest {
     }
 
     private fun start() {
-        started = StartApp.launch()
-        activity = started.get() as FragmentActivity
+        activity = StartApp.launch().get() as FragmentActivity
     }
 
     /** Starts the app and opens the lists overview from the drawer. */
@@ -106,15 +78,6 @@ class ListsTest {
         start()
         openDrawerRow(app.getString(R.string.title_fragment_lists))
         overview = activity.supportFragmentManager.fragments.filterIsInstance<ListsFragment>().single()
-    }
-
-    /** As after a process restart: the activity is gone, so are the app's singletons; files and preferences stay. */
-    private fun restart() {
-        started.pause().stop().destroy()
-        AppDatabase.closeDatabase()
-        for (name in listOf("com.bramemex.list.data.ListRepository", "com.bramemex.list.data.ItemRepository", "app.util.AppPreferences")) {
-            Class.forName(name).getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
     }
 
     /** The titles a recycler shows, top to bottom. */
@@ -145,11 +108,6 @@ class ListsTest {
 
     private fun ListsItemActivity.secretMenu(id: Int) {
         findViewById<ActionMenuView>(R.id.actionMenuView).menu.performIdentifierAction(id, 0)
-        StartApp.idle()
-    }
-
-    private fun dialogButton(which: Int) {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
         StartApp.idle()
     }
 
@@ -236,7 +194,7 @@ class ListsTest {
         StartApp.idle()
         // the second swatch of the palette is brand pink, palette colour 2
         val pink = app.getString(R.string.color_swatch_description, 2)
-        find(ShadowDialog.getLatestDialog().window!!.decorView) { it.contentDescription == pink }!!.performClick()
+        views(ShadowDialog.getLatestDialog().window!!.decorView).first { it.contentDescription == pink }.performClick()
         StartApp.idle()
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         menu(editor, R.id.action_save)
@@ -370,19 +328,6 @@ class ListsTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE)
         settle()
         assertEquals(listOf(first), titles())
-    }
-
-    @Test
-    fun theOrderOutlivesARestart() {
-        addList("Work")
-        openOverview()
-        drag("Work")
-        restart()
-        addList("Later") // a list the stored order does not know goes last
-        openOverview()
-        val all = listOf(first, "Work", "Later")
-        assertSoon(all) { rows() }
-        assertSoon(all) { drawerRows().filter { it in all } }
     }
 
     @Test

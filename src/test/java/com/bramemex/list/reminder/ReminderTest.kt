@@ -11,9 +11,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -25,14 +22,18 @@ import com.bramemex.list.AppReset
 import com.bramemex.list.R
 import com.bramemex.list.StartApp
 import com.bramemex.list.appWidget.ListWidgetProvider
+import com.bramemex.list.assertSoon
 import com.bramemex.list.common.BasicApp
+import com.bramemex.list.dialogButton
+import com.bramemex.list.findText
 import com.bramemex.list.list.ListActivity
 import com.bramemex.list.list.ListItemActivity
+import com.bramemex.list.started
+import com.bramemex.list.waitFor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -48,7 +49,6 @@ import org.robolectric.annotation.Implements
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowAppWidgetManager
-import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -57,7 +57,6 @@ import java.util.concurrent.TimeUnit
 @Config(shadows = [NotifiedWidgets::class])
 class ReminderTest {
     @get:Rule val reset = AppReset()
-
 
     private val app = RuntimeEnvironment.getApplication() as BasicApp
     private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
@@ -84,13 +83,8 @@ class ReminderTest {
     private fun note(): Notification = notes.allNotifications.single()
     private fun press(action: String) { note().actions.first { it.title == action }.actionIntent.send(); StartApp.idle() }
 
-    private fun waitFor(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < until) StartApp.idle()
-    }
-    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
     private fun row(activity: Activity, title: String): View {
-        var v = views(activity.window.decorView).first { it is TextView && it.isShown && it.text.toString() == title }
+        var v = findText(activity.window.decorView, title)!!
         while (v.id != R.id.relativeLayout_item) v = v.parent as View
         return v
     }
@@ -141,10 +135,9 @@ class ReminderTest {
 
         arm(first)
         openEditor(main.get(), first.title!!).get().onOptionsItemSelected(RoboMenuItem(R.id.action_delete)); StartApp.idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); StartApp.idle()
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals(listOf<Any>(), ours())
-        waitFor { stored(first) == null }
-        assertNull(stored(first))
+        assertSoon(null) { stored(first) }
     }
 
     @Test
@@ -163,8 +156,7 @@ class ReminderTest {
         assertEquals(listOf("Done", "Snooze"), n.actions.map { it.title.toString() })
         val told = shadowOf(app).broadcastIntents.single { it.action == "com.bramemex.list_action_rt_update" }
         assertEquals("com.bramemex.list_action_rt_reminder", told.getStringExtra("com.bramemex.list_action_rt_update"))
-        waitFor { widgetId in NotifiedWidgets.ids }
-        assertTrue(widgetId in NotifiedWidgets.ids)
+        assertTrue(waitFor { widgetId in NotifiedWidgets.ids })
     }
 
     @Test
@@ -217,12 +209,9 @@ class ReminderTest {
         arm(item)
         fire()
         note().contentIntent.send(); StartApp.idle()
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(ListActivity::class.java.name, intent.component!!.className)
-        val main = Robolectric.buildActivity(ListActivity::class.java, intent).setup()
-        StartApp.idle()
-        assertTrue("Home" in StartApp.visibleTexts(main.get()))
-        val editor = shadowOf(main.get()).nextStartedActivity
+        val main = started(ListActivity::class.java)
+        assertTrue("Home" in StartApp.visibleTexts(main))
+        val editor = shadowOf(main).nextStartedActivity
         assertEquals(ListItemActivity::class.java.name, editor.component!!.className)
         assertTrue(editor.getStringExtra("serialized_item")!!.contains("\"id\":${item.id}"))
     }
@@ -295,8 +284,7 @@ class ReminderTest {
         assertTrue(Math.abs(alarm.triggerAtTime - midnight.timeInMillis) < 1000)
         NotifiedWidgets.ids.clear()
         fire()
-        waitFor { widgetId in NotifiedWidgets.ids }
-        assertTrue(widgetId in NotifiedWidgets.ids)
+        assertTrue(waitFor { widgetId in NotifiedWidgets.ids })
         assertEquals(10000008L, itemIdOf(ours().single()))
     }
 }

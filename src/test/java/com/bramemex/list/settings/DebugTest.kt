@@ -8,7 +8,11 @@ import app.util.AppPreferences
 import com.bramemex.list.AppReset
 import com.bramemex.list.R
 import com.bramemex.list.StartApp
+import com.bramemex.list.assertSoon
 import com.bramemex.list.common.BasicApp
+import com.bramemex.list.tap
+import com.bramemex.list.texts
+import com.bramemex.list.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -28,11 +32,6 @@ class DebugTest {
 
     private val app = RuntimeEnvironment.getApplication() as BasicApp
 
-    private fun waitFor(what: () -> Boolean) {
-        val until = System.currentTimeMillis() + 5000
-        while (!what() && System.currentTimeMillis() < until) StartApp.idle()
-    }
-
     @Test
     fun insertsSampleDataResetsThePreferenceCancelsWorkAndShowsTheWorkerState() {
         // a reminder set earlier: the start enqueues the periodic refresh; a refresh ran before
@@ -45,8 +44,7 @@ class DebugTest {
 
         main.pause().stop()
         val debug = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("Periodic worker is ENQUEUED.", ShadowToast.getTextOfLatestToast())
+        assertSoon("Periodic worker is ENQUEUED.") { ShadowToast.getTextOfLatestToast() }
         assertEquals("Tue Dec 15 09:00:00 UTC 2026", debug.findViewById<TextView>(R.id.textView).text.toString())
 
         tap(debug.findViewById(R.id.button))
@@ -54,8 +52,7 @@ class DebugTest {
         tap(debug.findViewById(R.id.button2))
         assertNull(prefs.getDoWorkRefreshReminders())
         tap(debug.findViewById(R.id.button3))
-        waitFor { ShadowToast.getTextOfLatestToast() == "Periodic worker is CANCELLED." }
-        assertEquals("Periodic worker is CANCELLED.", ShadowToast.getTextOfLatestToast())
+        assertSoon("Periodic worker is CANCELLED.") { ShadowToast.getTextOfLatestToast() }
 
         // back in the app, the drawer lists the sample list with its seven items (two are headers)
         main.restart().resume()

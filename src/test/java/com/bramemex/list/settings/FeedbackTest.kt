@@ -18,6 +18,7 @@ import com.bramemex.list.R
 import com.bramemex.list.StartApp
 import com.bramemex.list.common.BasicApp
 import com.bramemex.list.feedback.FeedbackActivity
+import com.bramemex.list.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
