@@ -223,7 +223,6 @@ class ListFragment : Fragment() {
         isScheduleList = currentList.id == 10000008L
         isSecretMode = arguments?.getBoolean("secret_list_mode", false) ?: false
 
-        // The list's colour style themes every view of this screen.
         binding = DataBindingUtil.inflate(listHelper.inflateWithTheme(inflater, currentList.colorId), R.layout.fragment_list, container, false)
         attrColors = ColorPalette.getThemeColors(requireActivity(), binding.root.context.theme)
         setupToolbar()
@@ -369,6 +368,13 @@ class ListFragment : Fragment() {
             })
             listViewModel.getDueDateItems().observe(viewLifecycleOwner, Observer<List<Item>> { showItems(it) })
         } else {
+            // The list handed in may be one restored from preferences, which has no title.
+            listViewModel.getListLive(currentList.id!!).observe(viewLifecycleOwner, Observer<ListUnit?> {
+                if (it != null) {
+                    currentList = it
+                    (requireActivity() as AppCompatActivity).supportActionBar?.title = it.title
+                }
+            })
             listViewModel.observeItems(currentList.id!!, false, itemsToBottom).observe(viewLifecycleOwner, Observer<List<Item>> {
                 listViewModel.getSortedItems(currentList.id!!, it, itemsToBottom)
             })
@@ -442,10 +448,6 @@ class ListFragment : Fragment() {
         binding.searchInput.setText("")
     }
 
-    /**
-     * A repeating item moves to its next due date; any other item goes to the archive. Its
-     * reminder follows the item.
-     */
     private fun checkItem(item: Item) {
         val id = item.id ?: return
         prefsHelper.setFirstCountChecked(true)
@@ -468,10 +470,6 @@ class ListFragment : Fragment() {
         }
     }
 
-    /**
-     * Fades the row of itemId from the date text it had to its new due date, once the new date
-     * has reached the list.
-     */
     private fun showRescheduled(itemId: Long) {
         val dateText = dueDateTexts[itemId] ?: return
         val position = adapter.currentItems.indexOfFirst { it.id == itemId }
@@ -489,10 +487,6 @@ class ListFragment : Fragment() {
         ValueAnimatorCallback(animator).start()
     }
 
-    /**
-     * A check plays a bang over the list: the check mark or, with the photo animation on, one of
-     * the saved photos at random (only the photos when "only photo" is on as well).
-     */
     private fun playCheckAnimation() {
         val frames = DeviceUtils.checkPhotoFrames(Environment.DIRECTORY_PICTURES, "photo_animation", requireActivity())
         val photos = (1..3).filter { frames[it] == 1 }
@@ -589,10 +583,6 @@ class ListFragment : Fragment() {
         private const val REQUEST_MOVE = 21
         private const val REQUEST_DELETE = 22
 
-        /**
-         * Run by DueDateRunnable and IntentDueDateRunnable a moment after an item's due date moved
-         * on, once the list holds the new date.
-         */
         fun rescheduleItem(fragment: ListFragment, itemId: Long) {
             if (fragment.view != null) fragment.showRescheduled(itemId)
         }

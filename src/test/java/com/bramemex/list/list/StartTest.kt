@@ -3,6 +3,7 @@ package com.bramemex.list.list
 import android.app.NotificationManager
 import android.content.Context
 import android.view.Gravity
+import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import com.bramemex.list.AppReset
 import com.bramemex.list.R
@@ -52,9 +53,10 @@ class StartTest {
     }
 
     @Test
-    fun secondStartDoesNotCreateTheListAgain() {
+    fun secondStartDoesNotCreateTheListAgainAndShowsItsName() {
         StartApp.launch().pause().stop().destroy()
-        StartApp.launch()
+        val activity = StartApp.launch().get() as AppCompatActivity
+        assertEquals(app.getString(R.string.init_list_title), activity.supportActionBar?.title?.toString())
         val lists = runBlocking { app.listRepository.getListsNoLive(true) }
         assertEquals(listOf(app.getString(R.string.init_list_title)), lists.map { it.title })
         assertEquals(5L, runBlocking { app.itemRepository.countItemsInList(lists.single().id!!) })
