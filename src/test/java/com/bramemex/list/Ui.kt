@@ -3,11 +3,14 @@ package com.bramemex.list
 import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -66,6 +69,17 @@ fun tap(view: View) {
     view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
     view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
     settle(0)
+}
+
+/** Opens the drawer of the items screen and taps the row with this title. */
+fun fromDrawer(main: Activity, title: String) {
+    main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.START, false)
+    StartApp.idle()
+    val rows = main.findViewById<RecyclerView>(R.id.nav_recyclerView)
+    fun row() = (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { title in texts(it) }
+    while (row() == null && rows.canScrollVertically(1)) { rows.scrollBy(0, rows.height / 2); settle(0) }
+    tap(row()!!)
+    settle()
 }
 
 /** Presses a button (DialogInterface.BUTTON_...) of the open dialog. */

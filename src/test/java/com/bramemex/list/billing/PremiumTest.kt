@@ -2,13 +2,7 @@ package com.bramemex.list.billing
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.os.Looper
-import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.drawerlayout.widget.DrawerLayout
-import androidx.recyclerview.widget.RecyclerView
 import app.util.AppPreferences
 import app.viewmodel.BillingAndAdViewModel
 import com.android.billingclient.api.BillingClient
@@ -17,7 +11,9 @@ import com.bramemex.list.AppReset
 import com.bramemex.list.R
 import com.bramemex.list.StartApp
 import com.bramemex.list.common.BasicApp
+import com.bramemex.list.fromDrawer
 import com.bramemex.list.settings.SettingsActivity
+import com.bramemex.list.started
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** Premium (SkuActivity through the billing stand-in) and the ads its stored states allow (ads and consent stand-ins). */
 @RunWith(RobolectricTestRunner::class)
@@ -45,26 +40,9 @@ class PremiumTest {
 
     @After fun emptyStore() = BillingClient.clearPurchasesForTest()
 
-    private fun texts(view: View): List<String> =
-        if (view.visibility != View.VISIBLE) emptyList()
-        else (if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()) +
-            (if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList())
-
-    /** Taps the drawer row with this title, as the user does on the items screen. */
-    private fun fromDrawer(main: Activity, title: String) {
-        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.START, false)
-        StartApp.idle()
-        val rows = main.findViewById<RecyclerView>(R.id.nav_recyclerView)
-        fun row() = (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { title in texts(it) }
-        while (row() == null && rows.canScrollVertically(1)) { rows.scrollBy(0, rows.height / 2); shadowOf(Looper.getMainLooper()).idle() }
-        row()!!.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))   // the drawer acts 300 ms later
-        StartApp.idle()
-    }
-
     private fun openSettings(main: Activity): SettingsActivity {
         fromDrawer(main, app.getString(R.string.title_fragment_settings))
-        return Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        return started(SettingsActivity::class.java)
     }
 
     /** Two checked items: the next start stores the state that shows ads (and offers premium). */
@@ -77,10 +55,7 @@ class PremiumTest {
         twoItemsChecked()
         val settings = openSettings(StartApp.launch().get())
         settings.findViewById<View>(R.id.linearLayout_premium).performClick()
-        val skuIntent = shadowOf(settings).nextStartedActivity
-        assertEquals(SkuActivity::class.java.name, skuIntent.component!!.className)
-        val sku = Robolectric.buildActivity(SkuActivity::class.java, skuIntent).setup().get()
-        StartApp.idle()
+        val sku = started(SkuActivity::class.java)
         val buy = app.getString(R.string.button_buy)
         assertTrue(StartApp.visibleTexts(sku).containsAll(listOf("premium", buy)))   // the stand-in's SKU: id as description
         sku.findViewById<View>(R.id.Button_sku).performClick()

@@ -15,6 +15,8 @@ import com.bramemex.list.R
 import com.bramemex.list.StartApp
 import com.bramemex.list.common.BasicApp
 import com.bramemex.list.list.ListActivity
+import com.bramemex.list.started
+import com.bramemex.list.waitFor
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
 import com.google.api.client.http.javanet.NetHttpTransport
@@ -33,7 +35,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
-import org.robolectric.shadows.ShadowToast
 
 /** Backup and restore from the settings, through the sign-in and Drive stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +47,7 @@ class BackupTest {
         StartApp.launch()
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.linearLayout_settings_backup).performClick()
-        return Robolectric.buildActivity(BackupActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        return started(BackupActivity::class.java)
     }
 
     /** Taps a row, signs in with the stand-in's account and returns the dialog that follows. */
@@ -54,7 +55,7 @@ class BackupTest {
         activity.findViewById<View>(row).performClick()
         val signIn = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, Intent().putExtras(signIn.intent))
-        until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        assertTrue(waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
         return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
@@ -62,13 +63,7 @@ class BackupTest {
         val date = activity.findViewById<TextView>(R.id.textView_backup_date)
         date.text = ""
         tapAndSignIn(activity, R.id.linearLayout_settings_manual_backup).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        until { date.text.startsWith(app.getString(R.string.normal_label_backup_date)) }
-    }
-
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) StartApp.idle()
-        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), condition())
+        assertTrue(waitFor { date.text.startsWith(app.getString(R.string.normal_label_backup_date)) })
     }
 
     /** What the Drive stand-in holds in the app-data folder for the signed-in account. */
@@ -108,7 +103,7 @@ class BackupTest {
         val restore = tapAndSignIn(backup, R.id.linearLayout_settings_manual_restore)
         assertEquals(app.getString(R.string.dialog_message_restore_OK), restore.findViewById<TextView>(android.R.id.message)!!.text.toString())
         restore.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        until { ShadowProcess.wasKilled(Process.myPid()) }
+        assertTrue(waitFor { ShadowProcess.wasKilled(Process.myPid()) })
         assertEquals(ListActivity::class.java.name, shadowOf(backup).nextStartedActivity.component!!.className)
 
         newProcess()
@@ -141,7 +136,7 @@ class BackupTest {
         backUp(backup)
         val first = driveFiles().map { it.id }
         backUp(backup)
-        until { driveFiles().size == 3 }
+        assertTrue(waitFor { driveFiles().size == 3 })
         assertEquals(listOf("list.db", "list_preference.xml", "list_preference_settings.xml"), driveFiles().map { it.name }.sorted())
         assertTrue(driveFiles().none { it.id in first })
 

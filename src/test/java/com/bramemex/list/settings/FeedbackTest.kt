@@ -18,6 +18,8 @@ import com.bramemex.list.R
 import com.bramemex.list.StartApp
 import com.bramemex.list.common.BasicApp
 import com.bramemex.list.feedback.FeedbackActivity
+import com.bramemex.list.fromDrawer
+import com.bramemex.list.started
 import com.bramemex.list.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,8 +56,8 @@ class FeedbackTest {
     @Test
     fun feedbackScreenOpensHowToFaqRateTheFormAndShare() {
         val main = StartApp.launch().get()
-        val intent = fromDrawer(main, app.getString(R.string.title_fragment_feedback))
-        val feedback = Robolectric.buildActivity(FeedbackActivity::class.java, intent).setup().get()
+        fromDrawer(main, app.getString(R.string.title_fragment_feedback))
+        val feedback = started(FeedbackActivity::class.java)
         fun opened(row: Int): Intent { tap(feedback.findViewById(row)); return shadowOf(feedback).nextStartedActivity }
         for ((row, page) in listOf(R.id.linearLayout_settings_how_to_use to 4, R.id.linearLayout_settings_faq to 2)) {
             val open = opened(row)
@@ -74,8 +76,8 @@ class FeedbackTest {
     @Test
     fun licencePageIsTheAssetAndItsDarkCopyInTheDarkTheme() {
         val main = StartApp.launch()
-        val about = fromDrawer(main.get(), app.getString(R.string.title_fragment_settings))
-            .let { Robolectric.buildActivity(SettingsActivity::class.java, it).setup().get() }
+        fromDrawer(main.get(), app.getString(R.string.title_fragment_settings))
+        val about = started(SettingsActivity::class.java)
             .apply { tap(findViewById(R.id.linearLayout_settings_about)) }
             .let { shadowOf(it).nextStartedActivity }
         val light = Robolectric.buildActivity(LicenseActivity::class.java, about).setup().get()

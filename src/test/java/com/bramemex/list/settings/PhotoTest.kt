@@ -10,21 +10,23 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
-import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import androidx.drawerlayout.widget.DrawerLayout
 import app.common.core.ui.animation.SmallBang
 import app.util.AppPreferences
 import com.bramemex.list.AppReset
 import com.bramemex.list.R
 import com.bramemex.list.StartApp
+import com.bramemex.list.dialogButton
+import com.bramemex.list.fromDrawer
 import com.bramemex.list.settings.instaCropper.InstaCropperActivity
+import com.bramemex.list.settle
+import com.bramemex.list.started
+import com.bramemex.list.waitFor
 import com.google.android.material.switchmaterial.SwitchMaterial
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,10 +39,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
-import java.time.Duration
 
 /** PhotoActivity from the settings: pick, crop, show and delete the animation photos; their use on a check. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,41 +53,12 @@ class PhotoTest {
 
     private val prefs get() = AppPreferences(app)
 
-    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun waitFor(condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 60000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < until)
-            StartApp.idle()
-        }
-    }
-
-    private fun <T : Activity> next(type: Class<T>): T {
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get().also { StartApp.idle() }
-    }
-
-    private fun findText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text && view.isShown -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
-    }
-
     /** Start, drawer, Settings, the photo row: the way a user reaches the photo screen. */
     private fun openPhotoScreen(storage: String = Environment.MEDIA_MOUNTED): PhotoActivity {
         ShadowEnvironment.setExternalStorageState(storage)
-        val main = StartApp.launch().get()
-        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.START, false)
-        val settings = app.getString(R.string.title_fragment_settings)
-        waitFor { findText(main.window.decorView, settings) != null }
-        var row = findText(main.window.decorView, settings)!!
-        while (!row.isClickable) row = row.parent as View
-        row.performClick()
-        idleFor(300)
-        next(SettingsActivity::class.java).findViewById<View>(R.id.linearLayout_settings_photo).performClick()
-        return next(PhotoActivity::class.java)
+        fromDrawer(StartApp.launch().get(), app.getString(R.string.title_fragment_settings))
+        started(SettingsActivity::class.java).findViewById<View>(R.id.linearLayout_settings_photo).performClick()
+        return started(PhotoActivity::class.java)
     }
 
     private fun gallery(width: Int, height: Int, color: Int): Uri {
@@ -124,7 +95,7 @@ class PhotoTest {
         val cropper = crop(crop.intent)
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).resultCode)
         shadow.receiveResult(crop.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
-        waitFor { button(photo, slot).text == app.getString(R.string.menu_delete) }
+        assertTrue(waitFor(60000) { button(photo, slot).text == app.getString(R.string.menu_delete) })
     }
 
     /** Runs the cropper on [intent] and taps its save item once the image has loaded. */
@@ -132,9 +103,9 @@ class PhotoTest {
         val cropper = Robolectric.buildActivity(InstaCropperActivity::class.java, intent).setup().get()
         // the menu is built again once the image has loaded: read its save item afresh
         val save = { cropper.findViewById<Toolbar>(R.id.toolbar).menu.getItem(0) }
-        waitFor { cropper.isFinishing || save().isEnabled }
+        assertTrue(waitFor(60000) { cropper.isFinishing || save().isEnabled })
         if (!cropper.isFinishing) cropper.onOptionsItemSelected(save())
-        waitFor { cropper.isFinishing }
+        assertTrue(waitFor(60000) { cropper.isFinishing })
         return cropper
     }
 
@@ -151,7 +122,7 @@ class PhotoTest {
         assertEquals(View.GONE, photo.findViewById<View>(R.id.linearLayout_photo_animation2).visibility)
         addPhoto(photo, 1, gallery(1200, 800, Color.BLUE))
         assertTrue(slotFile(1).exists())
-        waitFor { isBlue(centerColor(photo.findViewById(R.id.imageView_photo_animation1))) }
+        assertTrue(waitFor(60000) { isBlue(centerColor(photo.findViewById(R.id.imageView_photo_animation1))) })
         // a filled first slot opens the second one and the "only photo" setting
         assertEquals(View.VISIBLE, photo.findViewById<View>(R.id.linearLayout_photo_animation2).visibility)
         assertEquals(View.VISIBLE, photo.findViewById<View>(R.id.linearLayout_settings_only_photo_animation).visibility)
@@ -196,19 +167,24 @@ class PhotoTest {
     }
 
     @Test
-    fun deletingAPhotoEmptiesItsSlotAndTurnsTheAnimationOff() {
+    fun deletingAPhotoEmptiesItsSlotAndTurnsTheAnimationOffAndTheNextShowsFresh() {
         val photo = openPhotoScreen()
-        addPhoto(photo, 1, gallery(600, 600, Color.BLUE))
+        val image = photo.findViewById<ImageView>(R.id.imageView_photo_animation1)
+        addPhoto(photo, 1, gallery(600, 600, Color.RED))
+        assertTrue(waitFor(60000) { centerColor(image).let { it != null && Color.red(it) > 200 } })
         photo.findViewById<View>(R.id.linearLayout_settings_photo_animation).performClick()
         assertTrue(prefs.isPhotoAnimation())
         button(photo, 1).performClick()
         StartApp.idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { button(photo, 1).text == app.getString(R.string.clickable_label_select_photo) }
+        dialogButton(AlertDialog.BUTTON_POSITIVE)
+        assertTrue(waitFor(60000) { button(photo, 1).text == app.getString(R.string.clickable_label_select_photo) })
         assertFalse(slotFile(1).exists())
         assertFalse(prefs.isPhotoAnimation())
         assertEquals(View.GONE, photo.findViewById<View>(R.id.linearLayout_photo_animation2).visibility)
         assertTrue(app.getString(R.string.snack_bar_message_delete_photo) in StartApp.visibleTexts(photo))
+        // a new photo in the slot is shown, not the old one from Glide's cache
+        addPhoto(photo, 1, gallery(600, 600, Color.BLUE))
+        assertTrue(waitFor(60000) { isBlue(centerColor(image)) })
     }
 
     @Test
@@ -235,22 +211,8 @@ class PhotoTest {
         assertTrue((0 until decor.childCount).any { decor.getChildAt(it) is SmallBang })
         image.performClick()
         assertTrue(image.scaleX < 1f)
-        idleFor(700)
+        settle(700)
         assertEquals(1f, image.scaleX, 0.01f)
-    }
-
-    @Test
-    fun aReplacedPhotoIsShownFreshNotFromGlidesCache() {
-        val photo = openPhotoScreen()
-        val image = photo.findViewById<ImageView>(R.id.imageView_photo_animation1)
-        addPhoto(photo, 1, gallery(600, 600, Color.RED))
-        waitFor { centerColor(image).let { it != null && Color.red(it) > 200 } }
-        button(photo, 1).performClick()
-        StartApp.idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { button(photo, 1).text == app.getString(R.string.clickable_label_select_photo) }
-        addPhoto(photo, 1, gallery(600, 600, Color.BLUE))
-        waitFor { isBlue(centerColor(image)) }
     }
 
     @Test
@@ -271,8 +233,8 @@ class PhotoTest {
         check()
         assertEquals(View.VISIBLE, bang.visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.image_bang).visibility)
-        waitFor { isBlue(centerColor(photoView)) }
-        idleFor(1000)
+        assertTrue(waitFor(60000) { isBlue(centerColor(photoView)) })
+        settle(1000)
         assertEquals(View.GONE, bang.visibility)
         // with the photo animation off, the check mark plays
         prefs.setPhotoAnimation(false)

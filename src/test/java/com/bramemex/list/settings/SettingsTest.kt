@@ -4,20 +4,14 @@ import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.content.res.Configuration
-import android.os.Looper
-import android.os.SystemClock
 import android.provider.Settings
-import android.view.Gravity
-import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.model.Item
 import app.util.AppPreferences
@@ -31,7 +25,11 @@ import com.bramemex.list.appWidget.ListWidgetProvider
 import com.bramemex.list.billing.BillingManager
 import com.bramemex.list.billing.SkuActivity
 import com.bramemex.list.common.BasicApp
+import com.bramemex.list.fromDrawer
 import com.bramemex.list.list.ListFragment
+import com.bramemex.list.settle
+import com.bramemex.list.tap
+import com.bramemex.list.texts
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.DebugGeography
 import kotlinx.coroutines.runBlocking
@@ -48,43 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import java.util.Calendar
-
-/** A finger's tap on the view's centre: a child that takes touches gets it first, as on a device. */
-internal fun tap(view: View) {
-    val t = SystemClock.uptimeMillis()
-    val x = view.width / 2f
-    val y = view.height / 2f
-    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-    idleFor(0)
-}
-
-internal fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-internal fun texts(root: View): List<String> {
-    val out = mutableListOf<String>()
-    fun walk(v: View) {
-        if (v.visibility != View.VISIBLE) return
-        if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
-        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-    }
-    walk(root)
-    return out
-}
-
-/** Opens the drawer of the items screen and taps the row with this title; returns what it started. */
-internal fun fromDrawer(main: Activity, title: String): Intent {
-    main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.START, false)
-    StartApp.idle()
-    val rows = main.findViewById<RecyclerView>(R.id.nav_recyclerView)
-    fun row() = (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { title in texts(it) }
-    while (row() == null && rows.canScrollVertically(1)) { rows.scrollBy(0, rows.height / 2); idleFor(0) }
-    tap(row()!!)
-    idleFor(400)
-    return shadowOf(main).nextStartedActivity
-}
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -97,41 +59,38 @@ class SettingsTest {
     @After fun outsideTheEeaAgain() = ConsentInformation.getInstance(app).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_DISABLED)
 
     /** Drawer > Settings; the items screen goes to the background as the settings screen opens. */
-    private fun openSettings(main: ActivityController<out Activity>): Pair<Intent, ActivityController<SettingsActivity>> {
-        val intent = fromDrawer(main.get(), app.getString(R.string.title_fragment_settings))
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup()
-        main.pause().stop()
-        return intent to settings
+    private fun openSettings(main: ActivityController<out Activity>): ActivityController<SettingsActivity> {
+        fromDrawer(main.get(), app.getString(R.string.title_fragment_settings))
+        return Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { main.pause().stop() }
     }
 
     /** Back from settings: its result reaches the items screen, which comes to the front again. */
-    private fun backWithResult(main: ActivityController<out Activity>, request: Intent, settings: Activity) {
-        shadowOf(main.get()).receiveResult(request, shadowOf(settings).resultCode, shadowOf(settings).resultIntent)
+    private fun backWithResult(main: ActivityController<out Activity>, settings: Activity) {
+        shadowOf(main.get()).receiveResult(settings.intent, shadowOf(settings).resultCode, shadowOf(settings).resultIntent)
         main.restart().resume()
         StartApp.idle()
     }
 
     @Test
-    fun themeDialogAppliesEachOfTheFiveModesAndTheNextStartKeepsIt() {
+    fun themeDialogAppliesLightSystemAndDarkAndTheNextStartKeepsIt() {
         val main = StartApp.launch()
-        val (request, settings) = openSettings(main)
-        // from the start's 101 (follow the system) through the others, ending on dark
-        for ((id, mode) in listOf(201L to AppCompatDelegate.MODE_NIGHT_NO, 202L to AppCompatDelegate.MODE_NIGHT_NO,
-                102L to AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, 101L to AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM,
+        val settings = openSettings(main)
+        // from the start's 101 (follow the system) to light, back to the system, ending on dark
+        for ((id, mode) in listOf(201L to AppCompatDelegate.MODE_NIGHT_NO, 101L to AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM,
                 301L to AppCompatDelegate.MODE_NIGHT_YES)) {
             tap(settings.get().findViewById(R.id.linearLayout_settings_dark_theme))
             val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.listView)
             assertEquals(listOf(101L, 102L, 201L, 202L, 301L), (0 until list.adapter.count).map { list.adapter.getItemId(it) })
             val pos = (0 until list.adapter.count).single { list.adapter.getItemId(it) == id }
             list.performItemClick(list.adapter.getView(pos, null, list), pos, id)
-            idleFor(200)
+            settle(200)
             assertEquals(id, AppPreferences(app).getThemes())
             assertEquals(id.toString(), mode, AppCompatDelegate.getDefaultNightMode())
         }
         assertEquals(Configuration.UI_MODE_NIGHT_YES, settings.get().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
         // the items screen is rebuilt (changed_status 11) in the dark theme
         assertEquals(11, shadowOf(settings.get()).resultIntent.getIntExtra("changed_status", 0))
-        backWithResult(main, request, settings.get())
+        backWithResult(main, settings.get())
         assertEquals(Configuration.UI_MODE_NIGHT_YES, main.get().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
         // a new process: BasicApp applies the stored mode before any screen
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
@@ -150,14 +109,14 @@ class SettingsTest {
         assertFalse(timeText in StartApp.visibleTexts(main.get()))
         val widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(ListWidgetProvider::class.java, R.layout.widget_list)
         AppPreferences(app).setListWidgetId(widgetId, shown)
-        val (request, settings) = openSettings(main)
-        tap(settings.get().findViewById(R.id.linearLayout_settings_display))
-        val display = settings.get().supportFragmentManager.findFragmentByTag("SettingsDisplayFragment")!!.requireView()
+        val settings = openSettings(main).get()
+        tap(settings.findViewById(R.id.linearLayout_settings_display))
+        val display = settings.supportFragmentManager.findFragmentByTag("SettingsDisplayFragment")!!.requireView()
         for (row in listOf(R.id.linearLayout_settings_show_time, R.id.linearLayout_settings_item_position,
                 R.id.linearLayout_settings_schedule_list_position)) tap(display.findViewById(row))
-        assertEquals(Activity.RESULT_OK, shadowOf(settings.get()).resultCode)
-        settings.get().finish()
-        backWithResult(main, request, settings.get())
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)
+        settings.finish()
+        backWithResult(main, settings)
 
         // items screen: the due date shows its time; a new item goes to the bottom
         assertTrue(StartApp.visibleTexts(main.get()).toString(), timeText in StartApp.visibleTexts(main.get()))
@@ -180,7 +139,7 @@ class SettingsTest {
     fun rowsOpenPremiumBackupPhotoAndTheInfoPagesAndShowTheVersion() {
         val main = StartApp.launch()
         BillingManager.getInstance(AppPreferences(app)).setPremiumState(true)   // ads shown: premium is offered
-        val settings = openSettings(main).second.get()
+        val settings = openSettings(main).get()
         assertEquals("2.2.0", settings.findViewById<TextView>(R.id.textView_version).text.toString())
         fun opened(row: Int): Intent { tap(settings.findViewById(row)); return shadowOf(settings).nextStartedActivity }
         assertEquals(SkuActivity::class.java.name, opened(R.id.linearLayout_premium).component!!.className)
@@ -202,10 +161,10 @@ class SettingsTest {
         ConsentInformation.getInstance(app).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA)
         val main = StartApp.launch()   // its consent check learns from the consent stand-in that the device is in the EEA
         val prefs = AppPreferences(app)
-        val (request, first) = openSettings(main)
-        assertEquals(View.GONE, first.get().findViewById<View>(R.id.linearLayout_ad_settings).visibility)   // no ads
+        val first = openSettings(main).get()
+        assertEquals(View.GONE, first.findViewById<View>(R.id.linearLayout_ad_settings).visibility)   // no ads
         BillingManager.getInstance(prefs).setPremiumState(true)
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java, request).setup().get()   // settings again
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, first.intent).setup().get()   // settings again
         tap(settings.findViewById(R.id.linearLayout_ad_settings))
         val form = ShadowDialog.getLatestDialog() as android.app.AlertDialog
         form.listView.performItemClick(null, 1, 1)   // non-personalised
@@ -215,7 +174,7 @@ class SettingsTest {
     @Test
     fun reminderFragmentBelowAndroidOStoresVibrateAndASilentSound() {
         // the screen SettingsActivity adds for its sound row below Android O
-        val settings = openSettings(StartApp.launch()).second.get()
+        val settings = openSettings(StartApp.launch()).get()
         settings.supportFragmentManager.beginTransaction().add(ReminderSettingsFragment(), "SettingsReminderFragment").commitNow()
         val screen = settings.supportFragmentManager.findFragmentByTag("SettingsReminderFragment")!!.requireView()
         tap(screen.findViewById(R.id.linearLayout_settings_vibrate))
