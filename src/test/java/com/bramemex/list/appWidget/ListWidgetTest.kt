@@ -316,7 +316,8 @@ class ListWidgetTest {
         val id = place(ListWidgetProvider::class.java, listId)
         val editor = Robolectric.buildActivity(ListsItemActivity::class.java, Intent(app, ListsItemActivity::class.java)
             .putExtra("serialized_list", JsonCodec.listToJson(runBlocking { app.listRepository.getListNoLive(listId)!! }))).setup().get()
-        StartApp.idle()
+        val ready = ListsItemActivity::class.java.getDeclaredField("isReady").apply { isAccessible = true }
+        waitFor { ready.get(editor) == true }
         editor.findViewById<EditText>(R.id.editText_list_item).setText("Shop")
         drawn { editor.onOptionsItemSelected(shadowOf(editor).optionsMenu.findItem(R.id.action_save)) }
         assertEquals("Shop", title(id))

@@ -68,6 +68,9 @@ class ArchivedActivityTest {
         main.pause()
         val archive = Robolectric.buildActivity(ArchivedActivity::class.java, intent).setup()
         main.stop()
+        // the archive ignores its menu and rows until its list and items have loaded
+        val ready = ArchivedActivity::class.java.getDeclaredField("dataReady").apply { isAccessible = true }
+        waitFor { ready.get(archive.get()) == true }
         StartApp.idle()
         return archive
     }

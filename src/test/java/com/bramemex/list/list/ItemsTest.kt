@@ -111,9 +111,13 @@ class ItemsTest {
     /** Taps an action of the screen's toolbar menu. */
     private fun menu(activity: Activity, id: Int) = activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0).also { settle() }
 
-    /** The item editor the items screen started, built as the system builds it. */
-    private fun editorStartedBy(activity: Activity): ListItemActivity =
-        Robolectric.buildActivity(ListItemActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get().also { settle() }
+    /** The item editor the items screen started, built as the system builds it, once it has loaded its list and item. */
+    private fun editorStartedBy(activity: Activity): ListItemActivity {
+        val editor = Robolectric.buildActivity(ListItemActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        val loaded = ListItemActivity::class.java.getDeclaredField("optionsEnabled").apply { isAccessible = true }
+        waitFor { loaded.get(editor) == true }
+        return editor
+    }
 
     /** The reminder alarms set, as (time, item id). */
     private fun alarms(): List<Pair<Long, Long>> = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms

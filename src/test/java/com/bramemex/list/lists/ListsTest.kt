@@ -31,6 +31,7 @@ import com.bramemex.list.list.ListFragment
 import com.bramemex.list.reminder.ReminderHelper
 import com.bramemex.list.settle
 import com.bramemex.list.views
+import com.bramemex.list.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,11 +91,14 @@ class ListsTest {
     private fun count(title: String) = row(title).findViewById<TextView>(R.id.textView_list_count).text.toString()
     private fun overviewMenu(id: Int) = overview.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0)
 
-    /** The list editor the overview starts (FAB or row tap), built as the system builds it. */
+    /** The list editor the overview starts (FAB or row tap), built as the system builds it, once it has loaded its list. */
     private fun editor(open: () -> Unit = { click(row(first), first) }): ListsItemActivity {
         open()
         val intent = shadowOf(activity).nextStartedActivityForResult.intent
-        return Robolectric.buildActivity(ListsItemActivity::class.java, intent).setup().get().also { StartApp.idle() }
+        val editor = Robolectric.buildActivity(ListsItemActivity::class.java, intent).setup().get()
+        val ready = ListsItemActivity::class.java.getDeclaredField("isReady").apply { isAccessible = true }
+        waitFor { ready.get(editor) == true }
+        return editor
     }
 
     private fun newListEditor() = editor { overview.requireView().findViewById<View>(R.id.fab).performClick() }
