@@ -306,11 +306,12 @@ class ListsFragment : Fragment() {
         })
 
         // Codes chain: 501 (from confirmList) cancels reminders and deletes the list with 502, and
-        // 502 then refreshes widgets. clearResult runs after each code, so a handled state is not
-        // handled again.
+        // 502 then refreshes widgets. clearResult runs before each code is handled, so a handled
+        // state is not handled again and a 502 that deleteList sets at once is not overwritten.
         listsViewModel.listResult.observe(viewLifecycleOwner, object : Observer<ListState> {
             override fun onChanged(state: ListState?) {
                 if (state != null && state.code > 0) {
+                    listsViewModel.clearResult()
                     when (state.code) {
                         // Runs after deleteList reports back, so widgets showing this list are
                         // refreshed once it is gone.
@@ -319,7 +320,6 @@ class ListsFragment : Fragment() {
                         // with 502.
                         501 -> state.unit?.let { cancelRemindersAndSave(it, state.items) }
                     }
-                    listsViewModel.clearResult()
                 }
             }
         })

@@ -238,9 +238,10 @@ class ListsItemActivity : AppCompatActivity() {
         listsItemViewModel.messages.observe(this, object : Observer<Int?> {
             override fun onChanged(integer: Int?) {
                 // 603 is the code sent by createNewItem, so a 603 here leads to the save. Every
-                // other code closes the screen or shows a toast. The message is cleared afterwards
-                // so it is handled only once.
+                // other code closes the screen or shows a toast. The message is cleared first so it
+                // is handled only once, and a 604 that the save sets at once is not overwritten.
                 if (integer!! > 0) {
+                    listsItemViewModel.clearMessages()
                     when(integer) {
                         603 -> {
                             saveListOrClose()
@@ -259,7 +260,6 @@ class ListsItemActivity : AppCompatActivity() {
                             Toast.makeText(this@ListsItemActivity, R.string.toast_message_no_more_lists, Toast.LENGTH_SHORT).show()
                         }
                     }
-                    listsItemViewModel.clearMessages()
                 }
             }
         })
