@@ -26,6 +26,12 @@ fun settle(ms: Long = 400) {
     StartApp.idle()
 }
 
+/** Waits until the screen's own [flag] is true: the screen ignores input until its data has loaded and sets it. */
+fun waitUntilLoaded(screen: Activity, flag: String) {
+    val field = screen.javaClass.getDeclaredField(flag).apply { isAccessible = true }
+    waitFor { field.get(screen) == true }
+}
+
 /** Settles until [condition] holds (the app works on background threads), at most [ms]; returns it. */
 fun waitFor(ms: Long = 10000, condition: () -> Boolean): Boolean {
     val until = System.currentTimeMillis() + ms

@@ -32,6 +32,7 @@ import com.bramemex.list.lists.ListsItemActivity
 import com.bramemex.list.started
 import com.bramemex.list.texts
 import com.bramemex.list.waitFor
+import com.bramemex.list.waitUntilLoaded
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -316,8 +317,7 @@ class ListWidgetTest {
         val id = place(ListWidgetProvider::class.java, listId)
         val editor = Robolectric.buildActivity(ListsItemActivity::class.java, Intent(app, ListsItemActivity::class.java)
             .putExtra("serialized_list", JsonCodec.listToJson(runBlocking { app.listRepository.getListNoLive(listId)!! }))).setup().get()
-        val ready = ListsItemActivity::class.java.getDeclaredField("isReady").apply { isAccessible = true }
-        waitFor { ready.get(editor) == true }
+        waitUntilLoaded(editor, "isReady")
         editor.findViewById<EditText>(R.id.editText_list_item).setText("Shop")
         drawn { editor.onOptionsItemSelected(shadowOf(editor).optionsMenu.findItem(R.id.action_save)) }
         assertEquals("Shop", title(id))

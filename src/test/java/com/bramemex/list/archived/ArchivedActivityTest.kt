@@ -24,6 +24,7 @@ import com.bramemex.list.common.BasicApp
 import com.bramemex.list.dialogButton
 import com.bramemex.list.settle
 import com.bramemex.list.waitFor
+import com.bramemex.list.waitUntilLoaded
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,9 +69,7 @@ class ArchivedActivityTest {
         main.pause()
         val archive = Robolectric.buildActivity(ArchivedActivity::class.java, intent).setup()
         main.stop()
-        // the archive ignores its menu and rows until its list and items have loaded
-        val ready = ArchivedActivity::class.java.getDeclaredField("dataReady").apply { isAccessible = true }
-        waitFor { ready.get(archive.get()) == true }
+        waitUntilLoaded(archive.get(), "dataReady")
         StartApp.idle()
         return archive
     }

@@ -34,6 +34,7 @@ import com.bramemex.list.reminder.ReminderBroadcastReceiver
 import com.bramemex.list.reminder.ReminderHelper
 import com.bramemex.list.settle
 import com.bramemex.list.waitFor
+import com.bramemex.list.waitUntilLoaded
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -112,12 +113,9 @@ class ItemsTest {
     private fun menu(activity: Activity, id: Int) = activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0).also { settle() }
 
     /** The item editor the items screen started, built as the system builds it, once it has loaded its list and item. */
-    private fun editorStartedBy(activity: Activity): ListItemActivity {
-        val editor = Robolectric.buildActivity(ListItemActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
-        val loaded = ListItemActivity::class.java.getDeclaredField("optionsEnabled").apply { isAccessible = true }
-        waitFor { loaded.get(editor) == true }
-        return editor
-    }
+    private fun editorStartedBy(activity: Activity): ListItemActivity =
+        Robolectric.buildActivity(ListItemActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+            .also { waitUntilLoaded(it, "optionsEnabled") }
 
     /** The reminder alarms set, as (time, item id). */
     private fun alarms(): List<Pair<Long, Long>> = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms

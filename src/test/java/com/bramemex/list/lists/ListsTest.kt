@@ -31,7 +31,7 @@ import com.bramemex.list.list.ListFragment
 import com.bramemex.list.reminder.ReminderHelper
 import com.bramemex.list.settle
 import com.bramemex.list.views
-import com.bramemex.list.waitFor
+import com.bramemex.list.waitUntilLoaded
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,10 +95,7 @@ class ListsTest {
     private fun editor(open: () -> Unit = { click(row(first), first) }): ListsItemActivity {
         open()
         val intent = shadowOf(activity).nextStartedActivityForResult.intent
-        val editor = Robolectric.buildActivity(ListsItemActivity::class.java, intent).setup().get()
-        val ready = ListsItemActivity::class.java.getDeclaredField("isReady").apply { isAccessible = true }
-        waitFor { ready.get(editor) == true }
-        return editor
+        return Robolectric.buildActivity(ListsItemActivity::class.java, intent).setup().get().also { waitUntilLoaded(it, "isReady") }
     }
 
     private fun newListEditor() = editor { overview.requireView().findViewById<View>(R.id.fab).performClick() }

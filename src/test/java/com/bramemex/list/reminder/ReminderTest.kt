@@ -30,6 +30,7 @@ import com.bramemex.list.list.ListActivity
 import com.bramemex.list.list.ListItemActivity
 import com.bramemex.list.started
 import com.bramemex.list.waitFor
+import com.bramemex.list.waitUntilLoaded
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -93,8 +94,7 @@ class ReminderTest {
     private fun openEditor(main: Activity, title: String): ActivityController<ListItemActivity> {
         row(main, title).performClick()
         val editor = Robolectric.buildActivity(ListItemActivity::class.java, shadowOf(main).nextStartedActivity).setup()
-        val loaded = ListItemActivity::class.java.getDeclaredField("optionsEnabled").apply { isAccessible = true }
-        waitFor { loaded.get(editor.get()) == true }
+        waitUntilLoaded(editor.get(), "optionsEnabled")
         return editor
     }
 
