@@ -270,6 +270,7 @@ object DateHelper {
                         now.timeInMillis,
                         endCal.timeInMillis
                     )
+                    now.timeInMillis = applyTimeOfDay(now.timeInMillis, endCal.timeInMillis)
                     if (!isFuture(now.timeInMillis)) {
                         if (mode == 2) {
                             if (!isOnOrAfterToday(now.timeInMillis)) {
@@ -297,11 +298,14 @@ object DateHelper {
             4 -> {
                 if (!isFuture(endCal.timeInMillis)) {
                     // Brings now to the end's month in the current year before the day is clamped.
+                    // Day 1 first, so today's day cannot roll a shorter month into the next.
+                    now[Calendar.DAY_OF_MONTH] = 1
                     now[Calendar.MONTH] = endCal[Calendar.MONTH]
                     now.timeInMillis = clampDayOfMonth(
                         now.timeInMillis,
                         endCal.timeInMillis
                     )
+                    now.timeInMillis = applyTimeOfDay(now.timeInMillis, endCal.timeInMillis)
                     if (!isFuture(now.timeInMillis)) {
                         if (mode == 2) {
                             if (!isOnOrAfterToday(now.timeInMillis)) {

@@ -103,6 +103,7 @@ class IntentFactory(private val context: Context) {
         val intent = Intent("com.bramemex.list_action_rt_update").apply {
             putExtra("com.bramemex.list_action_rt_update", action)
             putExtra("com.bramemex.list_extra_serialized_item", serializedItem)
+            setPackage(context.packageName)
         }
         context.sendBroadcast(intent)
     }
@@ -112,6 +113,7 @@ class IntentFactory(private val context: Context) {
             putExtra("com.bramemex.list_action_rt_update", action)
             putExtra("com.bramemex.list_extra_serialized_item", serializedItem)
             putExtra("com.bramemex.list_extra_old_due_date", oldDueDateString)
+            setPackage(context.packageName)
         }
         context.sendBroadcast(intent)
     }

@@ -499,13 +499,14 @@ class ArchivedActivity : AppCompatActivity() {
     }
 
     /**
-     * A position outside the current items is ignored. checkedFlag is saved across recreation,
-     * where it sets RESULT_OK.
+     * A position outside the current items is ignored. Unchecking sets RESULT_OK; checkedFlag is
+     * saved across recreation, where it sets RESULT_OK again.
      */
     private fun uncheckItem(item: Item, position: Int) {
         if (position >= 0 && position < currentItems.size) {
             archivedViewModel.updateCheckItem(item, false)
             checkedFlag = true
+            setResult(Activity.RESULT_OK)
             // Snack bar
             Snackbar.make(
                 binding.content.relativeLayout,

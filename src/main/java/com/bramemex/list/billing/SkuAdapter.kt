@@ -75,6 +75,7 @@ open class SkuAdapter : RecyclerView.Adapter<SkuAdapter.SkuViewHolder>() {
             this.skus = newSkus
             notifyDataSetChanged()
         } else {
+            this.skus = newSkus
             notifyDataSetChanged()
         }
     }

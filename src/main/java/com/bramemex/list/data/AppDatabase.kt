@@ -107,10 +107,11 @@ abstract class AppDatabase : RoomDatabase() {
          * means the checkpoint could not finish, which is raised as an exception.
          */
         fun checkpointWal() {
-            val c = instance!!.query(SimpleSQLiteQuery("pragma wal_checkpoint(full)"))
-            if (c.moveToFirst()) {
-                if (c.getInt(0) == 1) {
-                    throw java.lang.RuntimeException("Checkpoint was blocked from completing")
+            instance!!.query(SimpleSQLiteQuery("pragma wal_checkpoint(full)")).use { c ->
+                if (c.moveToFirst()) {
+                    if (c.getInt(0) == 1) {
+                        throw java.lang.RuntimeException("Checkpoint was blocked from completing")
+                    }
                 }
             }
             Log.d("logList", "pragma wal_checkpoint(full)" )

@@ -767,6 +767,7 @@ class ListItemActivity : AppCompatActivity() {
         // Close this screen if the item is already checked.
         if (item.checked) {
             closeScreen()
+            return
         }
 
         currentItem = item
@@ -1246,10 +1247,10 @@ class ListItemActivity : AppCompatActivity() {
             ))
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPause() {
+        super.onPause()
 
-        // Unregister broadcast receiver
+        // Unregister broadcast receiver; onResume registers it again.
         try {
             // unregisterReceiver throws IllegalArgumentException when the receiver is not
             // registered, e.g. if onResume never ran.
@@ -1258,6 +1259,10 @@ class ListItemActivity : AppCompatActivity() {
             // Catch IllegalArgumentException (broadcast receiver not registered)
             e.printStackTrace()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
 
         DeviceUtils.fixSamsungServiceContexts(this)
         // Set after super.onDestroy. The dialog show methods and the dialog listener test it.

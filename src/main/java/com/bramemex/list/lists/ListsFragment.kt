@@ -500,6 +500,8 @@ class ListsFragment : Fragment() {
         rv.setHasFixedSize(true)
         rv.layoutManager = layoutManager
         (rv.itemAnimator as DefaultItemAnimator?)?.apply { supportsChangeAnimations = false }
+        // onDestroyView drops the adapter, so a view built again for the same fragment needs a new one.
+        if (adapter == null) adapter = ListsAdapter()
         adapter?.attach(requireActivity(), itemActionListener)
         rv.adapter = adapter
 

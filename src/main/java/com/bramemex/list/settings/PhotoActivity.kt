@@ -318,8 +318,9 @@ class PhotoActivity : AppCompatActivity() {
                             Environment.DIRECTORY_PICTURES, requestCode, this))
                     intentTmp = InstaCropperActivity.createIntent(this, sourceUri, destinationUri, 480, 50)
                 }
-                // The cropped photo comes back with request code 99
-                startActivityForResult(intentTmp, 99)
+                // The cropped photo comes back with request code 99; a pick without a URI starts
+                // no crop.
+                intentTmp?.let { startActivityForResult(it, 99) }
             }
         } else if (requestCode == 99) {
             if (resultCode == Activity.RESULT_OK) {

@@ -58,6 +58,11 @@ class SettingsActivity : AppCompatActivity(),
      */
     private var pendingResult: Instrumentation.ActivityResult? = null
 
+    /**
+     * The changed_status data of a recreation, kept in each later result.
+     */
+    private var resultData: Intent? = null
+
     private lateinit var imageTheme: ImageView
 
     private var selectedListId = 0L
@@ -301,9 +306,8 @@ class SettingsActivity : AppCompatActivity(),
     }
 
     override fun onSettingsChanged() {
-        // Calling setResult with only a code also clears any result data set earlier, such as the
-        // changed_status extra.
-        setResult(Activity.RESULT_OK)
+        // resultData keeps a changed_status extra set earlier in the result.
+        setResult(Activity.RESULT_OK, resultData)
     }
 
     private fun handleResultCode(resultCode: Int) {
@@ -343,6 +347,7 @@ class SettingsActivity : AppCompatActivity(),
         if (savedInstanceState != null && savedInstanceState.getBoolean("saved_instance_re_create")) {
             val intent = Intent()
             intent.putExtra("changed_status", 11)
+            resultData = intent
             setResult(Activity.RESULT_OK, intent)
         }
 

@@ -154,6 +154,7 @@ class ArchivedActivityTest {
         assertTrue(emptyShown(archive))
         assertTrue(StartApp.visibleTexts(archive.get()).contains(archive.get().getString(R.string.snack_bar_message_checked_OFF)))
         assertEquals(false, runBlocking { items.getItemNoLive(open[1].id!!) }!!.checked)
+        assertEquals(Activity.RESULT_OK, shadowOf(archive.get()).resultCode)
         // Back on the items screen, the item is open again.
         closeByBack(archive)
         assertTrue(StartApp.visibleTexts(main.get()).contains(open[1].title))

@@ -348,6 +348,18 @@ class ItemsTest {
         // an item past its date moves to its first date after today
         assertEquals(1, daysFromToday(next(1, day(-7))))
         assertEquals(7, daysFromToday(next(2, day(-7))))
+        // monthly and yearly items past their date keep their day, month and time of day
+        fun past(years: Int, months: Int, month: Int? = null, dayOfMonth: Int) = Calendar.getInstance().apply {
+            add(Calendar.YEAR, years); add(Calendar.MONTH, months); set(Calendar.DAY_OF_MONTH, 1)
+            month?.let { set(Calendar.MONTH, it) }; set(Calendar.DAY_OF_MONTH, dayOfMonth); set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 30)
+        }.timeInMillis
+        val tomorrow = Calendar.getInstance().apply { add(DATE, 1) }[Calendar.DAY_OF_MONTH]
+        for ((repeatType, from) in listOf(3 to past(0, -2, null, 28), 4 to past(-1, 0, null, tomorrow), 4 to past(-1, 0, Calendar.FEBRUARY, 28))) {
+            val fromCal = Calendar.getInstance().apply { timeInMillis = from }
+            val nextCal = Calendar.getInstance().apply { timeInMillis = next(repeatType, from) }
+            val fields = if (repeatType == 3) listOf(Calendar.DAY_OF_MONTH) else listOf(Calendar.MONTH, Calendar.DAY_OF_MONTH)
+            assertEquals(fields.map { fromCal[it] } + listOf(10, 30), fields.map { nextCal[it] } + listOf(nextCal[Calendar.HOUR_OF_DAY], nextCal[Calendar.MINUTE]))
+        }
     }
 
     @Test

@@ -162,6 +162,10 @@ class ListsTest {
         openOverview()
         assertSoon(listOf("Work", first)) { rows() }
         assertEquals(listOf("2", "4"), listOf(count("Work"), count(first)))
+        // a view built again for the same fragment shows the lists again
+        activity.supportFragmentManager.beginTransaction().detach(overview).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(overview).commitNow()
+        assertSoon(listOf("Work", first)) { rows() }
     }
 
     @Test

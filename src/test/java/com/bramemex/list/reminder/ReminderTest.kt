@@ -156,6 +156,7 @@ class ReminderTest {
         assertEquals(listOf("Done", "Snooze"), n.actions.map { it.title.toString() })
         val told = shadowOf(app).broadcastIntents.single { it.action == "com.bramemex.list_action_rt_update" }
         assertEquals("com.bramemex.list_action_rt_reminder", told.getStringExtra("com.bramemex.list_action_rt_update"))
+        assertEquals(app.packageName, told.`package`)
         assertTrue(waitFor { widgetId in NotifiedWidgets.ids })
     }
 

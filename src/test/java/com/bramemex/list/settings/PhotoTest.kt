@@ -167,6 +167,18 @@ class PhotoTest {
     }
 
     @Test
+    fun aPickThatReturnsNoPictureStartsNoCrop() {
+        val photo = openPhotoScreen()
+        val permissions = tapSelect(photo, 1)
+        shadowOf(app).grantPermissions(*permissions)
+        photo.onRequestPermissionsResult(1, permissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val shadow = shadowOf(photo)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        assertEquals(null, shadow.nextStartedActivityForResult)
+        assertFalse(slotFile(1).exists())
+    }
+
+    @Test
     fun deletingAPhotoEmptiesItsSlotAndTurnsTheAnimationOffAndTheNextShowsFresh() {
         val photo = openPhotoScreen()
         val image = photo.findViewById<ImageView>(R.id.imageView_photo_animation1)

@@ -45,7 +45,7 @@ class CropGridDrawable : Drawable() {
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun draw(canvas: Canvas) {
