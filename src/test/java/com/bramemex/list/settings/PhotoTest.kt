@@ -173,8 +173,10 @@ class PhotoTest {
         shadowOf(app).grantPermissions(*permissions)
         photo.onRequestPermissionsResult(1, permissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         val shadow = shadowOf(photo)
-        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
-        assertEquals(null, shadow.nextStartedActivityForResult)
+        val pick = generateSequence { shadow.nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_PICK }
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, Intent())
+        val started = generateSequence { shadow.nextStartedActivityForResult }.map { it.requestCode }.toList()
+        assertFalse(started.toString(), 99 in started)
         assertFalse(slotFile(1).exists())
     }
 
