@@ -71,13 +71,8 @@ open class SkuAdapter : RecyclerView.Adapter<SkuAdapter.SkuViewHolder>() {
     }
 
     fun setSkus(newSkus: List<Sku>) {
-        if (skus.isEmpty()) {
-            this.skus = newSkus
-            notifyDataSetChanged()
-        } else {
-            this.skus = newSkus
-            notifyDataSetChanged()
-        }
+        this.skus = newSkus
+        notifyDataSetChanged()
     }
 
     /**

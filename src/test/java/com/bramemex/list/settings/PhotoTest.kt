@@ -81,15 +81,20 @@ class PhotoTest {
         return request.requestedPermissions
     }
 
-    /** Select, grant, pick [picked] in the gallery, save the crop, back on the photo screen. */
-    private fun addPhoto(photo: PhotoActivity, slot: Int, picked: Uri) {
+    /** Select and grant: the gallery is asked for a picture for the slot. */
+    private fun openGallery(photo: PhotoActivity, slot: Int): Intent {
         val permissions = tapSelect(photo, slot)
         shadowOf(app).grantPermissions(*permissions)
         photo.onRequestPermissionsResult(slot, permissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        val shadow = shadowOf(photo)
-        val pick = shadow.nextStartedActivityForResult
+        val pick = shadowOf(photo).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
+        return pick.intent
+    }
+
+    /** Select, grant, pick [picked] in the gallery, save the crop, back on the photo screen. */
+    private fun addPhoto(photo: PhotoActivity, slot: Int, picked: Uri) {
+        val shadow = shadowOf(photo)
+        shadow.receiveResult(openGallery(photo, slot), Activity.RESULT_OK, Intent().setData(picked))
         val crop = shadow.nextStartedActivityForResult
         assertEquals(99, crop.requestCode)
         val cropper = crop(crop.intent)
@@ -169,12 +174,8 @@ class PhotoTest {
     @Test
     fun aPickThatReturnsNoPictureStartsNoCrop() {
         val photo = openPhotoScreen()
-        val permissions = tapSelect(photo, 1)
-        shadowOf(app).grantPermissions(*permissions)
-        photo.onRequestPermissionsResult(1, permissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         val shadow = shadowOf(photo)
-        val pick = generateSequence { shadow.nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_PICK }
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, Intent())
+        shadow.receiveResult(openGallery(photo, 1), Activity.RESULT_OK, Intent())
         val started = generateSequence { shadow.nextStartedActivityForResult }.map { it.requestCode }.toList()
         assertFalse(started.toString(), 99 in started)
         assertFalse(slotFile(1).exists())
