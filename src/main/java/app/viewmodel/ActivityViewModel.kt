@@ -221,7 +221,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         viewModelScope.launch {
             migrateSortedItems()
             syncReminderSettings()
-            val list = getItemsForMigration()
+            val list = getSelectedListForMigration()
             val event = ListEvent(
                 list = list,
                 type = EVENT_MIGRATION_13,
@@ -233,7 +233,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     fun migrateToVersion10() {
         viewModelScope.launch {
             syncReminderSettings()
-            val list = getItemsForMigration()
+            val list = getSelectedListForMigration()
             val event = ListEvent(
                 list = list,
                 type = EVENT_MIGRATION_14,
@@ -245,7 +245,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     fun migrateToVersion20() {
         viewModelScope.launch {
             resetSettings()
-            val list = getItemsForMigration()
+            val list = getSelectedListForMigration()
             val event = ListEvent(
                 list = list,
                 type = EVENT_MIGRATION_19,
@@ -288,12 +288,12 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
             if (items.isNotEmpty()) {
                 val listExceptOrdered = ArrayList(items)
                 val orderedItems = arrayListOf<Item>()
-                val sortedItems = settings.getSortedItemsOfList(listId)
+                val sortedItemsJson = settings.getSortedItemsOfList(listId)
 
-                if (sortedItems != null) {
-                    val listIds = JsonCodec.idsFromJson(sortedItems)
-                    if (listIds != null) {
-                        val itemsFromOrder = applyOrderToIds(listIds, listExceptOrdered, includeChecked = true)
+                if (sortedItemsJson != null) {
+                    val itemIds = JsonCodec.idsFromJson(sortedItemsJson)
+                    if (itemIds != null) {
+                        val itemsFromOrder = applyOrderToItems(itemIds, listExceptOrdered, itemsToBottom = true)
                         orderedItems.addAll(itemsFromOrder.ifEmpty { listExceptOrdered })
                     } else {
                         orderedItems.addAll(listExceptOrdered)
@@ -374,7 +374,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     }
 
     @VisibleForTesting
-    internal suspend fun getItemsForMigration(): ListUnit? {
+    internal suspend fun getSelectedListForMigration(): ListUnit? {
         // Clears these stored values before looking up the selected drawer list, which may no
         // longer exist and then gives null.
         settings.clearVerifyMigrationToRoom()
@@ -412,7 +412,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * Same matching as applyOrderToIds, and it mutates lists too. Lists the stored order never
+     * Same matching as applyOrderToItems, and it mutates lists too. Lists the stored order never
      * mentions are always appended at the end, so with order [3, 1] and lists 1, 2, 3 the result
      * is 3, 1, 2.
      */
@@ -445,14 +445,14 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * Mutates items: every match is moved out in the order of listsOrder, and ids with no item are
-     * skipped. Leftovers go to the end when includeChecked is true, otherwise to the front. With
+     * Mutates items: every match is moved out in the order of itemsOrder, and ids with no item are
+     * skipped. Leftovers go to the end when itemsToBottom is true, otherwise to the front. With
      * order [3, 1] and items 1, 2, 3, the result is 3, 1, 2 or 2, 3, 1.
      */
-    private fun applyOrderToIds(listsOrder: List<Long>, items: MutableList<Item>, includeChecked: Boolean): ArrayList<Item> {
+    private fun applyOrderToItems(itemsOrder: List<Long>, items: MutableList<Item>, itemsToBottom: Boolean): ArrayList<Item> {
         val orderedList = arrayListOf<Item>()
-        if (listsOrder.isNotEmpty()) {
-            for (id in listsOrder) {
+        if (itemsOrder.isNotEmpty()) {
+            for (id in itemsOrder) {
                 for (item in items) {
                     if (item.id != null && item.id == id) {
                         orderedList.add(item)
@@ -466,7 +466,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
             }
         }
         if (items.size > 0) {
-            if (includeChecked) {
+            if (itemsToBottom) {
                 orderedList.addAll(items)
             } else {
                 orderedList.addAll(0, items)

@@ -85,19 +85,19 @@ class ListViewModel(application: Application) : AndroidViewModel(application) {
         val sortedItems: MutableList<Item> = ArrayList()
         if (listItems.isNotEmpty()) {
             // A copy, because applyOrderToItems removes entries from the list it receives.
-            val listReminderItems: MutableList<Item> = ArrayList()
-            listReminderItems.addAll(listItems)
+            val itemsCopy: MutableList<Item> = ArrayList()
+            itemsCopy.addAll(listItems)
             var customSortedItems: List<Item> = ArrayList()
             val idJson: String? = sortOrderStore.getSortedItemsOfList(listId)
             if (idJson != null) {
                 val itemOrderIds = app.util.JsonCodec.idsFromJson(idJson)
                 if (itemOrderIds != null) {
-                    customSortedItems = applyOrderToItems(itemOrderIds, listReminderItems, isAlphaSorting)
+                    customSortedItems = applyOrderToItems(itemOrderIds, itemsCopy, isAlphaSorting)
                 }
             }
             // An empty reordering means no stored order, or no items, so the incoming order is
             // kept.
-            sortedItems.addAll(if (customSortedItems.isEmpty()) listReminderItems else customSortedItems)
+            sortedItems.addAll(if (customSortedItems.isEmpty()) itemsCopy else customSortedItems)
             // Rewriting the order each time drops ids of items no longer in the list. Every item
             // needs a non-null id here.
             saveItemOrder(listId, sortedItems)
@@ -216,8 +216,8 @@ class ListViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun observeLists(completed: Boolean, isDeleted: Boolean): LiveData<List<Item>> {
-        return itemRepository.getAllItemsLive(completed, isDeleted)
+    fun observeAllItems(isSecret: Boolean, filtered: Boolean): LiveData<List<Item>> {
+        return itemRepository.getAllItemsLive(isSecret, filtered)
     }
 
     fun getSortDueDateItems(items: List<Item>, subHeaderTomorrow: Item, subHeaderToday: Item, noSchedule: Item) {
@@ -236,24 +236,24 @@ class ListViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun getListsNoLive(completed: Boolean, phase: Int) {
+    fun getListsNoLive(isSecret: Boolean, phase: Int) {
         viewModelScope.launch {
-            val lists = listDataSource.getListsNoLive(completed)
-            val filteredLists = getSortAlphabeticallyLists(lists)
+            val lists = listDataSource.getListsNoLive(isSecret)
+            val filteredLists = applyStoredListOrder(lists)
             listsResult.value = ListResult(filteredLists, phase)
         }
     }
 
-    private fun getSortAlphabeticallyLists(list: List<ListUnit>): List<ListUnit> {
+    private fun applyStoredListOrder(list: List<ListUnit>): List<ListUnit> {
         val sortedTitleList: MutableList<ListUnit> = ArrayList()
         val filterList: MutableList<ListUnit> = ArrayList()
         val idListJson = sortOrderStore.getSortedLists()
         if (idListJson != null) {
             val sortedIds: List<Long>? = app.util.JsonCodec.idsFromJson(idListJson)
             if (sortedIds != null) {
-                // getSortedMap removes matched entries from the list it receives, so the caller's
+                // applyOrderToLists removes matched entries from the list it receives, so the caller's
                 // list must be mutable and is changed in place.
-                filterList.addAll(getSortedMap(sortedIds, list as MutableList<ListUnit>))
+                filterList.addAll(applyOrderToLists(sortedIds, list as MutableList<ListUnit>))
             }
         }
         sortedTitleList.addAll(if (filterList.isNotEmpty()) filterList else list)
@@ -263,13 +263,13 @@ class ListViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Lists without a stored position always go to the end, whatever the sorting mode.
      */
-    private fun getSortedMap(listedIds: List<Long>, listUnitList: MutableList<ListUnit>): List<ListUnit> {
-        val sortedListunit: MutableList<ListUnit> = ArrayList()
+    private fun applyOrderToLists(listedIds: List<Long>, listUnitList: MutableList<ListUnit>): List<ListUnit> {
+        val orderedList: MutableList<ListUnit> = ArrayList()
         if (listedIds.isNotEmpty()) {
             for (id in listedIds) {
                 for (list in listUnitList) {
                     if (list.id != null && list.id == id) {
-                        sortedListunit.add(list)
+                        orderedList.add(list)
                         listUnitList.remove(list)
                         break
                     }
@@ -277,9 +277,9 @@ class ListViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
         if (listUnitList.size > 0) {
-            sortedListunit.addAll(listUnitList)
+            orderedList.addAll(listUnitList)
         }
-        return sortedListunit
+        return orderedList
     }
 
     fun updateList(list: ListUnit) {
@@ -386,9 +386,9 @@ class ListViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun countLists(completed: Boolean) {
+    fun countLists(isSecret: Boolean) {
         viewModelScope.launch {
-            val count = listDataSource.countLists(completed)
+            val count = listDataSource.countLists(isSecret)
             if (count > 1) {
                 messageCode.value = 311
             } else {
@@ -407,11 +407,11 @@ class ListViewModel(application: Application) : AndroidViewModel(application) {
      */
     private class ItemComparator : Comparator<Item> {
         override fun compare(o1: Item, o2: Item): Int {
-            val longI1 = DateHelper.getNextRepeatTime(o1, 2)
-            val longI2 = DateHelper.getNextRepeatTime(o2, 2)
-            return if (longI1 < longI2) {
+            val time1 = DateHelper.getNextRepeatTime(o1, 2)
+            val time2 = DateHelper.getNextRepeatTime(o2, 2)
+            return if (time1 < time2) {
                 -1
-            } else if (longI1 == longI2) {
+            } else if (time1 == time2) {
                 0
             } else {
                 1

@@ -362,7 +362,7 @@ class ListFragment : Fragment() {
 
     private fun observeItems() {
         if (isScheduleList) {
-            listViewModel.observeLists(false, itemsToBottom).observe(viewLifecycleOwner, Observer<List<Item>> {
+            listViewModel.observeAllItems(false, itemsToBottom).observe(viewLifecycleOwner, Observer<List<Item>> {
                 listViewModel.getSortDueDateItems(it, listHelper.createTomorrowHeader(), listHelper.createTodayHeader(),
                     listHelper.createNoScheduleItem())
             })
