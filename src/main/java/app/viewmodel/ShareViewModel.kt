@@ -11,24 +11,24 @@ import com.bramemex.list.data.ListRepository
 
 class ShareViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val photoRepository: ListRepository = (application as BasicApp).listRepository
+    private val listRepository: ListRepository = (application as BasicApp).listRepository
 
-    val loadingState = MutableLiveData<Boolean>()
+    val isSecretMode = MutableLiveData<Boolean>()
 
     /**
-     * Whenever loadingState changes, the repository's live lists for the new flag are swapped in.
+     * Whenever isSecretMode changes, the repository's live lists for the new flag are swapped in.
      */
-    val photoList: LiveData<List<ListUnitWithCount>>
-        get() = Transformations.switchMap(loadingState) { photoRepository.getListsLive(it) }
+    val listsLive: LiveData<List<ListUnitWithCount>>
+        get() = Transformations.switchMap(isSecretMode) { listRepository.getListsLive(it) }
 
     /** The activity's names for the same two: the secret-mode flag and the lists it selects. */
-    fun getSecretMode() = loadingState
+    fun getSecretMode() = isSecretMode
 
-    fun getLists() = photoList
+    fun getLists() = listsLive
 
     init {
-        // Starts as false, so photoList has a query as soon as it is observed.
-        loadingState.value = false
+        // Starts as false, so listsLive has a query as soon as it is observed.
+        isSecretMode.value = false
     }
 
 }

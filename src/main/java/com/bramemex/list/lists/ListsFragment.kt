@@ -274,7 +274,7 @@ class ListsFragment : Fragment() {
 
         // Non-empty results go through loadSortedLists first and reach the screen via sortedLists.
         // An empty result has nothing to sort, so it is shown directly.
-        shareViewModel.photoList.observe(viewLifecycleOwner, object : Observer<List<ListUnitWithCount>> {
+        shareViewModel.listsLive.observe(viewLifecycleOwner, object : Observer<List<ListUnitWithCount>> {
             override fun onChanged(result: List<ListUnitWithCount>?) {
                 if (result != null) {
                     if (result.isNotEmpty()) {
@@ -286,7 +286,7 @@ class ListsFragment : Fragment() {
             }
         })
 
-        shareViewModel.loadingState.observe(viewLifecycleOwner, object : Observer<Boolean> {
+        shareViewModel.isSecretMode.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(b: Boolean?) {
                 if (b != null && b != isSecretMode) {
                     isSecretMode = b
@@ -297,7 +297,7 @@ class ListsFragment : Fragment() {
         listsViewModel.sortedLists.observe(viewLifecycleOwner, object : Observer<List<ListUnitWithCount>> {
             override fun onChanged(result: List<ListUnitWithCount>?) {
                 // Empty or null values are ignored here, because the empty case is already shown
-                // by the photoList observer.
+                // by the listsLive observer.
                 if (result != null && result.isNotEmpty()) {
                     showLists(result)
                     listsViewModel.clearSortedLists()
@@ -390,11 +390,11 @@ class ListsFragment : Fragment() {
         if (isListEditable()) {
             when (item.itemId) {
                 R.id.action_secret_mode_ON -> {
-                    shareViewModel.loadingState.setValue(true)
+                    shareViewModel.isSecretMode.setValue(true)
                 }
 
                 R.id.action_secret_mode_OFF -> {
-                    shareViewModel.loadingState.setValue(false)
+                    shareViewModel.isSecretMode.setValue(false)
                 }
             }
         }
