@@ -19,35 +19,35 @@ object DateHelper {
     val instance: DateHelper get() = this
 
     /**
-     * Full label for a repeat type; advanceNotice supplies the weekday, day of month or date
+     * Full label for a repeat type; dueDate supplies the weekday, day of month or date
      * shown. Unknown types give null.
      */
-    fun getRepeatLabel(repeatType: Int, advanceNotice: Long, context: Context?): String? {
-        val c = Calendar.getInstance()
-        c.timeInMillis = advanceNotice
+    fun getRepeatLabel(repeatType: Int, dueDate: Long, context: Context?): String? {
+        val calendar = Calendar.getInstance()
+        calendar.timeInMillis = dueDate
         return when (repeatType) {
             1 -> context?.getString(R.string.repeat_label_daily)
 
             2 -> {
                 val weekday: String = DateUtils.formatDateTime(
-                    context, advanceNotice,
+                    context, dueDate,
                     DateUtils.FORMAT_SHOW_WEEKDAY
                 )
                 context?.getString(R.string.repeat_label_weekly) + weekday
             }
 
-            // Day of month is read from advanceNotice in the default time zone, so the 15th yields
+            // Day of month is read from dueDate in the default time zone, so the 15th yields
             // the monthly prefix, "15", then the suffix.
             3 ->
                 (
                         context?.getString(R.string.repeat_label_monthly) +
-                                c[Calendar.DATE] + context?.getString(R.string.repeat_label_monthly_after)
+                                calendar[Calendar.DATE] + context?.getString(R.string.repeat_label_monthly_after)
                         )
 
             4 -> {
                 val dateShort: String = DateUtils.formatDateTime(
                     context,
-                    advanceNotice,
+                    dueDate,
                     DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_NO_YEAR or DateUtils.FORMAT_ABBREV_MONTH
                 )
                 context?.getString(R.string.repeat_label_yearly) + dateShort
@@ -61,14 +61,12 @@ object DateHelper {
      * Short form: weekly shows only the abbreviated weekday, and monthly and yearly carry no date
      * at all.
      */
-    fun getRepeatLabelShort(repeatType: Int, advanceNotice: Long, context: Context?): String? {
-        val c = Calendar.getInstance()
-        c.timeInMillis = advanceNotice
+    fun getRepeatLabelShort(repeatType: Int, dueDate: Long, context: Context?): String? {
         return when (repeatType) {
             1 -> context?.getString(R.string.repeat_label_daily_short)
 
             2 -> DateUtils.formatDateTime(
-                context, advanceNotice,
+                context, dueDate,
                 DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_ABBREV_WEEKDAY
             )
 
@@ -95,19 +93,19 @@ object DateHelper {
      * Compares calendar days only: both sides are cut to local midnight, so any time earlier today
      * still counts as today.
      */
-    fun isOnOrAfterToday(advanceNotice: Long): Boolean {
+    fun isOnOrAfterToday(timeInMillis: Long): Boolean {
         val today: Calendar = Calendar.getInstance()
         today[Calendar.HOUR_OF_DAY] = 0
         today[Calendar.MINUTE] = 0
         today[Calendar.SECOND] = 0
         today[Calendar.MILLISECOND] = 0
-        val m = Calendar.getInstance()
-        m.timeInMillis = advanceNotice
-        m[Calendar.HOUR_OF_DAY] = 0
-        m[Calendar.MINUTE] = 0
-        m[Calendar.SECOND] = 0
-        m[Calendar.MILLISECOND] = 0
-        return m >= today
+        val day = Calendar.getInstance()
+        day.timeInMillis = timeInMillis
+        day[Calendar.HOUR_OF_DAY] = 0
+        day[Calendar.MINUTE] = 0
+        day[Calendar.SECOND] = 0
+        day[Calendar.MILLISECOND] = 0
+        return day >= today
     }
 
     /**
@@ -199,7 +197,7 @@ object DateHelper {
         return now.timeInMillis
     }
 
-    fun getWeekdayText(context: Context?, nextOccurrenceTime: Long): String =
+    fun getTimeOfDayText(context: Context?, nextOccurrenceTime: Long): String =
         DateUtils.formatDateTime(context, nextOccurrenceTime, DateUtils.FORMAT_SHOW_TIME)
 
     /**
@@ -248,8 +246,8 @@ object DateHelper {
                 if (!isFuture(endCal.timeInMillis)) {
                     // Moves now to the end's weekday within the current week, which can land
                     // before today; that case is pushed a week forward.
-                    val eDayOfWeek = endCal[Calendar.DAY_OF_WEEK]
-                    now.set(Calendar.DAY_OF_WEEK, eDayOfWeek)
+                    val endDayOfWeek = endCal[Calendar.DAY_OF_WEEK]
+                    now.set(Calendar.DAY_OF_WEEK, endDayOfWeek)
                     now.timeInMillis = applyTimeOfDay(now.timeInMillis, endCal.timeInMillis)
                     if (!isFuture(now.timeInMillis)) {
                         if (mode == 2) {

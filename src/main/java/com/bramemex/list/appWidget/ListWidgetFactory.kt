@@ -304,7 +304,7 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
                             // A. if show due-date
                             if (item.repeatType > 0 && !DateHelper.instance.isFuture(dueDateMillis)) {
                                 // repeating item whose next date is not in the future
-                                val weekdayFormatted = DateHelper.instance.getWeekdayText(appContext, dueDateMillis)
+                                val weekdayFormatted = DateHelper.instance.getTimeOfDayText(appContext, dueDateMillis)
                                 val highlightFormatted =
                                     DateHelper.instance.buildHighlightedText(timeFormatted, weekdayFormatted, widgetMode, appContext)
                                 listItemLayoutId.setTextViewText(R.id.textView_item_due_date, highlightFormatted)
