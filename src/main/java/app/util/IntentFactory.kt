@@ -121,12 +121,12 @@ class IntentFactory(private val context: Context) {
     fun createWidgetPendingIntent(
         action: String,
         appWidgetId: Int,
-        classObj: Class<*>,
+        receiverClass: Class<*>,
         serializedList: String?
     ): PendingIntent? {
         return when (action) {
             "com.bramemex.list_action_widget_refresh" -> {
-                val intent = Intent(context, classObj).apply {
+                val intent = Intent(context, receiverClass).apply {
                     this.action = action
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                 }
@@ -135,7 +135,7 @@ class IntentFactory(private val context: Context) {
             }
 
             "com.bramemex.list_action_widget_item" -> {
-                val intent = Intent(context, classObj).apply {
+                val intent = Intent(context, receiverClass).apply {
                     this.action = action
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                     putExtra("com.bramemex.list_extra_serialized_list", serializedList)
@@ -145,7 +145,7 @@ class IntentFactory(private val context: Context) {
             }
 
             "com.bramemex.list_action_widget_list" -> {
-                val intent = Intent(context, classObj).apply {
+                val intent = Intent(context, receiverClass).apply {
                     this.action = action
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                     putExtra("com.bramemex.list_extra_serialized_list", serializedList)
@@ -155,7 +155,7 @@ class IntentFactory(private val context: Context) {
             }
 
             "com.bramemex.list_action_widget_list_create" -> {
-                val intent = Intent(context, classObj).apply {
+                val intent = Intent(context, receiverClass).apply {
                     this.action = action
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                     putExtra("com.bramemex.list_extra_serialized_list", serializedList)
@@ -165,7 +165,7 @@ class IntentFactory(private val context: Context) {
             }
 
             "com.bramemex.list_action_widget_menu" -> {
-                val intent = Intent(context, classObj).apply {
+                val intent = Intent(context, receiverClass).apply {
                     this.action = action
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                 }

@@ -27,19 +27,19 @@ object WidgetHelper {
      */
     fun getWidgetIds(context: Context): List<IntArray> {
         val widgetIds: MutableList<IntArray> = ArrayList()
-        val instance = AppWidgetManager.getInstance(context)
+        val manager = AppWidgetManager.getInstance(context)
         widgetIds.add(
-            instance.getAppWidgetIds(
+            manager.getAppWidgetIds(
                 ComponentName(context, ListWidgetProvider::class.java)
             )
         )
         widgetIds.add(
-            instance.getAppWidgetIds(
+            manager.getAppWidgetIds(
                 ComponentName(context, ListWidgetProviderDark::class.java)
             )
         )
         widgetIds.add(
-            instance.getAppWidgetIds(
+            manager.getAppWidgetIds(
                 ComponentName(context, ListWidgetProviderLight::class.java)
             )
         )
@@ -67,13 +67,13 @@ object WidgetHelper {
     ): List<IntArray> {
         // Keeps one output array per input array, at the same position, so the provider order
         // survives filtering.
-        val list1 = ArrayList<IntArray>()
+        val filtered = ArrayList<IntArray>()
         val prefs = AppPreferences(context)
         val count = widgetIds.size
         for (i in 0 until count) {
-            list1.add(filterIdsByMode(widgetIds[i], id, mode, prefs))
+            filtered.add(filterIdsByMode(widgetIds[i], id, mode, prefs))
         }
-        return list1
+        return filtered
     }
 
     /**
@@ -82,17 +82,17 @@ object WidgetHelper {
      * empty input returns an empty array.
      */
     private fun filterIdsByMode(
-        intArray: IntArray,
+        appWidgetIds: IntArray,
         id: Long,
         mode: Int,
         prefs: AppPreferences
     ): IntArray {
         var result = IntArray(0)
-        if (intArray.isEmpty()) {
+        if (appWidgetIds.isEmpty()) {
             return result
         }
         val list = ArrayList<Int>()
-        for (i in intArray) {
+        for (i in appWidgetIds) {
             val listId = prefs.getListWidgetId(i)
             // 10000008L is the id of the schedule list
             when (mode) {
@@ -122,11 +122,11 @@ object WidgetHelper {
 
     /**
      * Mode picks provider class, layout and colors. Mode 2 is the default provider, 3 the dark
-     * layout, and anything else the light provider on the default layout. A null lu shows a
+     * layout, and anything else the light provider on the default layout. A null list shows a
      * placeholder with id 0 titled with the app name.
      */
     fun buildRemoteViews(
-        lu: ListUnit?,
+        list: ListUnit?,
         appContext: Context,
         widgetRes: WidgetRes,
         appWidgetId: Int,
@@ -136,7 +136,7 @@ object WidgetHelper {
 
         //Widget mode
         val listUnit: ListUnit
-        val cls: Class<*> = when (mode) {
+        val providerClass: Class<*> = when (mode) {
             2 -> {
                 layout = R.layout.widget_list
                 ListWidgetProvider::class.java
@@ -150,7 +150,7 @@ object WidgetHelper {
         val rv = RemoteViews(appContext.packageName, layout)
 
         //List unit item
-        listUnit = if (lu == null) {
+        listUnit = if (list == null) {
             // Id 0 marks the placeholder, and further down it turns off the title, create and
             // refresh clicks.
             ListUnit().apply {
@@ -159,7 +159,7 @@ object WidgetHelper {
                 colorId = 7
             }
         } else {
-            lu
+            list
         }
 
         //Intent factory
@@ -262,31 +262,31 @@ object WidgetHelper {
         val itemIntent = intentHelper.createWidgetPendingIntent(
             actionItem,
             appWidgetId,
-            cls,
+            providerClass,
             jsonListObject
         )
         val widgetTitleIntent = intentHelper.createWidgetPendingIntent(
             actionTitle,
             appWidgetId,
-            cls,
+            providerClass,
             jsonListObject
         )
         val widgetCreateIntent: PendingIntent? = intentHelper.createWidgetPendingIntent(
             actionCreate,
             appWidgetId,
-            cls,
+            providerClass,
             jsonListObject
         )
         val widgetMenuIntent: PendingIntent? = intentHelper.createWidgetPendingIntent(
             actionMenu,
             appWidgetId,
-            cls,
+            providerClass,
             jsonListObject
         )
         val widgetRefreshIntent: PendingIntent? = intentHelper.createWidgetPendingIntent(
             actionRefresh,
             appWidgetId,
-            cls,
+            providerClass,
             jsonListObject
         )
         // Item clicks in the list share this template, and row fill-in intents from the adapter
@@ -312,7 +312,7 @@ object WidgetHelper {
      * Builds the schedule list item under the schedule list id, colored by the stored schedule
      * list color.
      */
-    fun createListItem(title: String, prefsHelper: AppPreferences): ListUnit {
+    fun createScheduleList(title: String, prefsHelper: AppPreferences): ListUnit {
         return ListUnit().also { scheduleItem ->
             scheduleItem.id = 10000008L
             scheduleItem.title = title

@@ -17,9 +17,9 @@ fun updateWidgetData(widgetIds: List<IntArray>, context: Context) {
         return
     }
     // The application context keeps the coroutine from holding on to a shorter-lived context.
-    val ap = context.applicationContext
+    val appContext = context.applicationContext
     GlobalScope.launch {
-        val manager = AppWidgetManager.getInstance(ap)
+        val manager = AppWidgetManager.getInstance(appContext)
         if (widgetIds[0].isNotEmpty()) {
             manager.notifyAppWidgetViewDataChanged(
                 widgetIds[0],
@@ -56,12 +56,12 @@ fun updateWidgetWithRv(
     if (!WidgetHelper.hasWidgetIds(widgetIds)) {
         return
     }
-    val ap = context.applicationContext
-    var lu = listUnit
+    val appContext = context.applicationContext
+    var boundList = listUnit
     GlobalScope.launch {
-        val manager = AppWidgetManager.getInstance(ap)
+        val manager = AppWidgetManager.getInstance(appContext)
         // Needs the application to be a BasicApp; any other type throws ClassCastException here.
-        val pref = (ap as BasicApp).getPreferences()
+        val pref = (appContext as BasicApp).getPreferences()
         if (widgetIds[0].isNotEmpty()) {
             for (appWidgetId in widgetIds[0]) {
                 // The reset runs before the lookup below, so with checkOnEmpty the schedule-list
@@ -71,13 +71,13 @@ fun updateWidgetWithRv(
                     pref.setListWidgetId(appWidgetId, 0L)
                 }
                 if (pref.getListWidgetId(appWidgetId) == 10000008L) {
-                    lu = WidgetHelper.createListItem(widgetRes.scheduleListTitle, pref)
-                } else lu = listUnit
+                    boundList = WidgetHelper.createScheduleList(widgetRes.scheduleListTitle, pref)
+                } else boundList = listUnit
                 // Index 0 (default provider) uses mode 2, index 1 (dark) mode 3 and index 2
                 // (light) mode 1, matching the style branches in buildRemoteViews.
                 manager.updateAppWidget(
                     appWidgetId,
-                    WidgetHelper.buildRemoteViews(lu, ap, widgetRes, appWidgetId, 2)
+                    WidgetHelper.buildRemoteViews(boundList, appContext, widgetRes, appWidgetId, 2)
                 )
             }
         }
@@ -88,11 +88,11 @@ fun updateWidgetWithRv(
                     pref.setListWidgetId(appWidgetId, 0L)
                 }
                 if (pref.getListWidgetId(appWidgetId) == 10000008L) {
-                    lu = WidgetHelper.createListItem(widgetRes.scheduleListTitle, pref)
-                } else lu = listUnit
+                    boundList = WidgetHelper.createScheduleList(widgetRes.scheduleListTitle, pref)
+                } else boundList = listUnit
                 manager.updateAppWidget(
                     appWidgetId,
-                    WidgetHelper.buildRemoteViews(lu, ap, widgetRes, appWidgetId, 3)
+                    WidgetHelper.buildRemoteViews(boundList, appContext, widgetRes, appWidgetId, 3)
                 )
             }
         }
@@ -103,11 +103,11 @@ fun updateWidgetWithRv(
                     pref.setListWidgetId(appWidgetId, 0L)
                 }
                 if (pref.getListWidgetId(appWidgetId) == 10000008L) {
-                    lu = WidgetHelper.createListItem(widgetRes.scheduleListTitle, pref)
-                } else lu = listUnit
+                    boundList = WidgetHelper.createScheduleList(widgetRes.scheduleListTitle, pref)
+                } else boundList = listUnit
                 manager.updateAppWidget(
                     appWidgetId,
-                    WidgetHelper.buildRemoteViews(lu, ap, widgetRes, appWidgetId, 1)
+                    WidgetHelper.buildRemoteViews(boundList, appContext, widgetRes, appWidgetId, 1)
                 )
             }
         }
