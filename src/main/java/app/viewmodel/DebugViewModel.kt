@@ -20,9 +20,9 @@ class DebugViewModel (application: Application):AndroidViewModel(application){
     init {
 
         // Throws ClassCastException unless the Application is BasicApp.
-        val repository = (application as BasicApp)
-        listRepository = repository.getListRepository()
-        itemRepository = repository.getItemRepository()
+        val app = (application as BasicApp)
+        listRepository = app.getListRepository()
+        itemRepository = app.getItemRepository()
     }
 
     fun resetStatus(){

@@ -19,12 +19,12 @@ class GlideCacheViewModel(application: Application) : AndroidViewModel(applicati
     var cacheCleared = MutableLiveData<Int>()
         private set
 
-    fun markCacheCleared() {
+    fun resetCacheCleared() {
         cacheCleared.value = 0
     }
 
     /**
-     * cacheCleared gets valueFlag only after the disk cache clear has finished. markCacheCleared
+     * cacheCleared gets valueFlag only after the disk cache clear has finished. resetCacheCleared
      * sets it back to 0.
      */
     fun clearGlideDiskCache(valueFlag: Int) {

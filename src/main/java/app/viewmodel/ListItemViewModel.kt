@@ -24,9 +24,9 @@ class ListItemViewModel(application: Application) : AndroidViewModel(application
 
     init {
 
-        val repository = (application as BasicApp)
-        itemRepository = repository.getItemRepository()
-        listRepository = repository.getListRepository()
+        val app = (application as BasicApp)
+        itemRepository = app.getItemRepository()
+        listRepository = app.getListRepository()
     }
 
     fun clearResult(){
@@ -53,10 +53,10 @@ class ListItemViewModel(application: Application) : AndroidViewModel(application
             val id = itemRepository.insertItem(item)
             //first insert
 
-            val new_item = itemRepository.getItemNoLive(id)
+            val newItem = itemRepository.getItemNoLive(id)
             //search using returned id
 
-            result.value = ResultStatus(new_item, 401)
+            result.value = ResultStatus(newItem, 401)
         }
     }
 

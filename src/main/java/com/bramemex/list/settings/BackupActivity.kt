@@ -267,7 +267,7 @@ class BackupActivity : AppCompatActivity()  {
                 if (it.code == REMOVE_REMINDER_ALL_RESET)
                     // For this code the message carries the item list whose reminders must be
                     // cancelled.
-                    it.message?.let {std->  cancelReminders(std) }
+                    it.reminderItems?.let {std->  cancelReminders(std) }
 
                 // LiveData replays its latest value to a new observer, for example after
                 // recreation. Clearing it stops the same result from cancelling reminders and

@@ -253,11 +253,11 @@ class PhotoActivity : AppCompatActivity() {
         photoViewModel.cacheCleared.observe(this, Observer { what ->
             if (what!! > 0) {
                 // Only 901 redraws the slots, while any positive code is acknowledged.
-                // markCacheCleared resets the value so the same event is not handled twice.
+                // resetCacheCleared resets the value so the same event is not handled twice.
                 if (what == 901) {
                     updatePhotoViews()
                 }
-                photoViewModel.markCacheCleared()
+                photoViewModel.resetCacheCleared()
             }
         })
     }
