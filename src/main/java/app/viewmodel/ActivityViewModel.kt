@@ -56,13 +56,10 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
 
     // Reports the database size on roughly one call in fifty.
     private fun sampleDbSize() {
-        val r = Random()
         // n is in 1..50, and n % 50 is 0 only for n = 50, so the size is sent on one call in
         // fifty. A 2,345,678-byte file is sent as 2345.
-        val n = r.nextInt(50) + 1
-        val fraction = 50
-        val remainder = n % fraction
-        if (remainder == 0) {
+        val n = Random().nextInt(50) + 1
+        if (n % 50 == 0) {
             val dbFile = dbPath
             if (dbFile != null) {
                 val dbSize = dbFile.length() / 1000
@@ -338,10 +335,8 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         val list = ListUnit()
         list.title = listTitle
         list.colorId = 7
-        val dateCreated = Calendar.getInstance()
-        list.dateCreated = dateCreated.timeInMillis
-        val dateModified = Calendar.getInstance()
-        list.dateModified = dateModified.timeInMillis
+        list.dateCreated = Calendar.getInstance().timeInMillis
+        list.dateModified = Calendar.getInstance().timeInMillis
 
         val newListId = listRepository.insertList(list)
         list.id = newListId
@@ -351,10 +346,8 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
             val item = Item()
             item.title = title
             item.listId = newListId
-            val date = Calendar.getInstance()
-            item.dateCreated = date.timeInMillis
-            val dateModifyItem = Calendar.getInstance()
-            item.dateModified = dateModifyItem.timeInMillis
+            item.dateCreated = Calendar.getInstance().timeInMillis
+            item.dateModified = Calendar.getInstance().timeInMillis
             // Compares titles, so every item whose title equals the first one gets contentType 1.
             // With an empty itemList the loop never runs, so itemList[0] is never read.
             if (title == itemList[0]) {

@@ -45,11 +45,8 @@ class DebugViewModel (application: Application):AndroidViewModel(application){
         val id = listRepository.insertList(list)
         //搜索list在数据库中的id, 并装置给item.listId
 
-        var newItems = mutableListOf<Item>()
-
         for(item in items){
             item.listId = id
-            newItems.add(item)
         }
 
         // The loop set listId on these same objects, so items already carry the new list's id.

@@ -107,8 +107,8 @@ class ListsViewModel(application: Application) : AndroidViewModel(application) {
                 // Every list must have an id here; a null id throws before anything is stored.
                 listIds.add(list.id!!)
             }
-            val webJson = JsonCodec.idsToJson(listIds)
-            settings.sortedLists = webJson
+            val idsJson = JsonCodec.idsToJson(listIds)
+            settings.sortedLists = idsJson
         }
     }
 
