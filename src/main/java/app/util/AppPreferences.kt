@@ -450,7 +450,7 @@ class AppPreferences(context: Context) {
      * success flag is ignored.
      */
     @SuppressLint("ApplySharedPref")
-    fun setActionLaunchFour() {
+    fun setActionLaunchType4() {
         val remoteEditor = remotePrefs.edit()
         remoteEditor.putInt("action_launch", 4)
             .commit()

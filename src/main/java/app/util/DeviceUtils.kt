@@ -20,9 +20,9 @@ object DeviceUtils {
     private fun fileExistsInternal(type: String, fileName: String, context: Context): Boolean {
         // getExternalFilesDir returns null when shared storage is unavailable, and the file is
         // then treated as absent.
-        val file = context.getExternalFilesDir(type)
-        if (file != null)
-            return File(file, fileName).exists()
+        val dir = context.getExternalFilesDir(type)
+        if (dir != null)
+            return File(dir, fileName).exists()
         return false
     }
 
@@ -47,18 +47,18 @@ object DeviceUtils {
                 if (semClipboardManager != null) {
                     // getDeclaredField looks only at the runtime class itself, not its
                     // superclasses. A missing field lands in the NoSuchFieldException catch.
-                    val fields = semClipboardManager.javaClass.getDeclaredField("mContext")
-                    fields.isAccessible = true
-                    fields.set(semClipboardManager, context.applicationContext)
+                    val field = semClipboardManager.javaClass.getDeclaredField("mContext")
+                    field.isAccessible = true
+                    field.set(semClipboardManager, context.applicationContext)
                 }
 
                 // Any caught exception in the clipboard step jumps past this persona step as well.
                 val semPersonaManager = context.getSystemService(Class.forName("com.samsung.android.knox.SemPersonaManager"))
 
                 if (semPersonaManager != null) {
-                    val fields = semPersonaManager.javaClass.getDeclaredField("mContext")
-                    fields.isAccessible = true
-                    fields.set(semPersonaManager, context.applicationContext)
+                    val field = semPersonaManager.javaClass.getDeclaredField("mContext")
+                    field.isAccessible = true
+                    field.set(semPersonaManager, context.applicationContext)
                 }
             } catch (e: ClassNotFoundException) {
                 // Service or field not available on this device
@@ -71,15 +71,15 @@ object DeviceUtils {
     fun checkPhotoFrames(type: String, fileName: String, context: Context): IntArray {
         // Index 0 is 1 if any frame exists; indices 1 to 3 flag frames 1 to 3. For base "note"
         // where only "note2.jpg" exists, the result is [1, 0, 1, 0].
-        val hasAny = intArrayOf(0, 0, 0, 0)
+        val frames = intArrayOf(0, 0, 0, 0)
         for (photoFrameNumber in 1..3) {
             val photoFileName = buildPhotoFileName(fileName, photoFrameNumber)
             if (fileExistsInternal(type, photoFileName, context)) {
-                hasAny[photoFrameNumber] = 1
-                hasAny[0] = 1
+                frames[photoFrameNumber] = 1
+                frames[0] = 1
             }
         }
-        return hasAny
+        return frames
     }
 
     private fun getExternalFile(type: String, fileName: String, context: Context): File {
@@ -129,16 +129,16 @@ object DeviceUtils {
      * @return - screen height in dp
      */
     fun getScreenHeightDp(context: Context): Float {
-        val dm = DisplayMetrics()
+        val metrics = DisplayMetrics()
 
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
         // getRealMetrics measures the full display, including system bars, in the current
         // orientation.
-        windowManager.defaultDisplay.getRealMetrics(dm)
+        windowManager.defaultDisplay.getRealMetrics(metrics)
 
         // Example: 2400 px at density 3.0 gives 800 dp.
-        return dm.heightPixels / dm.density
+        return metrics.heightPixels / metrics.density
     }
 
     val instance: DeviceUtils get() = this

@@ -542,7 +542,7 @@ class BackupActivity : AppCompatActivity()  {
 
     private fun finishRestore() {
 
-        prefsHelper.setActionLaunchFour()
+        prefsHelper.setActionLaunchType4()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             restartApp()
