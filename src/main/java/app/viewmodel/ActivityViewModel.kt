@@ -56,13 +56,10 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
 
     // Reports the database size on roughly one call in fifty.
     private fun sampleDbSize() {
-        val r = Random()
         // n is in 1..50, and n % 50 is 0 only for n = 50, so the size is sent on one call in
         // fifty. A 2,345,678-byte file is sent as 2345.
-        val n = r.nextInt(50) + 1
-        val fraction = 50
-        val remainder = n % fraction
-        if (remainder == 0) {
+        val n = Random().nextInt(50) + 1
+        if (n % 50 == 0) {
             val dbFile = dbPath
             if (dbFile != null) {
                 val dbSize = dbFile.length() / 1000
@@ -221,7 +218,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         viewModelScope.launch {
             migrateSortedItems()
             syncReminderSettings()
-            val list = getItemsForMigration()
+            val list = getSelectedListForMigration()
             val event = ListEvent(
                 list = list,
                 type = EVENT_MIGRATION_13,
@@ -233,7 +230,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     fun migrateToVersion10() {
         viewModelScope.launch {
             syncReminderSettings()
-            val list = getItemsForMigration()
+            val list = getSelectedListForMigration()
             val event = ListEvent(
                 list = list,
                 type = EVENT_MIGRATION_14,
@@ -245,7 +242,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     fun migrateToVersion20() {
         viewModelScope.launch {
             resetSettings()
-            val list = getItemsForMigration()
+            val list = getSelectedListForMigration()
             val event = ListEvent(
                 list = list,
                 type = EVENT_MIGRATION_19,
@@ -288,12 +285,12 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
             if (items.isNotEmpty()) {
                 val listExceptOrdered = ArrayList(items)
                 val orderedItems = arrayListOf<Item>()
-                val sortedItems = settings.getSortedItemsOfList(listId)
+                val sortedItemsJson = settings.getSortedItemsOfList(listId)
 
-                if (sortedItems != null) {
-                    val listIds = JsonCodec.idsFromJson(sortedItems)
-                    if (listIds != null) {
-                        val itemsFromOrder = applyOrderToIds(listIds, listExceptOrdered, includeChecked = true)
+                if (sortedItemsJson != null) {
+                    val itemIds = JsonCodec.idsFromJson(sortedItemsJson)
+                    if (itemIds != null) {
+                        val itemsFromOrder = applyOrderToItems(itemIds, listExceptOrdered, itemsToBottom = true)
                         orderedItems.addAll(itemsFromOrder.ifEmpty { listExceptOrdered })
                     } else {
                         orderedItems.addAll(listExceptOrdered)
@@ -338,10 +335,8 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
         val list = ListUnit()
         list.title = listTitle
         list.colorId = 7
-        val dateCreated = Calendar.getInstance()
-        list.dateCreated = dateCreated.timeInMillis
-        val dateModified = Calendar.getInstance()
-        list.dateModified = dateModified.timeInMillis
+        list.dateCreated = Calendar.getInstance().timeInMillis
+        list.dateModified = Calendar.getInstance().timeInMillis
 
         val newListId = listRepository.insertList(list)
         list.id = newListId
@@ -351,10 +346,8 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
             val item = Item()
             item.title = title
             item.listId = newListId
-            val date = Calendar.getInstance()
-            item.dateCreated = date.timeInMillis
-            val dateModifyItem = Calendar.getInstance()
-            item.dateModified = dateModifyItem.timeInMillis
+            item.dateCreated = Calendar.getInstance().timeInMillis
+            item.dateModified = Calendar.getInstance().timeInMillis
             // Compares titles, so every item whose title equals the first one gets contentType 1.
             // With an empty itemList the loop never runs, so itemList[0] is never read.
             if (title == itemList[0]) {
@@ -374,7 +367,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     }
 
     @VisibleForTesting
-    internal suspend fun getItemsForMigration(): ListUnit? {
+    internal suspend fun getSelectedListForMigration(): ListUnit? {
         // Clears these stored values before looking up the selected drawer list, which may no
         // longer exist and then gives null.
         settings.clearVerifyMigrationToRoom()
@@ -412,7 +405,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * Same matching as applyOrderToIds, and it mutates lists too. Lists the stored order never
+     * Same matching as applyOrderToItems, and it mutates lists too. Lists the stored order never
      * mentions are always appended at the end, so with order [3, 1] and lists 1, 2, 3 the result
      * is 3, 1, 2.
      */
@@ -445,14 +438,14 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * Mutates items: every match is moved out in the order of listsOrder, and ids with no item are
-     * skipped. Leftovers go to the end when includeChecked is true, otherwise to the front. With
+     * Mutates items: every match is moved out in the order of itemsOrder, and ids with no item are
+     * skipped. Leftovers go to the end when itemsToBottom is true, otherwise to the front. With
      * order [3, 1] and items 1, 2, 3, the result is 3, 1, 2 or 2, 3, 1.
      */
-    private fun applyOrderToIds(listsOrder: List<Long>, items: MutableList<Item>, includeChecked: Boolean): ArrayList<Item> {
+    private fun applyOrderToItems(itemsOrder: List<Long>, items: MutableList<Item>, itemsToBottom: Boolean): ArrayList<Item> {
         val orderedList = arrayListOf<Item>()
-        if (listsOrder.isNotEmpty()) {
-            for (id in listsOrder) {
+        if (itemsOrder.isNotEmpty()) {
+            for (id in itemsOrder) {
                 for (item in items) {
                     if (item.id != null && item.id == id) {
                         orderedList.add(item)
@@ -466,7 +459,7 @@ class ActivityViewModel(application: Application) : AndroidViewModel(application
             }
         }
         if (items.size > 0) {
-            if (includeChecked) {
+            if (itemsToBottom) {
                 orderedList.addAll(items)
             } else {
                 orderedList.addAll(0, items)

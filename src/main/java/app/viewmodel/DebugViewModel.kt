@@ -20,9 +20,9 @@ class DebugViewModel (application: Application):AndroidViewModel(application){
     init {
 
         // Throws ClassCastException unless the Application is BasicApp.
-        val repository = (application as BasicApp)
-        listRepository = repository.getListRepository()
-        itemRepository = repository.getItemRepository()
+        val app = (application as BasicApp)
+        listRepository = app.getListRepository()
+        itemRepository = app.getItemRepository()
     }
 
     fun resetStatus(){
@@ -45,11 +45,8 @@ class DebugViewModel (application: Application):AndroidViewModel(application){
         val id = listRepository.insertList(list)
         //搜索list在数据库中的id, 并装置给item.listId
 
-        var newItems = mutableListOf<Item>()
-
         for(item in items){
             item.listId = id
-            newItems.add(item)
         }
 
         // The loop set listId on these same objects, so items already carry the new list's id.
