@@ -109,8 +109,8 @@ class ActionDialogFragment : DialogFragment() {
             // "MainActivity_list_dialog_3", or "HomeFragment__list_dialog__3" for a fragment, so
             // the same code used from an activity and from a fragment never collides. If the
             // existing fragment under that tag is not an ActionDialogFragment, this cast throws.
-            val f = manager.findFragmentByTag(tag) as ActionDialogFragment?
-            if (f == null) transaction.add(this, tag) else transaction.show(f)
+            val existing = manager.findFragmentByTag(tag) as ActionDialogFragment?
+            if (existing == null) transaction.add(this, tag) else transaction.show(existing)
             transaction.commitAllowingStateLoss()
         }
     }
@@ -141,7 +141,7 @@ class ActionDialogFragment : DialogFragment() {
                 setMessage(message)
             if (!TextUtils.isEmpty(positiveLabel)) {
                 setPositiveButton(positiveLabel, object : DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface, which: Int) {
+                    override fun onClick(dialog: DialogInterface, which: Int) {
 
                         // The text must be read into extras before the field is cleared below;
                         // reversing the two lines would always report an empty string.
@@ -152,33 +152,24 @@ class ActionDialogFragment : DialogFragment() {
                             editText?.setText("")
                         }
                         dismiss()
-                        val lis = listener
-                        if (lis != null) {
-                            lis.onPositive(resolveRequestCode(), which, extras)
-                        }
+                        listener?.onPositive(resolveRequestCode(), which, extras)
                     }
                 })
             }
             if (!TextUtils.isEmpty(negativeLabel)) {
                 setNegativeButton(negativeLabel, object : DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface, which: Int) {
-                        val lis = listener
-                        if (lis != null) {
-                            // which is always -1 here, whatever button index the dialog passes.
-                            lis.onNegative(resolveRequestCode(), -1, extras)
-                        }
+                    override fun onClick(dialog: DialogInterface, which: Int) {
+                        // which is always -1 here, whatever button index the dialog passes.
+                        listener?.onNegative(resolveRequestCode(), -1, extras)
                     }
                 })
             }
             if (!TextUtils.isEmpty(neutralLabel)) {
                 // The neutral button reports onDelete, not onNegative, with which fixed at -1.
                 setNeutralButton(neutralLabel, object : DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface, which: Int) {
+                    override fun onClick(dialog: DialogInterface, which: Int) {
                         dismiss()
-                        val lis = listener
-                        if (lis != null) {
-                            lis.onDelete(resolveRequestCode(), -1, extras)
-                        }
+                        listener?.onDelete(resolveRequestCode(), -1, extras)
                     }
                 })
             }
@@ -259,7 +250,7 @@ class ActionDialogFragment : DialogFragment() {
             )
 
             when (dialogType) {
-                MOVE_DIALOG_REQUEST_ID -> {
+                THEME_DIALOG_REQUEST_ID -> {
                     if (builder != null) {
                         return createThemeDialog(builder, extras)
                     }
@@ -270,15 +261,15 @@ class ActionDialogFragment : DialogFragment() {
                     }
                 }
                 DATE_DIALOG_REQUEST_ID -> {
-                    val d = createDatePickerDialog(extras)
-                    if (d != null) {
-                        return d
+                    val dialog = createDatePickerDialog(extras)
+                    if (dialog != null) {
+                        return dialog
                     }
                 }
                 TIME_DIALOG_REQUEST_ID -> {
-                    val timeD = createTimePickerDialog(extras)
-                    if (timeD != null) {
-                        return timeD
+                    val dialog = createTimePickerDialog(extras)
+                    if (dialog != null) {
+                        return dialog
                     }
                 }
                 LIST_DIALOG_REQUEST_ID -> {
@@ -293,16 +284,16 @@ class ActionDialogFragment : DialogFragment() {
                 }
                 PROGRESS_DIALOG_REQUEST_ID -> {
                     if (builder != null) {
-                        val d = createProgressDialog(builder)
+                        val dialog = createProgressDialog(builder)
                         isCancelable = false
-                        return d
+                        return dialog
                     }
                 }
                 else -> {
                     if (builder != null) {
-                        val d = builder.create()
-                        if (d != null) {
-                            return d
+                        val dialog = builder.create()
+                        if (dialog != null) {
+                            return dialog
                         }
                     }
                 }
@@ -315,7 +306,7 @@ class ActionDialogFragment : DialogFragment() {
         // Without a date listener this returns null and the type falls through to
         // super.onCreateDialog(), so
         // setDateSetListener() must be called before the dialog is created.
-        val l = dateSetListener ?: return null
+        val onDateSet = dateSetListener ?: return null
         val year: Int
         val month: Int
         val day: Int
@@ -334,13 +325,12 @@ class ActionDialogFragment : DialogFragment() {
             month = calendar.get(Calendar.MONTH)
             day = calendar.get(Calendar.DAY_OF_MONTH)
         }
-        val picker = DatePickerDialog(requireContext(), R.style.customDatePicker, l, year, month, day)
+        val picker = DatePickerDialog(requireContext(), R.style.customDatePicker, onDateSet, year, month, day)
         picker.setButton(
             DialogInterface.BUTTON_NEUTRAL, getString(R.string.menu_delete)
-        ) { di, which ->
-            val lis = listener
+        ) { _, which ->
             // Unlike the alert buttons, this passes the real button index and null extras.
-            lis?.onDelete(resolveRequestCode(), which, null)
+            listener?.onDelete(resolveRequestCode(), which, null)
         }
         dateShowListener =
             DatePickerShowListener(
@@ -355,7 +345,7 @@ class ActionDialogFragment : DialogFragment() {
     private fun createTimePickerDialog(extras: Bundle?): Dialog? {
         // Same rule as the date picker: without timeSetListener the dialog falls back to
         // super.onCreateDialog().
-        val l = timeSetListener ?: return null
+        val onTimeSet = timeSetListener ?: return null
         val hour: Int
         val minute: Int
         // Both keys are required, otherwise the current time is used. HOUR is 0..23, matching
@@ -369,14 +359,13 @@ class ActionDialogFragment : DialogFragment() {
             minute = calendar.get(Calendar.MINUTE)
         }
         val picker = TimePickerDialog(
-            requireContext(), R.style.customTimePicker, l,
+            requireContext(), R.style.customTimePicker, onTimeSet,
             hour, minute, DateFormat.is24HourFormat(requireContext())
         )
         picker.setButton(
             DialogInterface.BUTTON_NEUTRAL, getString(R.string.menu_delete)
-        ) { di, which ->
-            val lis = listener
-            lis?.onDelete(resolveRequestCode(), which, null)
+        ) { _, which ->
+            listener?.onDelete(resolveRequestCode(), which, null)
         }
         timeShowListener =
             TimePickerShowListener(
@@ -388,12 +377,9 @@ class ActionDialogFragment : DialogFragment() {
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        val lis = listener
-        if (lis != null) {
-            // This reads the stored bundle directly, so extras here are null when setExtras() was
-            // never called, unlike the click paths, which get the empty fallback bundle.
-            lis.onNegative(resolveRequestCode(), -1, arguments?.getBundle(BUNDLE))
-        }
+        // This reads the stored bundle directly, so extras here are null when setExtras() was
+        // never called, unlike the click paths, which get the empty fallback bundle.
+        listener?.onNegative(resolveRequestCode(), -1, arguments?.getBundle(BUNDLE))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -403,8 +389,7 @@ class ActionDialogFragment : DialogFragment() {
             val dialogType = args.getInt(DIALOG_TYPE, -1)
             // Only the edit-text type forces the keyboard visible.
             if (dialogType == EDIT_TEXT_DIALOG_REQUEST_ID) {
-                val d = dialog
-                d?.window?.setSoftInputMode(
+                dialog?.window?.setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
                 )
             }
@@ -446,11 +431,10 @@ class ActionDialogFragment : DialogFragment() {
                 // position goes out as which.
                 extras?.putLong(SELECTED_LIST_ID, id)
                 dismiss()
-                val lis = listener
-                lis?.onPositive(resolveRequestCode(), position, extras)
+                listener?.onPositive(resolveRequestCode(), position, extras)
             }
         }
-        // Type THEMED_LIST_DIALOG_REQUEST_ID reads lists from LISTS, while MOVE_DIALOG_REQUEST_ID
+        // Type THEMED_LIST_DIALOG_REQUEST_ID reads lists from LISTS, while THEME_DIALOG_REQUEST_ID
         // goes to createThemeDialog and reads THEMES. Both inflate the same layout and share the
         // listView field.
         if (extras != null && extras.containsKey(ActionDialogFragment.LISTS)) {
@@ -479,8 +463,7 @@ class ActionDialogFragment : DialogFragment() {
             ) {
                 extras?.putLong(SELECTED_LIST_ID, id)
                 dismiss()
-                val lis = listener
-                lis?.onPositive(resolveRequestCode(), position, extras)
+                listener?.onPositive(resolveRequestCode(), position, extras)
             }
         }
         // If THEMES is missing or does not parse, the list stays empty and no themeAdapter is
@@ -511,20 +494,19 @@ class ActionDialogFragment : DialogFragment() {
         return builder.create()
     }
 
-    private class ItemsClickListener(array: Array<String>?, l: ActionDialogFragment, builder: MaterialAlertDialogBuilder) :
+    private class ItemsClickListener(array: Array<String>?, dialogFragment: ActionDialogFragment, builder: MaterialAlertDialogBuilder) :
         DialogInterface.OnClickListener {
-        private val clickListener: ActionDialogFragment
+        private val dialogFragment: ActionDialogFragment
         override fun onClick(dialog: DialogInterface, which: Int) {
-            val lis = clickListener.listener
-            lis?.onPositive(
-                clickListener.resolveRequestCode(),
+            dialogFragment.listener?.onPositive(
+                dialogFragment.resolveRequestCode(),
                 which,
                 null
             )
         }
 
         init {
-            clickListener = l
+            this.dialogFragment = dialogFragment
         }
     }
 
@@ -560,15 +542,15 @@ class ActionDialogFragment : DialogFragment() {
 
     class Builder {
 
-        constructor(a: AppCompatActivity) {
-            this.activity = a
+        constructor(activity: AppCompatActivity) {
+            this.activity = activity
             this.fragment = null
             this.fromActivity = true
         }
 
-        constructor(f: Fragment) {
+        constructor(fragment: Fragment) {
             this.activity = null
-            this.fragment = f
+            this.fragment = fragment
             this.fromActivity = false
         }
 
@@ -603,58 +585,58 @@ class ActionDialogFragment : DialogFragment() {
                 return context
             }
 
-        fun setMessage(m: String): Builder {
-            message = m
+        fun setMessage(message: String): Builder {
+            this.message = message
             return this
         }
 
-        fun setMessageRes(m: Int): Builder {
+        fun setMessageRes(resId: Int): Builder {
             var res: String = ""
-            if (context != null) res = context!!.getString(m)
+            if (context != null) res = context!!.getString(resId)
             return setMessage(res)
         }
 
-        fun setTitle(t: String): Builder {
-            title = t
+        fun setTitle(title: String): Builder {
+            this.title = title
             return this
         }
 
-        fun setTitleRes(t: Int): Builder {
+        fun setTitleRes(resId: Int): Builder {
             var res: String = ""
-            if (context != null) res = context!!.getString(t)
+            if (context != null) res = context!!.getString(resId)
             return setTitle(res)
         }
 
-        fun setPositiveLabel(p: String): Builder {
-            positiveLabel = p
+        fun setPositiveLabel(label: String): Builder {
+            positiveLabel = label
             return this
         }
 
-        fun setPositiveLabelRes(p: Int): Builder {
+        fun setPositiveLabelRes(resId: Int): Builder {
             var res: String = ""
-            if (context != null) res = context!!.getString(p)
+            if (context != null) res = context!!.getString(resId)
             return setPositiveLabel(res)
         }
 
-        fun setNegativeLabel(n: String): Builder {
-            negativeLabel = n
+        fun setNegativeLabel(label: String): Builder {
+            negativeLabel = label
             return this
         }
 
-        fun setNegativeLabelRes(n: Int): Builder {
+        fun setNegativeLabelRes(resId: Int): Builder {
             var res: String = ""
-            if (context != null) res = context!!.getString(n)
+            if (context != null) res = context!!.getString(resId)
             return setNegativeLabel(res)
         }
 
-        fun setNeutralLabel(n: String): Builder {
-            neutralLabel = n
+        fun setNeutralLabel(label: String): Builder {
+            neutralLabel = label
             return this
         }
 
-        fun setNeutralLabelRes(n: Int): Builder {
+        fun setNeutralLabelRes(resId: Int): Builder {
             var res: String = ""
-            if (context != null) res = context!!.getString(n)
+            if (context != null) res = context!!.getString(resId)
             return setNeutralLabel(res)
         }
 
@@ -695,8 +677,8 @@ class ActionDialogFragment : DialogFragment() {
             // Only 1..20 are looked up. Any other value, or a missing context, stores -1, which
             // createAlertBuilder treats as no local theme.
             if (context != null && (localTheme in 1..20)) {
-                val r: Resources = context!!.getResources()
-                this.localTheme = r.getIdentifier(
+                val resources: Resources = context!!.getResources()
+                this.localTheme = resources.getIdentifier(
                     "LocalThemeDialog$localTheme",
                     "style",
                     context!!.getPackageName()
@@ -705,10 +687,10 @@ class ActionDialogFragment : DialogFragment() {
             return this
         }
 
-        fun setExtras(e: Bundle): Builder {
-            // Bundle(e) is a shallow copy: later puts on the caller's bundle are not seen, but
+        fun setExtras(extras: Bundle): Builder {
+            // Bundle(extras) is a shallow copy: later puts on the caller's bundle are not seen, but
             // nested objects are shared.
-            extras = Bundle(e)
+            this.extras = Bundle(extras)
             return this
         }
 
@@ -766,7 +748,7 @@ class ActionDialogFragment : DialogFragment() {
         const val LIST_DIALOG_REQUEST_ID: Int = 4
         const val THEMED_LIST_DIALOG_REQUEST_ID: Int = 5
         const val PROGRESS_DIALOG_REQUEST_ID: Int = 6
-        const val MOVE_DIALOG_REQUEST_ID: Int = 7
+        const val THEME_DIALOG_REQUEST_ID: Int = 7
         const val YEAR: String = "year"
         const val MONTH: String = "month"
         const val DAY: String = "day"
