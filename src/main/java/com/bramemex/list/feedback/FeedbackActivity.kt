@@ -56,15 +56,15 @@ class FeedbackActivity : AppCompatActivity() {
     private fun setUpClickListeners() {
         binding.codeOfConductLabel.setOnClickListener {
             val intent = Intent(this, LicenseActivity::class.java)
-            // Both labels open LicenseActivity and differ only in this extra: 4 here, 2 for the
-            // license label.
-            intent.putExtra("request_code_web_view", 4)
+            // Both labels open LicenseActivity and differ only in this extra: the how-to-use page
+            // here, the FAQ page for the license label.
+            intent.putExtra(LicenseActivity.KEY_REQUEST_CODE_WEB_VIEW, LicenseActivity.PAGE_TYPE_HOW_TO_USE)
             startActivity(intent)
         }
 
         binding.licenseLabel.setOnClickListener {
             val intent = Intent(this, LicenseActivity::class.java)
-            intent.putExtra("request_code_web_view", 2)
+            intent.putExtra(LicenseActivity.KEY_REQUEST_CODE_WEB_VIEW, LicenseActivity.PAGE_TYPE_FAQ)
             startActivity(intent)
         }
 

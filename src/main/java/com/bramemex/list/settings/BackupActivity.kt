@@ -317,7 +317,7 @@ class BackupActivity : AppCompatActivity()  {
 
         binding.content.learnMoreButton.setOnClickListener {
             val intent = Intent(this, LicenseActivity::class.java)
-            intent.putExtra("request_code_web_view", 5)
+            intent.putExtra(LicenseActivity.KEY_REQUEST_CODE_WEB_VIEW, LicenseActivity.PAGE_TYPE_ABOUT_AUTO_BACKUP)
             startActivity(intent)
         }
     }

@@ -185,14 +185,12 @@ class LicenseActivity : AppCompatActivity() {
 
     private fun getSystemInfo(context: Context): String {
         // Add system info
-        val isPremiumPurchased = AppPreferences(context).getPurchaseStatusPremium() ?: ""
-        return isPremiumPurchased
+        return AppPreferences(context).getPurchaseStatusPremium() ?: ""
     }
 
     private fun sendFeedbackEmail(context: Context) {
-        val releaseType = RELEASE_TYPE
         // No feedback email on the AU release
-        if (RELEASE_TYPE_AU == releaseType) {
+        if (RELEASE_TYPE_AU == RELEASE_TYPE) {
             return
         }
         val intent = Intent(Intent.ACTION_SENDTO)
@@ -224,9 +222,8 @@ class LicenseActivity : AppCompatActivity() {
 
     private fun sendAppVersionEmail(context: Context) {
         val intent = Intent(Intent.ACTION_SENDTO)
-        val releaseType = RELEASE_TYPE
         // Set up send email by release type
-        if (RELEASE_TYPE_AU == releaseType) {
+        if (RELEASE_TYPE_AU == RELEASE_TYPE) {
             intent.data = Uri.parse("mailto:" + context.getString(R.string.mail_to_au))
             intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.mail_subject_au))
         } else {
@@ -313,7 +310,6 @@ class LicenseActivity : AppCompatActivity() {
     }
 
     private fun readIntentExtras() {
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
             if(extras.containsKey(KEY_REQUEST_CODE_WEB_VIEW)){
@@ -348,16 +344,16 @@ class LicenseActivity : AppCompatActivity() {
     }
 
     companion object {
-        private const val KEY_REQUEST_CODE_WEB_VIEW = "request_code_web_view"
+        const val KEY_REQUEST_CODE_WEB_VIEW = "request_code_web_view"
 
         /**
          * Values sent in the request_code_web_view extra to choose the page.
          */
-        private const val PAGE_TYPE_LICENSE = 1
-        private const val PAGE_TYPE_FAQ = 2
-        private const val PAGE_TYPE_POLICY = 3
-        private const val PAGE_TYPE_HOW_TO_USE = 4
-        private const val PAGE_TYPE_ABOUT_AUTO_BACKUP = 5
+        const val PAGE_TYPE_LICENSE = 1
+        const val PAGE_TYPE_FAQ = 2
+        const val PAGE_TYPE_POLICY = 3
+        const val PAGE_TYPE_HOW_TO_USE = 4
+        const val PAGE_TYPE_ABOUT_AUTO_BACKUP = 5
 
         private const val VIEW_STATE_LOADING = 1
         private const val VIEW_STATE_DISPLAYING_CONTENT = 2

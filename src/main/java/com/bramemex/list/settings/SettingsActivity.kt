@@ -198,8 +198,8 @@ class SettingsActivity : AppCompatActivity(),
         binding.settingsAbout.setOnClickListener {
             val intent = Intent(this@SettingsActivity, LicenseActivity::class.java)
             intent.putExtra(
-                "request_code_web_view",
-                1
+                LicenseActivity.KEY_REQUEST_CODE_WEB_VIEW,
+                LicenseActivity.PAGE_TYPE_LICENSE
             )
             this@SettingsActivity.startActivity(intent)
         }
@@ -207,8 +207,8 @@ class SettingsActivity : AppCompatActivity(),
         binding.policy.setOnClickListener {
             val intent = Intent(this@SettingsActivity, LicenseActivity::class.java)
             intent.putExtra(
-                "request_code_web_view",
-                3
+                LicenseActivity.KEY_REQUEST_CODE_WEB_VIEW,
+                LicenseActivity.PAGE_TYPE_POLICY
             )
             this@SettingsActivity.startActivity(intent)
         }
