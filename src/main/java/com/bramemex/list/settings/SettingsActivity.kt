@@ -65,7 +65,7 @@ class SettingsActivity : AppCompatActivity(),
 
     private lateinit var imageTheme: ImageView
 
-    private var selectedListId = 0L
+    private var selectedThemeId = 0L
     private var updateDirect = 0
 
     private var consentForm: ConsentForm? = null
@@ -83,9 +83,9 @@ class SettingsActivity : AppCompatActivity(),
             if(destroyed) return
             when (requestCode) {
                 // Request code 20 is the theme dialog built in showThemeDialog.
-                20 -> if (extras != null && extras.containsKey("dialog_bundle_selected_list_id")) {
-                    val selectedListId = extras.getLong("dialog_bundle_selected_list_id")
-                    setSelectedList(selectedListId)
+                20 -> if (extras != null && extras.containsKey(ActionDialogFragment.SELECTED_LIST_ID)) {
+                    val selectedThemeId = extras.getLong(ActionDialogFragment.SELECTED_LIST_ID)
+                    setSelectedTheme(selectedThemeId)
                 }
             }
         }
@@ -105,8 +105,8 @@ class SettingsActivity : AppCompatActivity(),
         listHelper = AppMenuFactory(this, prefsHelper)
         premium = billingHelper.hasPremiumEntitlement()
         // Holds the current theme id, so picking the same theme again is a no-op in
-        // setSelectedList.
-        selectedListId = prefsHelper.getThemes()
+        // setSelectedTheme.
+        selectedThemeId = prefsHelper.getThemes()
 
         val bundle = intent.extras
         if (bundle != null && bundle.containsKey("settings_update_direct")) {
@@ -291,14 +291,14 @@ class SettingsActivity : AppCompatActivity(),
         themes.add(sherbetNight)
         themes.add(dark)
 
-        val selectedListExtras = Bundle()
-        selectedListExtras.putString("dialog_bundle_serialized_themes", JsonCodec.themesToJson(themes))
+        val themeExtras = Bundle()
+        themeExtras.putString(ActionDialogFragment.THEMES, JsonCodec.themesToJson(themes))
         val dialogFragment = ActionDialogFragment.Builder(this)
             .setTitleRes(R.string.list_item_title_dark_theme)
             .setNegativeLabelRes(android.R.string.cancel)
             .setRequestCode(20)
-            .setDialogType(7)
-            .setExtras(selectedListExtras)
+            .setDialogType(ActionDialogFragment.THEME_DIALOG_REQUEST_ID)
+            .setExtras(themeExtras)
             .create()
         dialogFragment.setListener(dialogListener)
         // Request code 20 routes the choice back to dialogListener.onPositive.
@@ -430,17 +430,17 @@ class SettingsActivity : AppCompatActivity(),
         }
     }
 
-    private fun setSelectedList(selectedListId: Long) {
+    private fun setSelectedTheme(selectedThemeId: Long) {
         // Avoids saving and recreating when the chosen theme is already active.
-        if (selectedListId == this.selectedListId) {
+        if (selectedThemeId == this.selectedThemeId) {
             return
         }
         // Updated even for ids outside the five themes, which are then neither saved nor applied.
-        this.selectedListId = selectedListId
-        when (this.selectedListId) {
+        this.selectedThemeId = selectedThemeId
+        when (this.selectedThemeId) {
             101L, 102L,
             201L, 202L, 301L -> {
-                prefsHelper.setThemes(this.selectedListId)
+                prefsHelper.setThemes(this.selectedThemeId)
                 loadThemeImage()
                 // Uses the Looper of the calling thread, which here is the main thread.
                 val handler = Handler()
@@ -448,7 +448,7 @@ class SettingsActivity : AppCompatActivity(),
                     // The activity may be finished within the 150 ms delay; skip the theme switch
                     // then.
                     if(!destroyed) {
-                        ThemeHelper.setThemeMode(selectedListId)
+                        ThemeHelper.setThemeMode(selectedThemeId)
                         recreate()
                     }
                 }
@@ -480,13 +480,13 @@ class SettingsActivity : AppCompatActivity(),
                     }
                 }
 
-                override fun onConsentFormError(s: String?) {
-                    super.onConsentFormError(s)
-                    Log.d("logListA", "Consent form error. $s")
+                override fun onConsentFormError(reason: String?) {
+                    super.onConsentFormError(reason)
+                    Log.d("logListA", "Consent form error. $reason")
                 }
 
-                override fun onConsentFormClosed(consentStatus: ConsentStatus?, aBoolean: Boolean?) {
-                    super.onConsentFormClosed(consentStatus, aBoolean)
+                override fun onConsentFormClosed(consentStatus: ConsentStatus?, userPrefersAdFree: Boolean?) {
+                    super.onConsentFormClosed(consentStatus, userPrefersAdFree)
                     // Stored consent codes: PERSONALIZED is 1, NON_PERSONALIZED is 2, UNKNOWN is
                     // 3.
                     when (consentStatus) {
@@ -502,8 +502,7 @@ class SettingsActivity : AppCompatActivity(),
                             Log.d("logListA", "Consent form was closed. 3")
                             prefsHelper.setConsentAds(3)
                             // Throws if the form reports a null flag.
-                            val userPrefersAdFree = aBoolean!!
-                            if (userPrefersAdFree) {
+                            if (userPrefersAdFree!!) {
                                 Log.d("logListA", "Consent form was closed. userPrefersAdFree")
                             } else {
                                 // Closes settings unless the ad-free flag is true.
