@@ -267,7 +267,7 @@ class BackupActivity : AppCompatActivity()  {
                 if (it.code == REMOVE_REMINDER_ALL_RESET)
                     // For this code the message carries the item list whose reminders must be
                     // cancelled.
-                    it.message?.let {std->  cancelReminders(std) }
+                    it.message?.let { items -> cancelReminders(items) }
 
                 // LiveData replays its latest value to a new observer, for example after
                 // recreation. Clearing it stops the same result from cancelling reminders and
@@ -409,8 +409,7 @@ class BackupActivity : AppCompatActivity()  {
 
         Log.d(TAG, "Requesting Google sign-in")
 
-        val signInAccount = GoogleSignInOptions.DEFAULT_SIGN_IN
-        val signInOptions = GoogleSignInOptions.Builder(signInAccount)
+        val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestEmail()
             .requestScopes(Scope(driveScope))
             .build()
@@ -586,9 +585,9 @@ class BackupActivity : AppCompatActivity()  {
             Log.d(TAG, "Querying for files.")
 
             it.queryFiles(PREFS_QUERY_STRING)
-                ?.addOnSuccessListener { it1 ->
+                ?.addOnSuccessListener { fileList ->
                     val stringBuilder = StringBuilder()
-                    for (file in it1.files) {
+                    for (file in fileList.files) {
                         stringBuilder.append(file.name).append("\n")
                         val fileName = file.name
                         Log.d(TAG, "query: ${Gson().toJson(file)}")
@@ -853,8 +852,8 @@ class BackupActivity : AppCompatActivity()  {
             if (file != null) {
 
                 it.createFile(file, newName, fileType, "app_version", appVersionText)
-                    ?.addOnSuccessListener { uploadFileFinish ->
-                        if (uploadFileFinish != null) {
+                    ?.addOnSuccessListener { newFileId ->
+                        if (newFileId != null) {
 
                             // Old copies are deleted only after the new one exists, so a failed
                             // upload leaves the previous backup on Drive.
