@@ -36,7 +36,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.switchmaterial.SwitchMaterial
 
 class PhotoActivity : AppCompatActivity() {
-    companion object
 
     private val deleteListener = object : ActionDialogFragment.Listener {
         override fun onPositive(requestCode: Int, which: Int, extras: Bundle?) {
@@ -250,11 +249,11 @@ class PhotoActivity : AppCompatActivity() {
 
     private fun initViewModel() {
         photoViewModel = ViewModelProvider(this).get(GlideCacheViewModel::class.java)
-        photoViewModel.cacheCleared.observe(this, Observer { what ->
-            if (what!! > 0) {
+        photoViewModel.cacheCleared.observe(this, Observer { code ->
+            if (code!! > 0) {
                 // Only 901 redraws the slots, while any positive code is acknowledged.
                 // markCacheCleared resets the value so the same event is not handled twice.
-                if (what == 901) {
+                if (code == 901) {
                     updatePhotoViews()
                 }
                 photoViewModel.markCacheCleared()
@@ -312,15 +311,15 @@ class PhotoActivity : AppCompatActivity() {
         if (1 <= requestCode && 3 >= requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 val sourceUri = intent?.data
-                var intentTmp: Intent? = null
+                var cropIntent: Intent? = null
                 sourceUri?.let {
                     val destinationUri = Uri.fromFile(FileUtil.getPhotoAnimationFile(
                             Environment.DIRECTORY_PICTURES, requestCode, this))
-                    intentTmp = InstaCropperActivity.createIntent(this, sourceUri, destinationUri, 480, 50)
+                    cropIntent = InstaCropperActivity.createIntent(this, sourceUri, destinationUri, 480, 50)
                 }
                 // The cropped photo comes back with request code 99; a pick without a URI starts
                 // no crop.
-                intentTmp?.let { startActivityForResult(it, 99) }
+                cropIntent?.let { startActivityForResult(it, 99) }
             }
         } else if (requestCode == 99) {
             if (resultCode == Activity.RESULT_OK) {
@@ -331,9 +330,9 @@ class PhotoActivity : AppCompatActivity() {
         }
     }
 
-    private fun deletePhoto(requestCode: Int) {
+    private fun deletePhoto(slot: Int) {
         try {
-            if (!FileUtil.getPhotoAnimationFile(Environment.DIRECTORY_PICTURES, requestCode, this).delete())
+            if (!FileUtil.getPhotoAnimationFile(Environment.DIRECTORY_PICTURES, slot, this).delete())
                 Log.d("logList", "Failed delete")
             else Log.d("logList", "Success delete")
         } catch (exception: Exception) {
@@ -389,9 +388,9 @@ class PhotoActivity : AppCompatActivity() {
     /**
      * The slot number selects the same file path used by the crop result and by deletion.
      */
-    private fun showPhotoThumbnail(requestCode: Int, imageView: ImageView) {
+    private fun showPhotoThumbnail(slot: Int, imageView: ImageView) {
         val photoFile = FileUtil.getPhotoAnimationFile(Environment.DIRECTORY_PICTURES,
-            requestCode, this)
+            slot, this)
         Glide.with(applicationContext)
             .load(Uri.fromFile(photoFile))
             .centerCrop()
