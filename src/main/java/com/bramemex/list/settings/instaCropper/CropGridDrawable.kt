@@ -36,8 +36,7 @@ class CropGridDrawable : Drawable() {
         fadeAnimator.startDelay = 300L
         fadeAnimator.setFloatValues(1f, 0f)
         fadeAnimator.addUpdateListener { animator ->
-            val animatedValue = animator.animatedValue as Float
-            setAnimatedAlpha(animatedValue)
+            setAnimatedAlpha(animator.animatedValue as Float)
             invalidateSelf()
         }
         fadeAnimator.interpolator = LinearInterpolator()
@@ -52,15 +51,14 @@ class CropGridDrawable : Drawable() {
         // For example, alpha 0.5 gives lines at 128 and shadows at 34.
         linePaint.alpha = (255 * alpha).roundToInt()
         shadowPaint.alpha = (68 * alpha).roundToInt()
-        val bounds = bounds
         // Integer division by 3, so any remainder falls into the last column. For example, bounds
         // from 0 to 301 give lines at x = 100 and 200.
-        val halfWidth = bounds.width() / 3
-        val firstX = bounds.left + halfWidth
-        val secondX = firstX + halfWidth
-        val halfHeight = bounds.height() / 3
-        val firstY = bounds.top + halfHeight
-        val secondY = firstY + halfHeight
+        val thirdWidth = bounds.width() / 3
+        val firstX = bounds.left + thirdWidth
+        val secondX = firstX + thirdWidth
+        val thirdHeight = bounds.height() / 3
+        val firstY = bounds.top + thirdHeight
+        val secondY = firstY + thirdHeight
         // Shadow lines sit one pixel either side of each grid line and are drawn first, so the
         // white lines drawn after them stay on top.
         canvas.drawLine(
@@ -149,7 +147,7 @@ class CropGridDrawable : Drawable() {
         )
     }
 
-    override fun setAlpha(i: Int) {
+    override fun setAlpha(alpha: Int) {
         // no-op
     }
 
