@@ -34,11 +34,11 @@ class DebugActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val sharedPrefStyle = "MyTheme.DayNight.White"
+        val themeStyleName = "MyTheme.DayNight.White"
         // The style is looked up by name at runtime; getIdentifier returns 0 if no style has this
         // name.
-        val sharedPrefStyleId = resources.getIdentifier(sharedPrefStyle, "style", packageName)
-        setTheme(sharedPrefStyleId)
+        val themeStyleId = resources.getIdentifier(themeStyleName, "style", packageName)
+        setTheme(themeStyleId)
 
         prefsHelper = AppPreferences(this)
         workManager = WorkManager.getInstance(this)

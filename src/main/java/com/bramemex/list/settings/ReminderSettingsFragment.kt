@@ -51,7 +51,7 @@ class ReminderSettingsFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The theme has to be set here, before the dialog is created, or setStyle has no effect.
-        setStyle(0, AppMenuFactory(requireActivity(), AppPreferences(requireActivity())).getThemeResId(false))
+        setStyle(STYLE_NORMAL, AppMenuFactory(requireActivity(), AppPreferences(requireActivity())).getThemeResId(false))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
