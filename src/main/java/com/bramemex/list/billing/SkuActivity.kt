@@ -37,9 +37,9 @@ class SkuActivity : AppCompatActivity() {
     private var skusLoaded = false
     private var adapter: SkuAdapter? = null
     private var skus: List<Sku>? = null
-    private var pendingPosition: Int? = null
+    private var purchaseState: Int? = null
 
-    private lateinit var rv: RecyclerView
+    private lateinit var recyclerView: RecyclerView
     private lateinit var progressBar: ProgressBar
     private lateinit var emptyView: LinearLayout
     private lateinit var emptyImage: ImageView
@@ -58,7 +58,7 @@ class SkuActivity : AppCompatActivity() {
 
         skuViewModel = ViewModelProvider(this)[BillingViewModel::class.java]
 
-        // populateAdapter needs both skus and pendingPosition, so whichever LiveData arrives
+        // populateAdapter needs both skus and purchaseState, so whichever LiveData arrives
         // second fills the adapter.
         skuViewModel.skuDetailsList.observe(this) { list: List<Sku>? ->
             if (list != null) {
@@ -67,9 +67,9 @@ class SkuActivity : AppCompatActivity() {
             }
         }
 
-        skuViewModel.purchaseState.observe(this) { position ->
-            if (position != null) {
-                pendingPosition = position
+        skuViewModel.purchaseState.observe(this) { state ->
+            if (state != null) {
+                purchaseState = state
                 populateAdapter()
             }
         }
@@ -85,10 +85,10 @@ class SkuActivity : AppCompatActivity() {
 
     private fun setupRecyclerView() {
         val layoutManager = LinearLayoutManager(this)
-        rv = binding.skuRecyclerView
-        rv.setHasFixedSize(true)
-        rv.layoutManager = layoutManager
-        val animator = rv.itemAnimator
+        recyclerView = binding.skuRecyclerView
+        recyclerView.setHasFixedSize(true)
+        recyclerView.layoutManager = layoutManager
+        val animator = recyclerView.itemAnimator
         // Disable change animations so updated rows are not cross-faded.
         if (animator != null) (animator as DefaultItemAnimator).supportsChangeAnimations = false
         adapter = object : SkuAdapter() {
@@ -112,7 +112,7 @@ class SkuActivity : AppCompatActivity() {
                 sku.sku?.let { showConsumeDialog(it) }
             }
         }
-        rv.adapter = adapter
+        recyclerView.adapter = adapter
         emptyView = binding.emptyLayout
         emptyImage = binding.emptyImage
         progressBar = binding.progressBar
@@ -176,14 +176,14 @@ class SkuActivity : AppCompatActivity() {
         adapter?.purchaseStatus = 0
         adapter?.enabled = false
         adapter = null
-        rv.adapter = null
+        recyclerView.adapter = null
         skus = null
-        pendingPosition = null
+        purchaseState = null
     }
 
     private fun clearPending() {
         skus = null
-        pendingPosition = null
+        purchaseState = null
     }
 
     private fun setupToolbar() {
@@ -208,7 +208,7 @@ class SkuActivity : AppCompatActivity() {
     }
 
     private fun setLoading(isLoading: Boolean) {
-        rv.visibility = if (isLoading) View.GONE else View.VISIBLE
+        recyclerView.visibility = if (isLoading) View.GONE else View.VISIBLE
         progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
     }
 
@@ -240,8 +240,8 @@ class SkuActivity : AppCompatActivity() {
     private fun populateAdapter() {
         // An empty SKU list ends loading at once, even before the purchase state arrives.
         if (skus?.isEmpty() == true) updateEmptyState()
-        if (skus != null && pendingPosition != null && adapter != null) {
-            adapter?.purchaseStatus = pendingPosition!!
+        if (skus != null && purchaseState != null && adapter != null) {
+            adapter?.purchaseStatus = purchaseState!!
             adapter?.setSkus(skus!!)
             adapter?.enabled = true
             // skusLoaded is set only here, once SKUs, purchase state and adapter are all present.
@@ -273,7 +273,7 @@ class SkuActivity : AppCompatActivity() {
     }
 
     private val dialogListener: ActionDialogFragment.Listener = object : ActionDialogFragment.Listener {
-        override fun onPositive(requestCode: Int, resultCode: Int, args: Bundle?) {
+        override fun onPositive(requestCode: Int, which: Int, args: Bundle?) {
             if (isDestroyed) return
             when (requestCode) {
                 // Consume dialog
@@ -290,10 +290,10 @@ class SkuActivity : AppCompatActivity() {
             }
         }
 
-        override fun onNegative(requestCode: Int, resultCode: Int, args: Bundle?) {
+        override fun onNegative(requestCode: Int, which: Int, args: Bundle?) {
         }
 
-        override fun onDelete(requestCode: Int, resultCode: Int, args: Bundle?) {
+        override fun onDelete(requestCode: Int, which: Int, args: Bundle?) {
         }
 
     }
