@@ -15,7 +15,7 @@ import com.bramemex.list.data.ListRepository
 import app.model.Item
 import app.util.AppMenuFactory
 import app.util.AppPreferences
-import app.util.ColorPalette as CollectionPalette
+import app.util.ColorPalette
 import app.util.DateHelper
 import app.util.JsonCodec
 import java.util.Collections
@@ -85,7 +85,7 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
             return
         }
 
-        val collectionList = if (isSpecialList) {
+        val list = if (isSpecialList) {
             // For the special list Schedule, AppMenuFactory creates a pseudo list for retrieving
             // the theme color, and the sub-header items to be appended into Schedule.
             val appMenuFactory = AppMenuFactory(appContext, prefsHelper)
@@ -101,8 +101,8 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
         }
 
         // Falls back to palette 7 when the list no longer exists.
-        val listTheme = collectionList?.colorId ?: 7
-        themeColors = CollectionPalette.getPaletteColors(appContext, listTheme)
+        val listTheme = list?.colorId ?: 7
+        themeColors = ColorPalette.getPaletteColors(appContext, listTheme)
 
         // Now retrieve the preference showDueDate and showCompleted
         showDueDate = prefsHelper.isShowTime
@@ -150,17 +150,17 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
 
         // Example: [Today, Tomorrow] is cleared. [Today, Tomorrow, A] becomes [Today, NoSchedule,
         // Tomorrow, A]. [Today, A, Tomorrow] becomes [Today, A, Tomorrow, NoSchedule].
-        val positionT = items.indexOf(itemSubHeaderTomorrow)
-        val positionY = items.indexOf(itemSubHeaderToday)
-        if (items.size == 2 && positionT == 1 ||
-            items.size == 3 && positionY == 1 && positionT == 2 ||
-            items.size == 3 && positionY == 2 && positionT == 1 ) {
+        val tomorrowPosition = items.indexOf(itemSubHeaderTomorrow)
+        val todayPosition = items.indexOf(itemSubHeaderToday)
+        if (items.size == 2 && tomorrowPosition == 1 ||
+            items.size == 3 && todayPosition == 1 && tomorrowPosition == 2 ||
+            items.size == 3 && todayPosition == 2 && tomorrowPosition == 1 ) {
             // Nothing but the sub headers and at most one item, clean it
             items.clear()
-        } else if (positionT == 1){
+        } else if (tomorrowPosition == 1){
             // Nothing due today, insert the no-schedule item under the "Today" header
             items.add(1, itemNoSchedule)
-        } else if (positionT == items.size - 1) {
+        } else if (tomorrowPosition == items.size - 1) {
             // Nothing after the "Tomorrow" header, append the no-schedule item
             items.add(itemNoSchedule)
         }
@@ -177,18 +177,18 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
         // Reorder by custom sorted ids in Shared Preferences
         val ids = prefsHelper.getSortedItemsOfList(listId)
 
-        var sortingItems = emptyList<Item>() // Make the return non-null
+        var sortedItems = emptyList<Item>() // Make the return non-null
         if (ids != null) {
             // If no order is stored or it fails to parse, the database order is kept.
             val idsLong: List<Long>? = JsonCodec.idsFromJson(ids)
             if (idsLong != null) {
                 // sortItemsByIds removes every matched item from localItems.
-                sortingItems = sortItemsByIds(idsLong, localItems, showCompleted)
+                sortedItems = sortItemsByIds(idsLong, localItems, showCompleted)
             }
         }
 
         // After ordering, assign it to items if successful, otherwise assign the raw items from database
-        return if (sortingItems.isNotEmpty()) sortingItems.toMutableList() else localItems
+        return if (sortedItems.isNotEmpty()) sortedItems.toMutableList() else localItems
     }
 
     /**
@@ -223,9 +223,9 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
         }
 
         // Default widget row layout, or the dark one in dark mode
-        var listItemLayoutId: RemoteViews = RemoteViews(appContext.packageName, R.layout.row_widget_item)
+        var rowViews: RemoteViews = RemoteViews(appContext.packageName, R.layout.row_widget_item)
         if (widgetMode == 3) {
-            listItemLayoutId = RemoteViews(appContext.packageName, R.layout.row_widget_item_dark)
+            rowViews = RemoteViews(appContext.packageName, R.layout.row_widget_item_dark)
         }
         val item = currentItems[dataPosition]
         val typeHeader = item.contentType == 1
@@ -237,30 +237,30 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
         // Populate item text and view visibility for relative layout children
         if (typeHeader) {
             // - bind name and sub-header layout, also hide other two parent relative layout
-            listItemLayoutId.setViewVisibility(R.id.linearLayout_widget_no_schedule, View.GONE)
-            listItemLayoutId.setViewVisibility(R.id.linearLayout_widget_content, View.GONE)
-            listItemLayoutId.setViewVisibility(R.id.linearLayout_widget_sub_header, View.VISIBLE)
-            listItemLayoutId.setTextViewText(R.id.widget_sub_header_text, item.title)
+            rowViews.setViewVisibility(R.id.linearLayout_widget_no_schedule, View.GONE)
+            rowViews.setViewVisibility(R.id.linearLayout_widget_content, View.GONE)
+            rowViews.setViewVisibility(R.id.linearLayout_widget_sub_header, View.VISIBLE)
+            rowViews.setTextViewText(R.id.widget_sub_header_text, item.title)
         } else if (typeSpecialNoSchedule) {
             // - no-schedule row of Schedule, shown with the "mood" icon
-            listItemLayoutId.setViewVisibility(R.id.linearLayout_widget_no_schedule, View.VISIBLE)
-            listItemLayoutId.setViewVisibility(R.id.linearLayout_widget_content, View.GONE)
-            listItemLayoutId.setViewVisibility(R.id.linearLayout_widget_sub_header, View.GONE)
-            listItemLayoutId.setTextViewText(R.id.widget_no_schedule_text, item.title)
-            listItemLayoutId.setImageViewResource(R.id.imageView_item_no_schedule, R.drawable.ic_mood_24dp)
+            rowViews.setViewVisibility(R.id.linearLayout_widget_no_schedule, View.VISIBLE)
+            rowViews.setViewVisibility(R.id.linearLayout_widget_content, View.GONE)
+            rowViews.setViewVisibility(R.id.linearLayout_widget_sub_header, View.GONE)
+            rowViews.setTextViewText(R.id.widget_no_schedule_text, item.title)
+            rowViews.setImageViewResource(R.id.imageView_item_no_schedule, R.drawable.ic_mood_24dp)
         } else {
             // Item name
-            listItemLayoutId.setViewVisibility(R.id.linearLayout_widget_no_schedule, View.GONE)
-            listItemLayoutId.setViewVisibility(R.id.linearLayout_widget_content, View.VISIBLE)
-            listItemLayoutId.setViewVisibility(R.id.linearLayout_widget_sub_header, View.GONE)
-            listItemLayoutId.setTextViewText(R.id.widget_content_text, item.title)
+            rowViews.setViewVisibility(R.id.linearLayout_widget_no_schedule, View.GONE)
+            rowViews.setViewVisibility(R.id.linearLayout_widget_content, View.VISIBLE)
+            rowViews.setViewVisibility(R.id.linearLayout_widget_sub_header, View.GONE)
+            rowViews.setTextViewText(R.id.widget_content_text, item.title)
 
             // Due date, repeat date of item
             val dueDate = item.dueDate
             // A null or non-positive due date hides the whole due-date block.
             if (dueDate != null) {
                 if (dueDate > 0) {
-                    listItemLayoutId.setViewVisibility(R.id.linearLayout_item_due_date, View.VISIBLE)
+                    rowViews.setViewVisibility(R.id.linearLayout_item_due_date, View.VISIBLE)
                     // Formatted time string for view
                     // due date or repeat next date, to be shown on item
                     val dueDateMillis = DateHelper.instance.getNextRepeatTime(item, 2)
@@ -273,17 +273,17 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
                     // color; all others are grey.
                     if (item.repeatType > 0 || DateHelper.instance.isOnOrAfterToday(endTime)) {
                         // normal color
-                        var colorBlue = themeColors[3]
+                        var themeColor = themeColors[3]
                         // Palette index per mode: 1 uses 3, 2 uses 5, 3 uses 4. Any other mode
                         // keeps index 3.
                         when (widgetMode) {
-                            1 -> colorBlue = themeColors[3]
-                            2 -> colorBlue = themeColors[5]
-                            3 -> colorBlue = themeColors[4]
+                            1 -> themeColor = themeColors[3]
+                            2 -> themeColor = themeColors[5]
+                            3 -> themeColor = themeColors[4]
                         }
 
-                        listItemLayoutId.setTextColor(R.id.textView_item_due_date, colorBlue)
-                        listItemLayoutId.setInt(R.id.imageView_item_due_date, "setColorFilter", colorBlue)
+                        rowViews.setTextColor(R.id.textView_item_due_date, themeColor)
+                        rowViews.setInt(R.id.imageView_item_due_date, "setColorFilter", themeColor)
                     } else {
                         // gray color
                         var colorGrey: Int = ContextCompat.getColor(appContext, R.color.widgetItemGreyLight)
@@ -294,8 +294,8 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
                             3 -> colorGrey = ContextCompat.getColor(appContext, R.color.widgetItemGreyDark)
                         }
 
-                        listItemLayoutId.setTextColor(R.id.textView_item_due_date, colorGrey)
-                        listItemLayoutId.setInt(R.id.imageView_item_due_date, "setColorFilter", colorGrey)
+                        rowViews.setTextColor(R.id.textView_item_due_date, colorGrey)
+                        rowViews.setInt(R.id.imageView_item_due_date, "setColorFilter", colorGrey)
                     }
 
                     // Content of the due date due to showDueDate set
@@ -307,19 +307,19 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
                                 val weekdayFormatted = DateHelper.instance.getWeekdayText(appContext, dueDateMillis)
                                 val highlightFormatted =
                                     DateHelper.instance.buildHighlightedText(timeFormatted, weekdayFormatted, widgetMode, appContext)
-                                listItemLayoutId.setTextViewText(R.id.textView_item_due_date, highlightFormatted)
+                                rowViews.setTextViewText(R.id.textView_item_due_date, highlightFormatted)
                             } else {
-                                listItemLayoutId.setTextViewText(R.id.textView_item_due_date, timeFormatted)
+                                rowViews.setTextViewText(R.id.textView_item_due_date, timeFormatted)
                             }
                         } else {
                             // B. if hide due-date
-                            listItemLayoutId.setTextViewText(R.id.textView_item_due_date, monthFormatted)
+                            rowViews.setTextViewText(R.id.textView_item_due_date, monthFormatted)
                         }
-                        listItemLayoutId.setImageViewResource(R.id.imageView_item_due_date, R.drawable.ic_alarm_on_24dp)
+                        rowViews.setImageViewResource(R.id.imageView_item_due_date, R.drawable.ic_alarm_on_24dp)
                     } else {
                         // Otherwise show the date with the schedule icon
-                        listItemLayoutId.setTextViewText(R.id.textView_item_due_date, monthFormatted)
-                        listItemLayoutId.setImageViewResource(R.id.imageView_item_due_date, R.drawable.ic_schedule_24dp)
+                        rowViews.setTextViewText(R.id.textView_item_due_date, monthFormatted)
+                        rowViews.setImageViewResource(R.id.imageView_item_due_date, R.drawable.ic_schedule_24dp)
                     }
 
                     // if repeatType and dueDate are positive, show repeat abbrevText and image
@@ -328,27 +328,27 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
                         if (repeatText != null) {
                             if (widgetMinWidth < 180) {
                                 // Hide repetition text for those with small dp
-                                listItemLayoutId.setViewVisibility(R.id.imageView_repeat, View.VISIBLE)
-                                listItemLayoutId.setViewVisibility(R.id.textView_item_repeat_string, View.GONE)
+                                rowViews.setViewVisibility(R.id.imageView_repeat, View.VISIBLE)
+                                rowViews.setViewVisibility(R.id.textView_item_repeat_string, View.GONE)
                             } else {
-                                listItemLayoutId.setViewVisibility(R.id.imageView_repeat, View.VISIBLE)
-                                listItemLayoutId.setViewVisibility(R.id.textView_item_repeat_string, View.VISIBLE)
-                                listItemLayoutId.setTextViewText(R.id.textView_item_repeat_string, repeatText)
+                                rowViews.setViewVisibility(R.id.imageView_repeat, View.VISIBLE)
+                                rowViews.setViewVisibility(R.id.textView_item_repeat_string, View.VISIBLE)
+                                rowViews.setTextViewText(R.id.textView_item_repeat_string, repeatText)
                             }
-                            listItemLayoutId.setImageViewResource(R.id.imageView_repeat, R.drawable.ic_repeat_24dp)
+                            rowViews.setImageViewResource(R.id.imageView_repeat, R.drawable.ic_repeat_24dp)
                         } else {
                             // Without a short label the whole repeat group is hidden, icon
                             // included.
-                            listItemLayoutId.setViewVisibility(R.id.linearLayout_repeat, View.GONE)
+                            rowViews.setViewVisibility(R.id.linearLayout_repeat, View.GONE)
                         }
                     } else {
-                        listItemLayoutId.setViewVisibility(R.id.linearLayout_repeat, View.GONE)
+                        rowViews.setViewVisibility(R.id.linearLayout_repeat, View.GONE)
                     }
                 } else {
-                    listItemLayoutId.setViewVisibility(R.id.linearLayout_item_due_date, View.GONE)
+                    rowViews.setViewVisibility(R.id.linearLayout_item_due_date, View.GONE)
                 }
             } else {
-                listItemLayoutId.setViewVisibility(R.id.linearLayout_item_due_date, View.GONE)
+                rowViews.setViewVisibility(R.id.linearLayout_item_due_date, View.GONE)
             }
         }
 
@@ -360,9 +360,9 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
             val jsonList: String? = if (isSpecialList && !typeHeader) {
                 // Throws if a Schedule item has a null listId. A list that no longer exists leaves
                 // the extra null.
-                val goalList = listRepository.getListIfExists(item.listId!!)
-                if (goalList != null) {
-                    JsonCodec.listToJson(goalList)
+                val listOfItem = listRepository.getListIfExists(item.listId!!)
+                if (listOfItem != null) {
+                    JsonCodec.listToJson(listOfItem)
                 } else {
                     null
                 }
@@ -380,13 +380,13 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
             // action of a given item
             if (typeHeader) {
                 // Bind sub-header layout only
-                listItemLayoutId.setOnClickFillInIntent(R.id.linearLayout_widget_sub_header, fillInIntent)
+                rowViews.setOnClickFillInIntent(R.id.linearLayout_widget_sub_header, fillInIntent)
             } else {
                 // Bind normal item layout only
-                listItemLayoutId.setOnClickFillInIntent(R.id.linearLayout_widget_content, fillInIntent)
+                rowViews.setOnClickFillInIntent(R.id.linearLayout_widget_content, fillInIntent)
             }
         }
-        return listItemLayoutId
+        return rowViews
     }
 
     override fun getViewTypeCount(): Int {
@@ -428,14 +428,13 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
         // [3, 1, 2] when showCompleted is set, otherwise [2, 3, 1].
         val items = ArrayList<Item>()
         if (ids.isNotEmpty()) {
-            for (x in ids) {
-                val id = x
-                for (y in localItems) {
+            for (id in ids) {
+                for (item in localItems) {
                     // The matched item is removed and the loop breaks at once, so the modified
                     // list is not iterated further. A repeated id finds nothing the second time.
-                    if (y.id != null && y.id?.equals(id) == true) {
-                        items.add(y)
-                        localItems.remove(y)
+                    if (item.id != null && item.id?.equals(id) == true) {
+                        items.add(item)
+                        localItems.remove(item)
                         break
                     }
                 }

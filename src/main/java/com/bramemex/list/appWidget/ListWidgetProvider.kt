@@ -32,7 +32,7 @@ open class ListWidgetProvider : AppWidgetProvider() {
 
     private fun updateWidgetOnUpdate(context: Context, manager: AppWidgetManager, widgetIds: IntArray, type: Int) {
 
-        val itemRepository = (context.applicationContext as BasicApp).getListRepository()
+        val listRepository = (context.applicationContext as BasicApp).getListRepository()
         val prefsHelper = AppPreferences(context)
         val listHelper = AppMenuFactory(context, prefsHelper)
         val widgetRes = WidgetHelper.getWidgetResources(context)
@@ -41,18 +41,18 @@ open class ListWidgetProvider : AppWidgetProvider() {
         // updated.
         runBlocking {
             for (appWidgetId in widgetIds) {
-                var item: ListUnit?
+                var list: ListUnit?
                 val listId = prefsHelper.getListWidgetId(appWidgetId)
 
                 // schedule list
                 if (listId == 10000008L) {
-                    item = listHelper.createScheduleListItem()
+                    list = listHelper.createScheduleListItem()
                 } else {
-                    // The item may be null here, and it is passed to buildRemoteViews as is.
-                    item = itemRepository.countAndGetList(listId)
+                    // The list may be null here, and it is passed to buildRemoteViews as is.
+                    list = listRepository.countAndGetList(listId)
                 }
 
-                val views = WidgetHelper.buildRemoteViews(item, context, widgetRes, appWidgetId, type)
+                val views = WidgetHelper.buildRemoteViews(list, context, widgetRes, appWidgetId, type)
                 manager.updateAppWidget(appWidgetId, views)
             }
         }
@@ -140,35 +140,35 @@ open class ListWidgetProvider : AppWidgetProvider() {
             }
 
             "com.bramemex.list_action_widget_list_create" -> {
-                val i = factory.createLauncherIntent()
+                val launchIntent = factory.createLauncherIntent()
                 // Each action stores its launch data in preferences before the launcher intent
                 // starts.
                 prefsHelper.setActionLaunchType3(serializedList)
-                context.startActivity(i)
+                context.startActivity(launchIntent)
             }
 
             "com.bramemex.list_action_widget_list" -> {
-                val i = factory.createLauncherIntent()
+                val launchIntent = factory.createLauncherIntent()
                 prefsHelper.setActionLaunchType2(serializedList)
-                context.startActivity(i)
+                context.startActivity(launchIntent)
             }
 
             "com.bramemex.list_action_widget_item" -> {
-                val i = factory.createLauncherIntent()
+                val launchIntent = factory.createLauncherIntent()
                 prefsHelper.setActionLaunchSerializedAll(serializedList, serializedItem, serializedListOfItem)
-                context.startActivity(i)
+                context.startActivity(launchIntent)
             }
 
             "com.bramemex.list_action_widget_menu" -> {
-                val options = Intent(context, configureActivityClass)
-                options.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+                val configureIntent = Intent(context, configureActivityClass)
+                configureIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                 // This flag makes the configure activity set no result and skip preselecting the
                 // first list.
-                options.putExtra("com.bramemex.list_action_widget_menu", true)
+                configureIntent.putExtra("com.bramemex.list_action_widget_menu", true)
                 // NEW_TASK is needed to start an activity from a receiver context. CLEAR_TASK
                 // starts it in a fresh task.
-                options.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                context.startActivity(options)
+                configureIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                context.startActivity(configureIntent)
             }
         }
     }
