@@ -60,7 +60,6 @@ open class ListWidgetConfigureActivity : AppCompatActivity() {
     }
 
     private fun readIntentExtras() {
-        val intent = intent
         val extras = intent.extras
 
         if (extras != null) {
@@ -89,10 +88,9 @@ open class ListWidgetConfigureActivity : AppCompatActivity() {
 
     private fun observeViewModel() {
         widgetConfigureViewModel = ViewModelProvider(this).get(WidgetConfigureViewModel::class.java)
-        val viewModel = widgetConfigureViewModel
 
         // Positive codes are handled once and then reset, so a redelivered value is skipped.
-        viewModel.listResultLive.observe(this, Observer<ListResult> { value ->
+        widgetConfigureViewModel.listResultLive.observe(this, Observer<ListResult> { value ->
             if (value != null && value.code > 0) {
                 val code = value.code
                 if (code == 703) {
@@ -105,20 +103,20 @@ open class ListWidgetConfigureActivity : AppCompatActivity() {
             }
         })
 
-        // 701 saves and stays open. 702 saves and finishes, or just finishes when no item came
+        // 701 saves and stays open. 702 saves and finishes, or just finishes when no list came
         // back.
-        viewModel.countResultLive.observe(this, Observer<ListEvent> { value ->
+        widgetConfigureViewModel.countResultLive.observe(this, Observer<ListEvent> { value ->
             if (value != null) {
                 if (value.code > 0) {
                     val code = value.code
-                    val item = value.item
+                    val list = value.item
                     if (code == 701) {
-                        if (item != null) {
-                            saveSelectedItem(item, false)
+                        if (list != null) {
+                            saveSelectedList(list, false)
                         }
                     } else if (code == 702) {
-                        if (item != null) {
-                            saveSelectedItem(item, true)
+                        if (list != null) {
+                            saveSelectedList(list, true)
                         } else {
                             finish()
                         }
@@ -131,7 +129,7 @@ open class ListWidgetConfigureActivity : AppCompatActivity() {
         // Only a fresh configuration preselects the first list. From the menu, the widget keeps
         // its list until the user picks one.
         if (!openedFromMenu) {
-            viewModel.loadFirstListCount(false)
+            widgetConfigureViewModel.loadFirstListCount(false)
         }
     }
 
@@ -139,10 +137,10 @@ open class ListWidgetConfigureActivity : AppCompatActivity() {
         widgetConfigureViewModel.loadLists(false, 703)
     }
 
-    private fun saveSelectedItem(listItem: ListUnit?, needFinishActivity: Boolean) {
-        // A missing item or id saves nothing and leaves the activity open.
-        val item = listItem ?: return
-        val listId = item.id ?: return
+    private fun saveSelectedList(selectedList: ListUnit?, needFinishActivity: Boolean) {
+        // A missing list or id saves nothing and leaves the activity open.
+        val list = selectedList ?: return
+        val listId = list.id ?: return
 
         // The provider reads this mapping to pick the list on every later update.
         prefsHelper.setListWidgetId(appWidgetId, listId)
@@ -153,9 +151,9 @@ open class ListWidgetConfigureActivity : AppCompatActivity() {
         // Both branches redraw. Only the initial configuration returns RESULT_OK with the widget
         // id to the host.
         if (openedFromMenu) {
-            updateWidgets(item, appWidgetIds, widgetRes)
+            updateWidgets(list, appWidgetIds, widgetRes)
         } else {
-            updateWidgets(item, appWidgetIds, widgetRes)
+            updateWidgets(list, appWidgetIds, widgetRes)
             val resultValue = Intent()
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
             setResult(RESULT_OK, resultValue)
@@ -175,7 +173,7 @@ open class ListWidgetConfigureActivity : AppCompatActivity() {
 
     private fun showListChooser(lists: List<ListUnit>?) {
         val items = ArrayList<ListUnit>()
-        val scheduleItem = listHelper.createScheduleListItem()
+        val scheduleList = listHelper.createScheduleListItem()
         val scheduleFirst = prefsHelper.isScheduleListPosition
 
         if (lists != null) {
@@ -184,18 +182,18 @@ open class ListWidgetConfigureActivity : AppCompatActivity() {
             // The schedule entry goes first or last according to the preference. With null lists
             // it is the only entry.
             if (scheduleFirst) {
-                items.add(0, scheduleItem)
+                items.add(0, scheduleList)
             } else {
-                items.add(scheduleItem) // other lists first
+                items.add(scheduleList) // other lists first
             }
         } else {
-            items.add(scheduleItem)
+            items.add(scheduleList)
         }
 
         val serializedLists = JsonCodec.listsToJson(items)
 
         val extras = Bundle()
-        extras.putString("dialog_bundle_serialized_lists", serializedLists)
+        extras.putString(ActionDialogFragment.LISTS, serializedLists)
 
         val chooserDialog = createChooserDialog(extras)
         chooserDialog.setListener(dialogListener)
@@ -214,7 +212,7 @@ open class ListWidgetConfigureActivity : AppCompatActivity() {
         builder.setTitleRes(R.string.dialog_title_choose_list)
         builder.setNegativeLabelRes(android.R.string.cancel)
         builder.setRequestCode(REQUEST_DIALOG_CHOOSE_LIST)
-        builder.setDialogType(5)
+        builder.setDialogType(ActionDialogFragment.THEMED_LIST_DIALOG_REQUEST_ID)
         builder.setWidgetColor(1)
         builder.setExtras(extras)
 
@@ -223,7 +221,7 @@ open class ListWidgetConfigureActivity : AppCompatActivity() {
 
     private val dialogListener: ActionDialogFragment.Listener = object : ActionDialogFragment.Listener {
 
-        override fun onNegative(requestCode: Int, dialogType: Int, extras: Bundle?) {
+        override fun onNegative(requestCode: Int, which: Int, extras: Bundle?) {
             if (isDestroyed) return
 
             when (requestCode) {
@@ -241,19 +239,19 @@ open class ListWidgetConfigureActivity : AppCompatActivity() {
             finish()
         }
 
-        override fun onPositive(requestCode: Int, dialogType: Int, extras: Bundle?) {
+        override fun onPositive(requestCode: Int, which: Int, extras: Bundle?) {
             if (isDestroyed) return
 
             when (requestCode) {
                 REQUEST_DIALOG_CHOOSE_LIST -> {
                     if (extras == null) return
-                    if (extras.containsKey("dialog_bundle_selected_list_id")) {
-                        val listId = extras.getLong("dialog_bundle_selected_list_id", 0)
+                    if (extras.containsKey(ActionDialogFragment.SELECTED_LIST_ID)) {
+                        val listId = extras.getLong(ActionDialogFragment.SELECTED_LIST_ID, 0)
 
                         // schedule list
                         if (listId == 10000008L) {
-                            val item = listHelper.createScheduleListItem()
-                            saveSelectedItem(item, true)
+                            val scheduleList = listHelper.createScheduleListItem()
+                            saveSelectedList(scheduleList, true)
 
                             return
                         }
@@ -266,21 +264,21 @@ open class ListWidgetConfigureActivity : AppCompatActivity() {
             }
         }
 
-        override fun onDelete(requestCode: Int, dialogType: Int, extras: Bundle?) {}
+        override fun onDelete(requestCode: Int, which: Int, extras: Bundle?) {}
     }
 
     /**
      * updateWidgetWithRv takes three id groups. This activity fills the first, the dark one the
      * second, the light one the third.
      */
-    open fun updateWidgets(listItem: ListUnit?, appWidgetIds: IntArray, widgetRes: WidgetRes) {
+    open fun updateWidgets(list: ListUnit?, appWidgetIds: IntArray, widgetRes: WidgetRes) {
         val targets = ArrayList<IntArray>().apply {
             add(appWidgetIds)
             add(intArrayOf())
             add(intArrayOf())
         }
 
-        updateWidgetWithRv(targets, listItem, this, widgetRes, false)
+        updateWidgetWithRv(targets, list, this, widgetRes, false)
     }
 
     private var isDestroyed = false

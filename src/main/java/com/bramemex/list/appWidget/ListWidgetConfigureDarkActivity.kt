@@ -19,7 +19,7 @@ class ListWidgetConfigureDarkActivity : ListWidgetConfigureActivity() {
         builder.setTitleRes(R.string.dialog_title_choose_list)
         builder.setNegativeLabelRes(android.R.string.cancel)
         builder.setRequestCode(9)
-        builder.setDialogType(5)
+        builder.setDialogType(ActionDialogFragment.THEMED_LIST_DIALOG_REQUEST_ID)
         builder.setWidgetColor(2)
         builder.setExtras(extras)
 
@@ -29,12 +29,12 @@ class ListWidgetConfigureDarkActivity : ListWidgetConfigureActivity() {
     /**
      * The ids go in the second slot, and the other two stay empty.
      */
-    override fun updateWidgets(listItem: ListUnit?, appWidgetIds: IntArray, widgetRes: WidgetRes) {
+    override fun updateWidgets(list: ListUnit?, appWidgetIds: IntArray, widgetRes: WidgetRes) {
         val targets = ArrayList<IntArray>()
         targets.add(intArrayOf())
         targets.add(appWidgetIds)
         targets.add(intArrayOf())
 
-        updateWidgetWithRv(targets, listItem, this, widgetRes, false)
+        updateWidgetWithRv(targets, list, this, widgetRes, false)
     }
 }

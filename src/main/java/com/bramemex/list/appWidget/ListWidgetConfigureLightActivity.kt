@@ -10,12 +10,12 @@ class ListWidgetConfigureLightActivity : ListWidgetConfigureActivity() {
     /**
      * The ids go in the third slot. The base chooser dialog, with color 1, is kept.
      */
-    override fun updateWidgets(listItem: ListUnit?, appWidgetIds: IntArray, widgetRes: WidgetRes) {
+    override fun updateWidgets(list: ListUnit?, appWidgetIds: IntArray, widgetRes: WidgetRes) {
         val targets = ArrayList<IntArray>()
         targets.add(intArrayOf())
         targets.add(intArrayOf())
         targets.add(appWidgetIds)
 
-        updateWidgetWithRv(targets, listItem, this, widgetRes, false)
+        updateWidgetWithRv(targets, list, this, widgetRes, false)
     }
 }
