@@ -138,16 +138,15 @@ internal class ColorPickerPalette : TableLayout {
     }
 
     private fun updateSwatchDescription(
-        rowNumber: Int, index: Int, color: Int, selected: Boolean, swatch: View
+        rowNumber: Int, index: Int, rowElements: Int, selected: Boolean, swatch: View
     ) {
         var localIndex = index
 
         // Reverse the position description because the items are displayed in reversed order in every second row
         if (rowNumber % 2 != 0) {
-            // In odd rows the position is counted from the left using the third argument, which
-            // receives rowElements. With 4 columns in row 1, rowElements 0 gives 8 and 3 gives 5,
-            // matching the reversed display.
-            localIndex = (rowNumber + 1) * columnCount - color
+            // In odd rows the position is counted from the left using rowElements. With 4 columns
+            // in row 1, rowElements 0 gives 8 and 3 gives 5, matching the reversed display.
+            localIndex = (rowNumber + 1) * columnCount - rowElements
         }
 
         val description: String

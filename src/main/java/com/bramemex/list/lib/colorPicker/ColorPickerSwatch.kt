@@ -13,11 +13,11 @@ import com.bramemex.list.R
  * checked.
  */
 internal class ColorPickerSwatch(
-    paramContext: Context,
+    context: Context,
     private val mColor: Int,
     checked: Boolean,
     private val mOnColorSelectedListener: OnColorSelectedListener?
-) : FrameLayout(paramContext), View.OnClickListener {
+) : FrameLayout(context), View.OnClickListener {
     private val mSwatchImage: ImageView
     private val mCheckmarkImage: ImageView
 
@@ -28,9 +28,9 @@ internal class ColorPickerSwatch(
     init {
         // Inflation must come before the lookups, and both image views must be found before
         // setColor and setChecked use them.
-        LayoutInflater.from(paramContext).inflate(R.layout.color_picker_swatch, this)
-        mSwatchImage = findViewById<View>(R.id.color_picker_swatch) as ImageView
-        mCheckmarkImage = findViewById<View>(R.id.color_picker_checkmark) as ImageView
+        LayoutInflater.from(context).inflate(R.layout.color_picker_swatch, this)
+        mSwatchImage = findViewById(R.id.color_picker_swatch)
+        mCheckmarkImage = findViewById(R.id.color_picker_checkmark)
         setColor(mColor)
         setChecked(checked)
         setOnClickListener(this)
