@@ -71,7 +71,7 @@ class FeedbackActivity : AppCompatActivity() {
         binding.linearLayoutSettingsReview.setOnClickListener {
             startActivity(
                 Intent(
-                    "android.intent.action.VIEW", Uri.parse(
+                    Intent.ACTION_VIEW, Uri.parse(
                         "https://play.google.com/store/apps/details?id=$packageName"
                     )
                 )
@@ -100,11 +100,11 @@ class FeedbackActivity : AppCompatActivity() {
         sharingIntent.action = Intent.ACTION_SEND
         // The subject is the app name. The text is "LIST - " followed by the store URL.
         sharingIntent.putExtra(
-            "android.intent.extra.SUBJECT",
+            Intent.EXTRA_SUBJECT,
             resources.getText(R.string.google_play_app_name)
         )
         sharingIntent.putExtra(
-            "android.intent.extra.TEXT",
+            Intent.EXTRA_TEXT,
             "LIST - " + resources.getText(R.string.google_play_url)
         )
         sharingIntent.type = "text/plain"
