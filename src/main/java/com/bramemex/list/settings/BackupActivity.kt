@@ -1007,7 +1007,7 @@ class BackupActivity : AppCompatActivity()  {
 
         val backupDialogBuilder = ActionDialogFragment.Builder(this)
 
-        backupDialogBuilder.setDialogType(DIALOG_TYPE_PROGRESS)
+        backupDialogBuilder.setDialogType(ActionDialogFragment.PROGRESS_DIALOG_REQUEST_ID)
             .setMessageRes(messageRes)
             .setRequestCode(PROGRESS_DIALOG_REQUEST_CODE)
 
@@ -1048,8 +1048,6 @@ class BackupActivity : AppCompatActivity()  {
         private const val RESTORE_REQUEST_CODE = 300
         private const val LOCAL_REQUEST_CODE = 400
         private const val PROGRESS_DIALOG_REQUEST_CODE = 500
-
-        private const val DIALOG_TYPE_PROGRESS = 6
 
         /**
          * Passed to confirmAllReminders and matched in the backupLiveData observer to continue the
