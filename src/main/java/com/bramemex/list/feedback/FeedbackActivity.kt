@@ -56,22 +56,22 @@ class FeedbackActivity : AppCompatActivity() {
     private fun setUpClickListeners() {
         binding.codeOfConductLabel.setOnClickListener {
             val intent = Intent(this, LicenseActivity::class.java)
-            // Both labels open LicenseActivity and differ only in this extra: 4 here, 2 for the
-            // license label.
-            intent.putExtra("request_code_web_view", 4)
+            // Both labels open LicenseActivity and differ only in this extra: the how-to-use page
+            // here, the FAQ page for the license label.
+            intent.putExtra(LicenseActivity.KEY_REQUEST_CODE_WEB_VIEW, LicenseActivity.PAGE_TYPE_HOW_TO_USE)
             startActivity(intent)
         }
 
         binding.licenseLabel.setOnClickListener {
             val intent = Intent(this, LicenseActivity::class.java)
-            intent.putExtra("request_code_web_view", 2)
+            intent.putExtra(LicenseActivity.KEY_REQUEST_CODE_WEB_VIEW, LicenseActivity.PAGE_TYPE_FAQ)
             startActivity(intent)
         }
 
         binding.linearLayoutSettingsReview.setOnClickListener {
             startActivity(
                 Intent(
-                    "android.intent.action.VIEW", Uri.parse(
+                    Intent.ACTION_VIEW, Uri.parse(
                         "https://play.google.com/store/apps/details?id=$packageName"
                     )
                 )
@@ -100,11 +100,11 @@ class FeedbackActivity : AppCompatActivity() {
         sharingIntent.action = Intent.ACTION_SEND
         // The subject is the app name. The text is "LIST - " followed by the store URL.
         sharingIntent.putExtra(
-            "android.intent.extra.SUBJECT",
+            Intent.EXTRA_SUBJECT,
             resources.getText(R.string.google_play_app_name)
         )
         sharingIntent.putExtra(
-            "android.intent.extra.TEXT",
+            Intent.EXTRA_TEXT,
             "LIST - " + resources.getText(R.string.google_play_url)
         )
         sharingIntent.type = "text/plain"

@@ -265,9 +265,9 @@ class BackupActivity : AppCompatActivity()  {
             if (it != null && it.code > 0) {
 
                 if (it.code == REMOVE_REMINDER_ALL_RESET)
-                    // For this code the message carries the item list whose reminders must be
+                    // For this code the result carries the item list whose reminders must be
                     // cancelled.
-                    it.reminderItems?.let {std->  cancelReminders(std) }
+                    it.reminderItems?.let { items -> cancelReminders(items) }
 
                 // LiveData replays its latest value to a new observer, for example after
                 // recreation. Clearing it stops the same result from cancelling reminders and
@@ -317,7 +317,7 @@ class BackupActivity : AppCompatActivity()  {
 
         binding.content.learnMoreButton.setOnClickListener {
             val intent = Intent(this, LicenseActivity::class.java)
-            intent.putExtra("request_code_web_view", 5)
+            intent.putExtra(LicenseActivity.KEY_REQUEST_CODE_WEB_VIEW, LicenseActivity.PAGE_TYPE_ABOUT_AUTO_BACKUP)
             startActivity(intent)
         }
     }
@@ -409,8 +409,7 @@ class BackupActivity : AppCompatActivity()  {
 
         Log.d(TAG, "Requesting Google sign-in")
 
-        val signInAccount = GoogleSignInOptions.DEFAULT_SIGN_IN
-        val signInOptions = GoogleSignInOptions.Builder(signInAccount)
+        val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestEmail()
             .requestScopes(Scope(driveScope))
             .build()
@@ -586,9 +585,9 @@ class BackupActivity : AppCompatActivity()  {
             Log.d(TAG, "Querying for files.")
 
             it.queryFiles(PREFS_QUERY_STRING)
-                ?.addOnSuccessListener { it1 ->
+                ?.addOnSuccessListener { fileList ->
                     val stringBuilder = StringBuilder()
-                    for (file in it1.files) {
+                    for (file in fileList.files) {
                         stringBuilder.append(file.name).append("\n")
                         val fileName = file.name
                         Log.d(TAG, "query: ${Gson().toJson(file)}")
@@ -853,8 +852,8 @@ class BackupActivity : AppCompatActivity()  {
             if (file != null) {
 
                 it.createFile(file, newName, fileType, "app_version", appVersionText)
-                    ?.addOnSuccessListener { uploadFileFinish ->
-                        if (uploadFileFinish != null) {
+                    ?.addOnSuccessListener { newFileId ->
+                        if (newFileId != null) {
 
                             // Old copies are deleted only after the new one exists, so a failed
                             // upload leaves the previous backup on Drive.
@@ -1008,7 +1007,7 @@ class BackupActivity : AppCompatActivity()  {
 
         val backupDialogBuilder = ActionDialogFragment.Builder(this)
 
-        backupDialogBuilder.setDialogType(DIALOG_TYPE_PROGRESS)
+        backupDialogBuilder.setDialogType(ActionDialogFragment.PROGRESS_DIALOG_REQUEST_ID)
             .setMessageRes(messageRes)
             .setRequestCode(PROGRESS_DIALOG_REQUEST_CODE)
 
@@ -1049,8 +1048,6 @@ class BackupActivity : AppCompatActivity()  {
         private const val RESTORE_REQUEST_CODE = 300
         private const val LOCAL_REQUEST_CODE = 400
         private const val PROGRESS_DIALOG_REQUEST_CODE = 500
-
-        private const val DIALOG_TYPE_PROGRESS = 6
 
         /**
          * Passed to confirmAllReminders and matched in the backupLiveData observer to continue the
