@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
 class ActivityViewModel(application: Application) : AndroidViewModel(application) {
 
     private val billingHelper by lazy { (application as BasicApp).billingRepository }
-    private val firebaseHelper by lazy { (application as BasicApp).getSettings() }
+    private val firebaseHelper by lazy { (application as BasicApp).getAnalyticsTracker() }
     private val settings = (application as BasicApp).preferences
     private val workManager by lazy { WorkManager.getInstance(application.applicationContext) }
     private val glide by lazy { Glide.get(application.applicationContext) }

@@ -28,15 +28,13 @@ class BasicApp : Application(), Configuration.Provider {
      */
     private val appScope = CoroutineScope(Dispatchers.Main)
 
-    companion object UtilsValues
-
     private fun startDelayedInit() {
         appScope.launch {
-            createNotificationChannel2()
+            createNotificationChannel()
         }
     }
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = getString(R.string.clickable_label_reminder)
@@ -107,7 +105,7 @@ class BasicApp : Application(), Configuration.Provider {
         return AppPreferences.getInstance(applicationContext)
     }
 
-    fun getSettings(): AnalyticsTracker {
+    fun getAnalyticsTracker(): AnalyticsTracker {
         return AnalyticsTracker.getInstance(applicationContext)
     }
 
