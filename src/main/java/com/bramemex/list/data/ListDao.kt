@@ -32,11 +32,11 @@ interface ListDao {
      * title is never null in the result because of IFNULL. Items with a NULL due_date sort first,
      * and ties go by earliest reminder, then most recently modified.
      */
-    fun observeItemSummaries(): LiveData<List<ListUnitWithCount>>
+    fun observeListSummaries(): LiveData<List<ListUnitWithCount>>
 
 
     /**
-     * Same projection and order as observeItemSummaries, limited to one checked state.
+     * Same projection and order as observeListSummaries, limited to one checked state.
      */
     @Query("SELECT l._id AS _id, IFNULL(l.title, '') AS title, " +
             "l.checked AS checked, " +
@@ -50,27 +50,27 @@ interface ListDao {
             "FROM item l " +
             "WHERE checked = :checked " +
             "ORDER BY due_date ASC, reminder_time ASC, date_modified DESC")
-    fun observeItemSummariesByFlag(checked: Boolean): LiveData<List<ListUnitWithCount>>
+    fun observeListSummariesBySecret(checked: Boolean): LiveData<List<ListUnitWithCount>>
 
 
     /**
-     * Observes a single item.
+     * Observes a single list.
      *
-     * @param itemId the item id.
-     * @return the item.
+     * @param itemId the list id.
+     * @return the list.
      */
     @Query("SELECT * FROM item WHERE _id = :itemId")
-    fun observeItem(itemId: Long): LiveData<ListUnit>
+    fun observeList(itemId: Long): LiveData<ListUnit>
 
 
     /**
      * Returns null when no row has this id.
      */
     @Query(value = "SELECT * FROM item WHERE _id = :itemId")
-    fun getItem(itemId: Long): ListUnit?
+    fun getList(itemId: Long): ListUnit?
 
     @Query(value = "SELECT * FROM item WHERE checked = :checked")
-    fun getCheckedItems(checked: Boolean): List<ListUnit>
+    fun getListsBySecret(checked: Boolean): List<ListUnit>
 
     /**
      * Skips items with no due date (NULL or 0), repeating items and reminder_time 0. A NULL
@@ -78,40 +78,40 @@ interface ListDao {
      * due date, with ties going to the latest reminder, or null when none qualify.
      */
     @Query(value = "SELECT * FROM item WHERE due_date IS NOT NULL AND due_date != 0 AND checked = :checked AND repeat_type = 0 AND reminder_time != 0 ORDER BY due_date ASC, reminder_time DESC LIMIT 1")
-    fun getFirstItem(checked: Boolean): ListUnit?
+    fun getFirstList(checked: Boolean): ListUnit?
 
     @Query("SELECT * FROM item")
-    fun getAllItems(): List<ListUnit>
+    fun getAllLists(): List<ListUnit>
 
     @Query("SELECT COUNT(*) FROM item")
-    fun countItems(): Long
+    fun countLists(): Long
 
     @Query("SELECT COUNT(*) FROM item WHERE checked = :flag")
-    fun countItemsByFlag(flag: Boolean): Long
+    fun countListsBySecret(flag: Boolean): Long
 
     @Query("SELECT COUNT(*) FROM item WHERE list_id = :listId")
-    fun countItemsInList(listId: Long): Long
+    fun countList(listId: Long): Long
 
     /**
-     * Inserts an item into the database.
+     * Inserts a list into the database.
      *
-     * @param item a new item.
+     * @param list a new list.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertItem(item: ListUnit): Long
+    fun insertList(list: ListUnit): Long
 
 
     /**
-     * Updates an item.
+     * Updates a list.
      *
-     * @param item item to be updated.
+     * @param list list to be updated.
      */
     @Update
-    fun updateItem(item: ListUnit)
+    fun updateList(list: ListUnit)
 
     /**
      * Matches on the primary key only, so the other fields of the argument are ignored.
      */
     @Delete
-    fun deleteItem(list: ListUnit)
+    fun deleteList(list: ListUnit)
 }

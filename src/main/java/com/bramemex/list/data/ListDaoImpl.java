@@ -119,11 +119,11 @@ public final class ListDaoImpl implements ListDao {
     }
 
     @Override // com.bramemex.list.data.ListDao
-    public void deleteItem(ListUnit item) {
+    public void deleteList(ListUnit list) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.deleteAdapter.handle(item);
+            this.deleteAdapter.handle(list);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -131,11 +131,11 @@ public final class ListDaoImpl implements ListDao {
     }
 
     @Override // com.bramemex.list.data.ListDao
-    public long insertItem(ListUnit item) {
+    public long insertList(ListUnit list) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            long _result = this.insertAdapter.insertAndReturnId(item);
+            long _result = this.insertAdapter.insertAndReturnId(list);
             this.database.setTransactionSuccessful();
             return _result;
         } finally {
@@ -144,7 +144,7 @@ public final class ListDaoImpl implements ListDao {
     }
 
     @Override // com.bramemex.list.data.ListDao
-    public long countItemsByFlag(boolean secretFlag) {
+    public long countListsBySecret(boolean secretFlag) {
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT COUNT(_id) FROM list WHERE secret_flag = ?", 1);
         sql.bindLong(1, secretFlag ? 1L : 0L);
         this.database.assertNotSuspendingTransaction();
@@ -159,11 +159,11 @@ public final class ListDaoImpl implements ListDao {
     }
 
     @Override // com.bramemex.list.data.ListDao
-    public void updateItem(ListUnit item) {
+    public void updateList(ListUnit list) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.updateAdapter.handle(item);
+            this.updateAdapter.handle(list);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -171,7 +171,7 @@ public final class ListDaoImpl implements ListDao {
     }
 
     @Override // com.bramemex.list.data.ListDao
-    public LiveData<List<ListUnitWithCount>> observeItemSummaries() {
+    public LiveData<List<ListUnitWithCount>> observeListSummaries() {
         final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT *, (SELECT COUNT(_id) from item WHERE list_id = L._id AND checked = 0 AND content_type = 0) AS countItems FROM list L", 0);
         // The table names match those the query reads: list directly and item through the
         // subquery.
@@ -232,7 +232,7 @@ public final class ListDaoImpl implements ListDao {
     }
 
     @Override // com.bramemex.list.data.ListDao
-    public LiveData<List<ListUnitWithCount>> observeItemSummariesByFlag(boolean secretFlag) {
+    public LiveData<List<ListUnitWithCount>> observeListSummariesBySecret(boolean secretFlag) {
         final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT *, (SELECT COUNT(_id) from item WHERE list_id = L._id AND checked = 0 AND content_type = 0) AS countItems FROM list L WHERE secret_flag = ?", 1);
         sql.bindLong(1, secretFlag ? 1L : 0L);
         return this.database.getInvalidationTracker().createLiveData(new String[]{"item", "list"}, false, new Callable<List<ListUnitWithCount>>() {
@@ -287,7 +287,7 @@ public final class ListDaoImpl implements ListDao {
     }
 
     @Override // com.bramemex.list.data.ListDao
-    public List<ListUnit> getAllItems() {
+    public List<ListUnit> getAllLists() {
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from list", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor _cursor = androidx.room.util.DBUtil.query(this.database, sql, false, null);
@@ -316,9 +316,9 @@ public final class ListDaoImpl implements ListDao {
     }
 
     @Override // com.bramemex.list.data.ListDao
-    public ListUnit getItem(long itemId) {
+    public ListUnit getList(long listId) {
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from list WHERE _id = ?", 1);
-        sql.bindLong(1, itemId);
+        sql.bindLong(1, listId);
         this.database.assertNotSuspendingTransaction();
         ListUnit _result = null;
         Cursor _cursor = androidx.room.util.DBUtil.query(this.database, sql, false, null);
@@ -346,7 +346,7 @@ public final class ListDaoImpl implements ListDao {
     }
 
     @Override // com.bramemex.list.data.ListDao
-    public long countItems() {
+    public long countLists() {
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT COUNT(_id) FROM list", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor _cursor = androidx.room.util.DBUtil.query(this.database, sql, false, null);
@@ -359,9 +359,9 @@ public final class ListDaoImpl implements ListDao {
     }
 
     @Override // com.bramemex.list.data.ListDao
-    public long countItemsInList(long itemId) {
+    public long countList(long listId) {
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT COUNT(_id) FROM list WHERE _id = ?", 1);
-        sql.bindLong(1, itemId);
+        sql.bindLong(1, listId);
         this.database.assertNotSuspendingTransaction();
         Cursor _cursor = androidx.room.util.DBUtil.query(this.database, sql, false, null);
         try {
@@ -373,7 +373,7 @@ public final class ListDaoImpl implements ListDao {
     }
 
     @Override // com.bramemex.list.data.ListDao
-    public List<ListUnit> getCheckedItems(boolean secretFlag) {
+    public List<ListUnit> getListsBySecret(boolean secretFlag) {
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from list WHERE secret_flag = ?", 1);
         sql.bindLong(1, secretFlag ? 1L : 0L);
         this.database.assertNotSuspendingTransaction();
@@ -403,7 +403,7 @@ public final class ListDaoImpl implements ListDao {
     }
 
     @Override // com.bramemex.list.data.ListDao
-    public ListUnit getFirstItem(boolean secretFlag) {
+    public ListUnit getFirstList(boolean secretFlag) {
         // With LIMIT 1 and no ORDER BY, SQLite does not fix which matching row comes back. Returns
         // null when none match.
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from list  WHERE secret_flag = ? LIMIT 1", 1);
@@ -435,9 +435,9 @@ public final class ListDaoImpl implements ListDao {
     }
 
     @Override // com.bramemex.list.data.ListDao
-    public LiveData<ListUnit> observeItem(long itemId) {
+    public LiveData<ListUnit> observeList(long listId) {
         final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from list WHERE _id = ?", 1);
-        sql.bindLong(1, itemId);
+        sql.bindLong(1, listId);
         return this.database.getInvalidationTracker().createLiveData(new String[]{"list"}, false, new Callable<ListUnit>() {
             @Override // java.util.concurrent.Callable
             public ListUnit call() {

@@ -8,71 +8,71 @@ import kotlinx.coroutines.withContext
 
 class ListRepository private constructor(database: AppDatabase) {
 
-    private val itemDao = database.getListDao()
+    private val listDao = database.getListDao()
 
-    suspend fun getListNoLive(listUnitId: Long) = withContext(Dispatchers.IO) { itemDao.getItem(listUnitId) }
-    suspend fun insertList(listUnit: ListUnit) = withContext(Dispatchers.IO) { itemDao.insertItem(listUnit) }
-    fun getListNow(listUnitId: Long) = itemDao.getItem(listUnitId)
+    suspend fun getListNoLive(listUnitId: Long) = withContext(Dispatchers.IO) { listDao.getList(listUnitId) }
+    suspend fun insertList(listUnit: ListUnit) = withContext(Dispatchers.IO) { listDao.insertList(listUnit) }
+    fun getListNow(listUnitId: Long) = listDao.getList(listUnitId)
 
     /**
      * A true flag returns every summary unfiltered; only false filters, to rows whose flag is
      * false.
      */
-    fun getListsLive(isChecked: Boolean): LiveData<List<ListUnitWithCount>> {
-        return if (isChecked) {
-            itemDao.observeItemSummaries()
+    fun getListsLive(isSecret: Boolean): LiveData<List<ListUnitWithCount>> {
+        return if (isSecret) {
+            listDao.observeListSummaries()
         } else {
-            itemDao.observeItemSummariesByFlag(isChecked)
+            listDao.observeListSummariesBySecret(isSecret)
         }
     }
 
-    fun getListLive(listUnitId: Long) = itemDao.observeItem(listUnitId)
+    fun getListLive(listUnitId: Long) = listDao.observeList(listUnitId)
 
     /**
-     * Same split as getListsLive: true loads all items, false only those with the flag false.
+     * Same split as getListsLive: true loads all lists, false only those with the flag false.
      */
-    suspend fun getListsNoLive(isChecked: Boolean) = withContext(Dispatchers.IO) {
-        if (isChecked) itemDao.getAllItems()
-        else itemDao.getCheckedItems(isChecked)
+    suspend fun getListsNoLive(isSecret: Boolean) = withContext(Dispatchers.IO) {
+        if (isSecret) listDao.getAllLists()
+        else listDao.getListsBySecret(isSecret)
     }
 
     suspend fun countList(listUnitId: Long) = withContext(Dispatchers.IO) {
-        itemDao.countItemsInList(listUnitId)
+        listDao.countList(listUnitId)
     }
 
     /**
-     * True counts all items; false counts only those with the flag false.
+     * True counts all lists; false counts only those with the flag false.
      */
-    suspend fun countLists(isChecked: Boolean) = withContext(Dispatchers.IO) {
-        if (isChecked) itemDao.countItems()
-        else itemDao.countItemsByFlag(isChecked)
+    suspend fun countLists(isSecret: Boolean) = withContext(Dispatchers.IO) {
+        if (isSecret) listDao.countLists()
+        else listDao.countListsBySecret(isSecret)
     }
 
     suspend fun updateList(listUnit: ListUnit) {
         withContext(Dispatchers.IO) {
-            itemDao.updateItem(listUnit)
+            listDao.updateList(listUnit)
         }
     }
 
     suspend fun deleteList(listUnit: ListUnit) {
         withContext(Dispatchers.IO) {
-            itemDao.deleteItem(listUnit)
+            listDao.deleteList(listUnit)
         }
     }
 
     suspend fun countAndGetList(listUnitId: Long) = withContext(Dispatchers.IO) {
-        if (itemDao.countItemsInList(listUnitId) > 0) itemDao.getItem(listUnitId)
+        if (listDao.countList(listUnitId) > 0) listDao.getList(listUnitId)
         else null
     }
 
-    suspend fun countAndGetFirstList(isChecked: Boolean) = withContext(Dispatchers.IO) {
-        itemDao.getFirstItem(isChecked)
+    suspend fun countAndGetFirstList(isSecret: Boolean) = withContext(Dispatchers.IO) {
+        listDao.getFirstList(isSecret)
     }
 
     /**
      * Runs on the calling thread, unlike the suspend variant countAndGetList.
      */
-    fun getListIfExists(listUnitId: Long) = if(itemDao.countItemsInList(listUnitId) > 0) itemDao.getItem(listUnitId) else null
+    fun getListIfExists(listUnitId: Long) = if(listDao.countList(listUnitId) > 0) listDao.getList(listUnitId) else null
 
     companion object {
         // For Singleton instantiation
