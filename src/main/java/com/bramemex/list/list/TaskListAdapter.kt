@@ -46,7 +46,7 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
     private var itemListener     : ItemActionListener? = null
     private var context          : Context? = null
     private var showTime         = false
-    private var inSelectionMode  = false
+    private var isScheduleList   = false
     /**
      * colors is read at indexes 1, 2, 3 and 6, so a non-null array needs at least seven entries.
      */
@@ -60,12 +60,12 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
 
     fun onItemClick(position: Int) {
 
-        // In selection mode, rows of type 1 or 2 never reach itemListener. Those rows, and every
+        // In the schedule list, rows of type 1 or 2 never reach itemListener. Those rows, and every
         // row during multi-select or while clicks are disabled, are removed and inserted again
         // instead.
-        val isHeaderInSelection = inSelectionMode && getItemViewType(position) == 2
-        val isSubHeaderInSelection = inSelectionMode && getItemViewType(position) == 1
-        if (isHeaderInSelection || isSubHeaderInSelection || isMultiSelect || !isClickEnabled) {
+        val isNoScheduleRow = isScheduleList && getItemViewType(position) == 2
+        val isSubHeader = isScheduleList && getItemViewType(position) == 1
+        if (isNoScheduleRow || isSubHeader || isMultiSelect || !isClickEnabled) {
             notifyItemRemoved(position)
             notifyItemInserted(position)
         } else {
@@ -102,11 +102,11 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
         }
     }
 
-    fun configure(context: Context?, listener: ItemActionListener?, showTime: Boolean, inSelectionMode: Boolean, colors: IntArray?) {
+    fun configure(context: Context?, listener: ItemActionListener?, showTime: Boolean, isScheduleList: Boolean, colors: IntArray?) {
         this.context = context
         this.itemListener = listener
         this.showTime = showTime
-        this.inSelectionMode = inSelectionMode
+        this.isScheduleList = isScheduleList
         this.colors = colors
     }
 
@@ -129,8 +129,8 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
         val item = items[position]
         val ctx = context
         val colorsLocal = this.colors
-        val isSubHeader = inSelectionMode && holder.itemViewType == 2
-        val isItem = inSelectionMode && holder.itemViewType == 1
+        val isNoScheduleRow = isScheduleList && holder.itemViewType == 2
+        val isSubHeader = isScheduleList && holder.itemViewType == 1
         when (holder) {
             is SubHeaderViewHolder -> {
                 val b = holder.subBinding
@@ -138,7 +138,7 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
                 if (ctx != null) b.textViewSubHeader.setTextColor(ContextCompat.getColor(ctx, R.color.color_on_background_lighter))
                 updateSelectionState(position, b.relativeLayoutItem, null)
 
-                bindClickListeners(b.relativeLayoutItem, null, b.handle, holder, isSubHeader, isItem, item)
+                bindClickListeners(b.relativeLayoutItem, null, b.handle, holder, isNoScheduleRow, isSubHeader, item)
             }
             is ItemViewHolder -> {
                 val b = holder.binding
@@ -213,10 +213,10 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
                     dueDateLayout.visibility = View.GONE
                 }
 
-                // The check tint is reset on every bind. Sub-header mode then overrides both the
-                // tint and the icon.
+                // The check tint is reset on every bind. The no-schedule row then overrides both
+                // the tint and the icon.
                 if (ctx != null) b.imageViewItemCheck.setColorFilter(ContextCompat.getColor(ctx, R.color.checkMark))
-                if (isSubHeader) {
+                if (isNoScheduleRow) {
                     if (ctx != null) b.textViewItemTitle.setTextColor(ContextCompat.getColor(ctx, R.color.color_hint))
                     b.imageViewItemCheck.setImageResource(R.drawable.ic_mood_24dp)
                     if (ctx != null) b.imageViewItemCheck.setColorFilter(ContextCompat.getColor(ctx, R.color.color_icon_schedule_list_placeholder))
@@ -224,15 +224,15 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
 
                 b.imageViewItemCheck.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        if (isSubHeader) {
-                            view.startAnimation(createScaleAnimation((holder as ItemViewHolder).binding.imageViewItemCheck))
+                        if (isNoScheduleRow) {
+                            view.startAnimation(createScaleAnimation(holder.binding.imageViewItemCheck))
                         } else if (isMultiSelect) {
                             if (itemListener != null && isClickEnabled) itemListener!!.onItemStrike(item, holder.adapterPosition)
                         } else if (holder.adapterPosition >= 0 && holder.adapterPosition < items.size) {
                             if (itemListener != null && isClickEnabled) {
                                 // Tints the check with colour 3 before notifying. onItemCheck gets
                                 // false for a tap and true for a long press.
-                                colors?.let { (holder as ItemViewHolder).binding.imageViewItemCheck.setColorFilter(it[3]) }
+                                colors?.let { holder.binding.imageViewItemCheck.setColorFilter(it[3]) }
                                 itemListener!!.onItemCheck(item, holder.adapterPosition, false)
                             }
                         }
@@ -241,13 +241,13 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
 
                 b.imageViewItemCheck.setOnLongClickListener(object : View.OnLongClickListener {
                     override fun onLongClick(view: View): Boolean {
-                        if (isSubHeader) {
-                            view.startAnimation(createScaleAnimation((holder as ItemViewHolder).binding.imageViewItemCheck))
+                        if (isNoScheduleRow) {
+                            view.startAnimation(createScaleAnimation(holder.binding.imageViewItemCheck))
                         } else if (isMultiSelect) {
                             if (itemListener != null && isClickEnabled) itemListener!!.onItemStrike(item, holder.adapterPosition)
                         } else if (holder.adapterPosition >= 0 && holder.adapterPosition < items.size) {
                             if (itemListener != null && isClickEnabled) {
-                                colors?.let { (holder as ItemViewHolder).binding.imageViewItemCheck.setColorFilter(it[3]) }
+                                colors?.let { holder.binding.imageViewItemCheck.setColorFilter(it[3]) }
                                 itemListener!!.onItemCheck(item, holder.adapterPosition, true)
                             }
                         }
@@ -257,7 +257,7 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
                 })
 
                 updateSelectionState(position, b.relativeLayoutItem, b.imageViewItemCheck)
-                bindClickListeners(b.relativeLayoutItem, b.imageViewItemCheck, b.handle, holder, isSubHeader, isItem, item)
+                bindClickListeners(b.relativeLayoutItem, b.imageViewItemCheck, b.handle, holder, isNoScheduleRow, isSubHeader, item)
             }
             else ->{}
         }
@@ -289,12 +289,12 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
         }
     }
 
-    private fun bindClickListeners(layout: RelativeLayout, checkImage: ImageView?, handleView: View, holder: RecyclerView.ViewHolder, isSubHeader: Boolean, isItem: Boolean, item: Item) {
+    private fun bindClickListeners(layout: RelativeLayout, checkImage: ImageView?, handleView: View, holder: RecyclerView.ViewHolder, isNoScheduleRow: Boolean, isSubHeader: Boolean, item: Item) {
         layout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if (isSubHeader) {
+                if (isNoScheduleRow) {
                     (checkImage?.let { o -> createScaleAnimation(o) })?.let { checkImage?.animation = it }
-                } else if (!isItem) {
+                } else if (!isSubHeader) {
                     if (itemListener != null && isClickEnabled) itemListener!!.onItemStrike(item, holder.adapterPosition)
                 }
             }
@@ -302,9 +302,9 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
 
         layout.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(view: View): Boolean {
-                // The long press is reported only outside selection mode, but it is consumed
+                // The long press is reported only outside the schedule list, but it is consumed
                 // either way.
-                if (!inSelectionMode) if (itemListener != null && isClickEnabled) {
+                if (!isScheduleList) if (itemListener != null && isClickEnabled) {
                     itemListener!!.onItemLongClick(item, holder.adapterPosition)
                 }
                 return true
@@ -314,9 +314,9 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
         handleView.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(view: View?, event: MotionEvent): Boolean {
                 when (event.action) {
-                    // Dragging starts on touch-down, and only outside selection and multi-select
-                    // modes.
-                    MotionEvent.ACTION_DOWN -> if (!inSelectionMode && !isMultiSelect && itemListener != null && isClickEnabled) itemListener!!.onItemStartDrag(holder, holder.adapterPosition)
+                    // Dragging starts on touch-down, and only outside the schedule list and
+                    // multi-select mode.
+                    MotionEvent.ACTION_DOWN -> if (!isScheduleList && !isMultiSelect && itemListener != null && isClickEnabled) itemListener!!.onItemStartDrag(holder, holder.adapterPosition)
                     MotionEvent.ACTION_UP   -> view?.performClick()
                 }
 
@@ -329,7 +329,7 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
     private fun createScaleAnimation(view: ImageView): ScaleAnimation {
         // Grows from nothing to full size around the centre. A width of 48 gives a pivot of 24f.
         // Before layout the width is 0, so the pivot sits at the corner.
-        val animation = ScaleAnimation(0f, 1f, 0f, 1f, view.width / 2.toFloat(), view.height / 2.toFloat())
+        val animation = ScaleAnimation(0f, 1f, 0f, 1f, view.width / 2f, view.height / 2f)
         animation.interpolator = OvershootInterpolator(2.0f)
         animation.duration = 500L
         return animation
