@@ -92,13 +92,13 @@ class ListActivity : AppCompatActivity(), DrawerListener {
     private lateinit var drawer: DrawerLayout
     private lateinit var migrationView: RelativeLayout
     private var listAdapter: DrawerAdapter? = null
-    private lateinit var adActivity: LinearLayout
+    private lateinit var adContainer: LinearLayout
     private lateinit var adArea: RelativeLayout
     private lateinit var adViewEmpty: ImageView
     private var adFrame: FrameLayout? = null
     private var adView: AdView? = null
     private var adRequested = false
-    private var adFree: Boolean = false
+    private var adLoaded: Boolean = false
     private var consentForm: ConsentForm? = null
     private lateinit var billingHelper: BillingManager
 
@@ -198,12 +198,12 @@ class ListActivity : AppCompatActivity(), DrawerListener {
     }
 
     /**
-     * adFree becomes true only in onAdLoaded. Then the loaded banner is shown and the placeholder
+     * adLoaded becomes true only in onAdLoaded. Then the loaded banner is shown and the placeholder
      * image hidden. After a failed load the placeholder shows instead.
      */
     private fun updateAdVisibility() {
-        adActivity.layoutTransition = createLayoutTransition()
-        if (adFree) {
+        adContainer.layoutTransition = createLayoutTransition()
+        if (adLoaded) {
             adViewEmpty.visibility = View.GONE
             adFrame?.visibility = View.VISIBLE
             adView?.visibility = View.VISIBLE
@@ -229,7 +229,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
         completeMigration()
     }
 
-    private fun registerBillingListener() {
+    private fun updateWidgets() {
         updateWidgetData(WidgetHelper.getWidgetIds(this), this)
     }
 
@@ -326,7 +326,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                 override fun onAdFailedToLoad(errorCode: Int) {
                     super.onAdFailedToLoad(errorCode)
                     Log.d("logListA", "Failed to Load ad. error code is $errorCode")
-                    adFree = false
+                    adLoaded = false
                     adRequested = false
                     updateAdVisibility()
                 }
@@ -334,7 +334,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
                     Log.d("logListA", "Loaded ad.")
-                    adFree = true
+                    adLoaded = true
                     adRequested = false
                     updateAdVisibility()
                 }
@@ -346,7 +346,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
             billingAndAdViewModel.requestAdStatus()
         }
 
-        adActivity = binding.contentMigration.adLinearLayout
+        adContainer = binding.contentMigration.adLinearLayout
         adArea = binding.contentMigration.adLayout
         adViewEmpty = binding.contentMigration.headerImage
         adFrame = binding.contentMigration.adViewLayout
@@ -479,9 +479,8 @@ class ListActivity : AppCompatActivity(), DrawerListener {
         recyclerView = binding.recyclerView
         migrationView = binding.contentMigration.migrationLayout
         val navigationViewWidth = resources.getDimension(R.dimen.navigation_view_width).toInt()
-        val cLL = binding.contentMigration.migrationLayout
 
-        InsetsHelper.applyEndInsets(drawer, cLL, migrationView)
+        InsetsHelper.applyEndInsets(drawer, binding.contentMigration.migrationLayout, migrationView)
         InsetsHelper.applyNavigationInsets(navView, recyclerView, binding.contentLayout, navigationViewWidth)
     }
 
@@ -772,7 +771,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
     }
 
     private fun saveListUpdateWidgetsAndShow(listUnit: ListUnit?) {
-        registerBillingListener()
+        updateWidgets()
         persistSelectedList(listUnit)
         completeMigration()
     }
@@ -797,10 +796,8 @@ class ListActivity : AppCompatActivity(), DrawerListener {
      * Dialog id 13 has no listener, so its button only dismisses it.
      */
     private fun showUpdateDialog() {
-        val ctaSpacer = (R.layout.dialog_update_small_header)
-
         val builder = ActionDialogFragment.Builder(this)
-        builder.setHeader(ctaSpacer)
+        builder.setHeader(R.layout.dialog_update_small_header)
         builder.setMessageRes(R.string.dialog_message_update8b)
         builder.setPositiveLabelRes(android.R.string.ok)
         builder.setRequestCode(13)
@@ -854,8 +851,8 @@ class ListActivity : AppCompatActivity(), DrawerListener {
     }
 
     private fun openFeedbackScreen() {
-        val i = Intent(this, FeedbackActivity::class.java)
-        startActivity(i)
+        val intent = Intent(this, FeedbackActivity::class.java)
+        startActivity(intent)
     }
 
     private fun openSettingsScreen() {
@@ -886,9 +883,9 @@ class ListActivity : AppCompatActivity(), DrawerListener {
             }
             activityViewModel.createInitialList(list, items)
         } else {
-            val names = listHelper.createEmptyList()
-            names.id = 1L
-            applyListSelection(names)
+            val emptyList = listHelper.createEmptyList()
+            emptyList.id = 1L
+            applyListSelection(emptyList)
         }
     }
 
@@ -994,9 +991,9 @@ class ListActivity : AppCompatActivity(), DrawerListener {
      * area back in.
      */
     override fun onHeaderClick() {
-        adActivity.layoutTransition = null
+        adContainer.layoutTransition = null
         adArea.visibility = View.GONE
-        adActivity.layoutTransition = createLayoutTransition()
+        adContainer.layoutTransition = createLayoutTransition()
         adArea.visibility = View.VISIBLE
     }
 
@@ -1074,7 +1071,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
             bundle.putBoolean("secret_list_mode", secretListMode)
 
             // Load Ad
-            if (!adRequested && !adFree && BuildConfig.FLAVOR != "au") {
+            if (!adRequested && !adLoaded && BuildConfig.FLAVOR != "au") {
                 adRequested = true
                 billingAndAdViewModel.requestAdStatus()
             }
@@ -1139,11 +1136,11 @@ class ListActivity : AppCompatActivity(), DrawerListener {
      * cleared so it toggles without animation.
      */
     override fun onSettingsChanged(showRequested: Boolean, blockedFirst: Boolean, blockedSecond: Boolean, allowed: Boolean) {
-        adActivity.layoutTransition = null
+        adContainer.layoutTransition = null
         if (showRequested && !blockedFirst && !blockedSecond && allowed) {
-            adActivity.visibility = View.VISIBLE
+            adContainer.visibility = View.VISIBLE
         } else {
-            adActivity.visibility = View.GONE
+            adContainer.visibility = View.GONE
         }
     }
 
@@ -1183,7 +1180,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                             ConsentStatus.PERSONALIZED -> {
                                 Log.d("logListA", "Consent form was closed. 1")
                                 prefsHelper.setConsentAds(1)
-                                if (!adRequested && !adFree && BuildConfig.FLAVOR != "au") {
+                                if (!adRequested && !adLoaded && BuildConfig.FLAVOR != "au") {
                                     billingAndAdViewModel.requestAdStatus()
                                 }
                                 return
@@ -1191,7 +1188,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
                             ConsentStatus.NON_PERSONALIZED -> {
                                 Log.d("logListA", "Consent form was closed. 2")
                                 prefsHelper.setConsentAds(2)
-                                if (!adRequested && !adFree && BuildConfig.FLAVOR != "au") {
+                                if (!adRequested && !adLoaded && BuildConfig.FLAVOR != "au") {
                                     billingAndAdViewModel.requestAdStatus()
                                 }
                                 return
@@ -1220,10 +1217,9 @@ class ListActivity : AppCompatActivity(), DrawerListener {
     }
 
     private fun changeSettingsResult(resultCode: Int, data: Intent?) {
-        // -1 is Activity.RESULT_OK. changed_status 11 rebuilds the activity, and API 23 uses
-        // finish plus startActivity instead of recreate. Any other OK result reloads the saved
-        // selection.
-        if (resultCode == -1) {
+        // changed_status 11 rebuilds the activity, and API 23 uses finish plus startActivity
+        // instead of recreate. Any other OK result reloads the saved selection.
+        if (resultCode == RESULT_OK) {
             val extras = data?.extras
             if (extras != null && extras.containsKey("changed_status") && data.getIntExtra("changed_status", 0) == 11) {
                 if (Build.VERSION.SDK_INT == 23) {
