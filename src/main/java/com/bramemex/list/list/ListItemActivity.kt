@@ -65,7 +65,7 @@ class ListItemActivity : AppCompatActivity() {
     private var hasItemId = false
     private var hideDueDate = false
     private var isScheduleList = false
-    private var useAlternateFormat = false
+    private var showTime = false
 
     private lateinit var injectionList: ListUnit
     private lateinit var injectionItem: Item
@@ -152,9 +152,9 @@ class ListItemActivity : AppCompatActivity() {
             if (extras.containsKey("serialized_list")) {
                 val serializedList = extras.getString("serialized_list")
                 if (serializedList != null) {
-                    val object1 = JsonCodec.listFromJson(serializedList)
-                    if (object1 != null) {
-                        injectionList = object1
+                    val list = JsonCodec.listFromJson(serializedList)
+                    if (list != null) {
+                        injectionList = list
                         themeIndex = injectionList.colorId
                     }
                 }
@@ -163,9 +163,9 @@ class ListItemActivity : AppCompatActivity() {
             if (extras.containsKey("serialized_item")) {
                 val serializedItem = intent.getStringExtra("serialized_item")
                 if (serializedItem != null) {
-                    val object1 = JsonCodec.itemFromJson(serializedItem)
-                    if (object1 != null) {
-                        injectionItem = object1
+                    val item = JsonCodec.itemFromJson(serializedItem)
+                    if (item != null) {
+                        injectionItem = item
 
                         injectionItem.id?.let {
                             // Only a positive id marks an existing item. A null or zero id is
@@ -197,7 +197,7 @@ class ListItemActivity : AppCompatActivity() {
         }
 
         // Read once here. checkItem uses it to format the date text returned with 405.
-        useAlternateFormat = prefsHelper.isShowTime
+        showTime = prefsHelper.isShowTime
     }
 
     private fun setupToolbar() {
@@ -239,8 +239,8 @@ class ListItemActivity : AppCompatActivity() {
 
         listItemViewModel = ViewModelProvider(this).get(ListItemViewModel::class.java)
 
-        listItemViewModel.getList(listId).observe(this, Observer { item: ListUnit? ->
-            applyListResult(item)
+        listItemViewModel.getList(listId).observe(this, Observer { list: ListUnit? ->
+            applyListResult(list)
         })
 
         // A null item means two things. For an existing id it was deleted, so the screen closes.
@@ -741,11 +741,11 @@ class ListItemActivity : AppCompatActivity() {
      * The loaded list must match the injected list's title and colorId. A mismatch or a missing
      * list closes the screen.
      */
-    private fun applyListResult(item: ListUnit?) {
-        if (item != null) {
-            if (item.title == injectionList.title && item.colorId == injectionList.colorId) {
+    private fun applyListResult(list: ListUnit?) {
+        if (list != null) {
+            if (list.title == injectionList.title && list.colorId == injectionList.colorId) {
                 // Success injection.
-                currentList = item
+                currentList = list
                 listLoaded = true
                 enableOptions()
                 return
@@ -1179,8 +1179,7 @@ class ListItemActivity : AppCompatActivity() {
         // Until both list and item have loaded, every selection, home included, falls through to
         // super.
         if (optionsEnabled) {
-            val menuItemId = item.itemId
-            when (menuItemId) {
+            when (item.itemId) {
                 android.R.id.home -> {
                     closeScreen()
                     return true
@@ -1201,7 +1200,7 @@ class ListItemActivity : AppCompatActivity() {
                 // The date text is captured before the due date advances, so the 405 result
                 // carries the occurrence just checked, not the next one.
                 dueDateString =
-                        DateHelper.getItemDateText(currentItem, useAlternateFormat, this)
+                        DateHelper.getItemDateText(currentItem, showTime, this)
 
                 // Move the due date to the next occurrence.
                 currentItem.dueDate = DateHelper.getNextOccurrence(currentItem)
