@@ -287,9 +287,9 @@ class ListsFragment : Fragment() {
         })
 
         shareViewModel.loadingState.observe(viewLifecycleOwner, object : Observer<Boolean> {
-            override fun onChanged(b: Boolean?) {
-                if (b != null && b != isSecretMode) {
-                    isSecretMode = b
+            override fun onChanged(secretMode: Boolean?) {
+                if (secretMode != null && secretMode != isSecretMode) {
+                    isSecretMode = secretMode
                 }
             }
         })
@@ -316,9 +316,9 @@ class ListsFragment : Fragment() {
                         // Runs after deleteList reports back, so widgets showing this list are
                         // refreshed once it is gone.
                         502 -> state.unit?.let { updateListWidgets(it) }
-                        // Sent by confirmList; cancelRemindersAndSave ends by calling deleteList
+                        // Sent by confirmList; cancelRemindersAndDelete ends by calling deleteList
                         // with 502.
-                        501 -> state.unit?.let { cancelRemindersAndSave(it, state.items) }
+                        501 -> state.unit?.let { cancelRemindersAndDelete(it, state.items) }
                     }
                 }
             }
@@ -572,37 +572,37 @@ class ListsFragment : Fragment() {
         }
     }
 
-    private fun openListEditor(item: ListUnit) {
-        val json = JsonCodec.listToJson(item)
+    private fun openListEditor(list: ListUnit) {
+        val json = JsonCodec.listToJson(list)
         val intent = Intent(requireActivity(), ListsItemActivity::class.java)
         intent.putExtra("serialized_list", json)
         startActivityForResult(intent, 201)
     }
 
-    private fun confirmList(item: ListUnit) {
-        listsViewModel.confirmReminderItems(item, 501)
+    private fun confirmList(list: ListUnit) {
+        listsViewModel.confirmReminderItems(list, 501)
     }
 
-    private fun updateListWidgets(item: ListUnit) {
-        // item.id!! throws on a list without an id. The stored sort order of this list is dropped
+    private fun updateListWidgets(list: ListUnit) {
+        // list.id!! throws on a list without an id. The stored sort order of this list is dropped
         // along with it.
-        prefsHelper.clearSortedItemsOfList(item.id!!)
+        prefsHelper.clearSortedItemsOfList(list.id!!)
 
         requireActivity().let { ctx ->
             widgetIds.let {
                 // Both widget kinds are filtered to the ones showing this list id, using the ids
                 // fetched in onResume().
-                val typeIds = WidgetHelper.filterWidgetIds(ctx, it, item.id!!, 2)
+                val typeIds = WidgetHelper.filterWidgetIds(ctx, it, list.id!!, 2)
                 val classNames = WidgetHelper.getWidgetResources(requireActivity())
                 updateWidgetWithRv(typeIds, null, ctx, classNames, true)
 
-                val checkIds = WidgetHelper.filterWidgetIds(ctx, it, item.id!!, 3)
+                val checkIds = WidgetHelper.filterWidgetIds(ctx, it, list.id!!, 3)
                 updateWidgetData(checkIds, ctx)
             }
         }
     }
 
-    private fun cancelRemindersAndSave(item: ListUnit, items: List<Item>?) {
+    private fun cancelRemindersAndDelete(list: ListUnit, items: List<Item>?) {
         // cancel reminder of items in list
         items?.let {
             if (it.isNotEmpty()) {
@@ -617,7 +617,7 @@ class ListsFragment : Fragment() {
 
         // Runs even when items is null or empty, so the list is deleted whether or not it had
         // reminders.
-        listsViewModel.deleteList(item, 502)
+        listsViewModel.deleteList(list, 502)
     }
 
 }

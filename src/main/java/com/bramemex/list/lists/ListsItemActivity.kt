@@ -112,7 +112,7 @@ class ListsItemActivity : AppCompatActivity() {
                     // Deletion does not happen here. It asks the view model for the list's
                     // reminder items under code 601, and the result observer then cancels
                     // reminders and deletes the list.
-                    requestReminderRefresh()
+                    requestReminderItems()
                 }
             }
         }
@@ -141,11 +141,11 @@ class ListsItemActivity : AppCompatActivity() {
         } else {
             7
         }
-        val mDefaultColors = ColorPalette.getPaletteColors(this, colorIndex)
+        val paletteColors = ColorPalette.getPaletteColors(this, colorIndex)
         val colorPickerDialog = ColorPickerDialog()
         colorPickerDialog.setup(
             R.string.color_picker_default_title,
-            colorListOfPicker, mDefaultColors[0], 4, 2
+            colorListOfPicker, paletteColors[0], 4, 2
         )
         colorPickerDialog.setOnColorSelectedListener { color -> applyColor(color) }
         colorPickerDialog.show(supportFragmentManager, "colorPicker")
@@ -192,8 +192,7 @@ class ListsItemActivity : AppCompatActivity() {
 
     private fun setupToolbar() {
         setSupportActionBar( binding.toolbar )
-        val ab = supportActionBar
-        ab?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         InsetsHelper.applyEndInsets(binding.coordinator, binding.contentList.root, null)
     }
 
@@ -228,7 +227,7 @@ class ListsItemActivity : AppCompatActivity() {
                 // does not run it twice.
                 if (state != null && state.code > 0) {
                     if (state.code == 601) {
-                        cancelRemindersAndSave(state.list, state.items)
+                        cancelRemindersAndDelete(state.list, state.items)
                     }
                     listsItemViewModel.clearResult()
                 }
@@ -236,13 +235,13 @@ class ListsItemActivity : AppCompatActivity() {
         })
 
         listsItemViewModel.messages.observe(this, object : Observer<Int?> {
-            override fun onChanged(integer: Int?) {
-                // 603 is the code sent by createNewItem, so a 603 here leads to the save. Every
+            override fun onChanged(code: Int?) {
+                // 603 is the code sent by createNewList, so a 603 here leads to the save. Every
                 // other code closes the screen or shows a toast. The message is cleared first so it
                 // is handled only once, and a 604 that the save sets at once is not overwritten.
-                if (integer!! > 0) {
+                if (code!! > 0) {
                     listsItemViewModel.clearMessages()
-                    when(integer) {
+                    when(code) {
                         603 -> {
                             saveListOrClose()
                         }
@@ -273,9 +272,9 @@ class ListsItemActivity : AppCompatActivity() {
 
         colorListOfPicker = resources.getIntArray(R.array.colors)
         // Default tint until bindList applies the list's own colour.
-        val mDefaultColors = ColorPalette.getPaletteColors(this, 7)
+        val paletteColors = ColorPalette.getPaletteColors(this, 7)
 
-        colorButton.backgroundTintList = ColorStateList.valueOf(mDefaultColors[0])
+        colorButton.backgroundTintList = ColorStateList.valueOf(paletteColors[0])
 
         // 菜单项 1: 关闭私密列表, 2: 开启私密列表
         if (isSecretList) {
@@ -362,7 +361,7 @@ class ListsItemActivity : AppCompatActivity() {
      * A null list does nothing. Null or empty items still delete the list; only items DateHelper
      * reports as expired get their reminder cancelled first.
      */
-    private fun cancelRemindersAndSave(list: ListUnit?, items: List<Item>?) {
+    private fun cancelRemindersAndDelete(list: ListUnit?, items: List<Item>?) {
         if (list != null) {
             if (items != null && items.isNotEmpty()) {
                 Log.d("logList", "cancel reminder size " + items.size)
@@ -405,15 +404,15 @@ class ListsItemActivity : AppCompatActivity() {
         }
     }
 
-    private fun createNewItem() {
+    private fun createNewList() {
         // Code 603 comes back through messages, whose observer then calls saveListOrClose.
         listsItemViewModel.countLists(603)
     }
 
-    private fun requestReminderRefresh() {
+    private fun requestReminderItems() {
         if (isExistingList) {
             if (currentList.id != null) {
-                // 601 comes back in ListState.code and triggers cancelRemindersAndSave.
+                // 601 comes back in ListState.code and triggers cancelRemindersAndDelete.
                 listsItemViewModel.confirmReminderItems(currentList, 601)
             }
         }
@@ -483,7 +482,7 @@ class ListsItemActivity : AppCompatActivity() {
         if (isReady) {
             when(item.itemId) {
                 R.id.action_create_item -> {
-                    createNewItem()
+                    createNewList()
                 }
                 // Save and delete act only on existing lists, which matches the icons
                 // onPrepareOptionsMenu shows.
@@ -551,8 +550,8 @@ class ListsItemActivity : AppCompatActivity() {
             editText.setSelection(list.title!!.length)
         }
         
-        val mDefaultColors = ColorPalette.getPaletteColors(this, list.colorId)
-        colorButton.backgroundTintList = ColorStateList.valueOf(mDefaultColors[0])
+        val paletteColors = ColorPalette.getPaletteColors(this, list.colorId)
+        colorButton.backgroundTintList = ColorStateList.valueOf(paletteColors[0])
         
         // This only shows the secret view; bindList never hides it.
         if (list.isSecretFlag) {
