@@ -177,8 +177,7 @@ class ArchivedActivity : AppCompatActivity() {
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (isInSelectionMode()) {
-            val id = item.itemId
-            when (id) {
+            when (item.itemId) {
                 android.R.id.home -> {
                     isLeaving = true
                     supportFinishAfterTransition()
@@ -290,7 +289,7 @@ class ArchivedActivity : AppCompatActivity() {
                         }
                     }
                 }
-                15 -> requestReload()
+                15 -> bulkDeleteItems()
             }
         }
 
@@ -520,7 +519,7 @@ class ArchivedActivity : AppCompatActivity() {
      * The special list uses the due-date bulk delete; otherwise deletion is limited to
      * currentList.
      */
-    private fun requestReload() {
+    private fun bulkDeleteItems() {
         if (isSpecialList) {
             archivedViewModel.bulkDeleteDueDateItems(true)
         } else {

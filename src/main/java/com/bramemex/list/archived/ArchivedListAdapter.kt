@@ -137,7 +137,7 @@ class ArchivedListAdapter : RecyclerView.Adapter<ArchivedListAdapter.ArchivedIte
                 }
             }
             val diffResult = DiffUtil.calculateDiff(diffCallback)
-            // onItemsAdded fires only when the list grows, e.g. 5 -> 7. A same-size swap or a
+            // onScrollRequested fires only when the list grows, e.g. 5 -> 7. A same-size swap or a
             // shrink does not fire it.
             if (newItems.size > items.size)
                 listener?.onScrollRequested()
