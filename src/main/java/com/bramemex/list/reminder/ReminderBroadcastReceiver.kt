@@ -108,9 +108,9 @@ class ReminderBroadcastReceiver : BroadcastReceiver() {
         val listJson = JsonCodec.listToJson(list)
         val itemJson = JsonCodec.itemToJson(item)
 
-        val colorIds = ColorPalette.getPaletteColors(context, list.colorId)
+        val paletteColors = ColorPalette.getPaletteColors(context, list.colorId)
         // The palette index depends on dark mode: 3 when light, 4 when dark.
-        val reminderIconColor = if (!listHelper.isDarkMode) colorIds[3] else colorIds[4]
+        val reminderIconColor = if (!listHelper.isDarkMode) paletteColors[3] else paletteColors[4]
 
         when (action) {
             "com.bramemex.list_action_reminder" -> {
@@ -148,7 +148,7 @@ class ReminderBroadcastReceiver : BroadcastReceiver() {
                     val showTime = prefsHelper.isShowTime
                     // Computed before dueDate is advanced on the next line, so the text is built
                     // from the old due date.
-                    val nextDueDate = DateHelper.getItemDateText(item, showTime, context)
+                    val dueDateText = DateHelper.getItemDateText(item, showTime, context)
                     item.dueDate = DateHelper.getNextOccurrence(item)
                     if (DateHelper.isExpired(item))
                         reminderHelper.updateReminder(item, false, 0)
@@ -160,7 +160,7 @@ class ReminderBroadcastReceiver : BroadcastReceiver() {
                     // itemJson was serialized before dueDate changed, so the broadcast carries the
                     // item as it was before advancing.
                     intentHelper.sendItemUpdateWithDueDate(
-                        itemJson, "com.bramemex.list_action_rt_checked_repeat", nextDueDate
+                        itemJson, "com.bramemex.list_action_rt_checked_repeat", dueDateText
                     )
                 } else {
                     reminderHelper.cancelReminder(item.id!!, false)

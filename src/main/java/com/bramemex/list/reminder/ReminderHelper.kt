@@ -31,7 +31,7 @@ class ReminderHelper(
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 
-    fun setReminder(item: Item, isSnooze: Boolean, snoozeMinutes: Long, isManualUpdate: Boolean = false) {
+    fun setReminder(item: Item, isSnooze: Boolean, snoozeTime: Long, isManualUpdate: Boolean = false) {
         // Throws if the item has no id yet.
         val itemId = item.id!!
         // A snooze always keeps the shown notification; a regular set keeps it only when
@@ -44,18 +44,17 @@ class ReminderHelper(
         }
 
         // Calculate the repeat daily reminder time.
-        val inMillisD: Long = DateHelper.instance.getNextRepeatTime(item, 1)
+        val nextRepeatTime: Long = DateHelper.instance.getNextRepeatTime(item, 1)
         val regularReminderCalendar = Calendar.getInstance()
-        regularReminderCalendar.timeInMillis = inMillisD
+        regularReminderCalendar.timeInMillis = nextRepeatTime
 
         // Compare the snooze time with the regular reminder time.
         // If it is not earlier, send a real time reminder instead of setting the alarm.
         var isRTSnooze = false
         if (isSnooze) {
             val thatSnoozeCalendar = Calendar.getInstance()
-            // snoozeMinutes is used directly as an epoch time in milliseconds, not as a minute
-            // count.
-            thatSnoozeCalendar.timeInMillis = snoozeMinutes
+            // snoozeTime is an epoch time in milliseconds.
+            thatSnoozeCalendar.timeInMillis = snoozeTime
             // A snooze earlier than the next daily repeat schedules the alarm at
             // getNextOccurrence(item) instead of the repeat time.
             if (thatSnoozeCalendar.timeInMillis < regularReminderCalendar.timeInMillis) {
@@ -63,7 +62,7 @@ class ReminderHelper(
                 regularReminderCalendar.timeInMillis = DateHelper.instance.getNextOccurrence(item)
             } else {
                 val thatSnoozeCalendar30 = Calendar.getInstance()
-                thatSnoozeCalendar30.timeInMillis = snoozeMinutes
+                thatSnoozeCalendar30.timeInMillis = snoozeTime
                 thatSnoozeCalendar30.add(Calendar.MINUTE, 30)
                 // Example: a snooze at 9:30 with the repeat at 9:20 gives 10:00 > 9:20, so the
                 // real-time broadcast is sent and no alarm is set.
@@ -151,9 +150,9 @@ class ReminderHelper(
     }
 
     // The names the screens, widgets and the reminder receiver call these by.
-    fun scheduleItem(item: Item, isSnooze: Boolean, snoozeMinutes: Long) = setReminder(item, isSnooze, snoozeMinutes)
+    fun scheduleItem(item: Item, isSnooze: Boolean, snoozeTime: Long) = setReminder(item, isSnooze, snoozeTime)
 
-    fun updateReminder(item: Item, isSnooze: Boolean, snoozeMinutes: Long) = setReminder(item, isSnooze, snoozeMinutes)
+    fun updateReminder(item: Item, isSnooze: Boolean, snoozeTime: Long) = setReminder(item, isSnooze, snoozeTime)
 
     fun applyAlarm(itemId: Long, isManualUpdate: Boolean) = cancelReminder(itemId, isManualUpdate)
 
