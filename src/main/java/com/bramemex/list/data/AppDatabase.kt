@@ -95,10 +95,9 @@ abstract class AppDatabase : RoomDatabase() {
         }
 
         private fun buildDatabase(context: Context): AppDatabase {
-            val db  = Room.databaseBuilder(context, AppDatabase::class.java, "list.db")
+            return Room.databaseBuilder(context, AppDatabase::class.java, "list.db")
                     .addMigrations(MIGRATION_1_2, MIGRATION_2_3)
                     .build()
-            return db
         }
 
 
@@ -107,9 +106,9 @@ abstract class AppDatabase : RoomDatabase() {
          * means the checkpoint could not finish, which is raised as an exception.
          */
         fun checkpointWal() {
-            instance!!.query(SimpleSQLiteQuery("pragma wal_checkpoint(full)")).use { c ->
-                if (c.moveToFirst()) {
-                    if (c.getInt(0) == 1) {
+            instance!!.query(SimpleSQLiteQuery("pragma wal_checkpoint(full)")).use { cursor ->
+                if (cursor.moveToFirst()) {
+                    if (cursor.getInt(0) == 1) {
                         throw java.lang.RuntimeException("Checkpoint was blocked from completing")
                     }
                 }

@@ -41,9 +41,9 @@ class ItemRepository private constructor(database: AppDatabase) {
     fun getItemsInList(listId: Long, completed: Boolean, filtered: Boolean) =
         if (filtered) itemDao.getFilteredItemsInList(listId, completed) else itemDao.getItemsInList(listId, completed)
 
-    fun getAllItemsLive(secret: Boolean, filtered: Boolean) = if (filtered) itemDao.observeFilteredItems(secret) else itemDao.observeItems(secret)
+    fun getAllItemsLive(completed: Boolean, filtered: Boolean) = if (filtered) itemDao.observeFilteredItems(completed) else itemDao.observeItems(completed)
 
-    fun getAllItems(secret: Boolean, filtered: Boolean) = if (filtered) itemDao.getFilteredItems(secret) else itemDao.getItems(secret)
+    fun getAllItems(completed: Boolean, filtered: Boolean) = if (filtered) itemDao.getFilteredItems(completed) else itemDao.getItems(completed)
 
     suspend fun getItemsInListNoLive(listId: Long, completed: Boolean, filtered: Boolean) = withContext(Dispatchers.IO) {
         if (filtered) itemDao.getFilteredItemsInList(listId, completed) else itemDao.getItemsInList(listId, completed)

@@ -200,16 +200,16 @@ class DrawerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * SETS DATA TO RECYCLER VIEW
      */
-    fun submitItems(newListUnit: List<ListUnitWithCount>) {
+    fun submitItems(newItems: List<ListUnitWithCount>) {
         // The first non-empty list is swapped in with a full refresh. Later lists go through
         // DiffUtil so only changed rows are notified.
         if(items.isEmpty()) {
-            items = newListUnit
+            items = newItems
             notifyDataSetChanged()
         } else {
             val diff = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
                 override fun getNewListSize(): Int {
-                    return newListUnit.size
+                    return newItems.size
                 }
 
                 override fun getOldListSize(): Int {
@@ -222,7 +222,7 @@ class DrawerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 ): Boolean {
                     // Two rows hold the same content only when the whole ListUnitWithCount values
                     // are equal.
-                    return items[oldItemPosition] == newListUnit[newItemPosition]
+                    return items[oldItemPosition] == newItems[newItemPosition]
                 }
 
                 override fun areItemsTheSame(
@@ -231,14 +231,14 @@ class DrawerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 ): Boolean {
                     // Two rows count as the same entry when their ids match, even if other fields
                     // differ.
-                    return items[oldItemPosition].id == newListUnit[newItemPosition].id
+                    return items[oldItemPosition].id == newItems[newItemPosition].id
                 }
 
             })
             // The notifications are built from the old list, so items must still hold the old list
             // until they are dispatched.
             diff.dispatchUpdatesTo(this)
-            items = newListUnit
+            items = newItems
         }
     }
 

@@ -45,7 +45,7 @@ abstract class SelectableAdapter<VH: RecyclerView.ViewHolder> : RecyclerView.Ada
         this.selectedPositions.clear()
         this.selectedIdArray.clear()
         for (i in selectedPositions) {
-            notifyItemChanged(i.toInt())
+            notifyItemChanged(i)
         }
     }
 
