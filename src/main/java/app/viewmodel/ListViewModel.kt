@@ -216,8 +216,8 @@ class ListViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun observeAllItems(isSecret: Boolean, filtered: Boolean): LiveData<List<Item>> {
-        return itemRepository.getAllItemsLive(isSecret, filtered)
+    fun observeAllItems(completed: Boolean, filtered: Boolean): LiveData<List<Item>> {
+        return itemRepository.getAllItemsLive(completed, filtered)
     }
 
     fun getSortDueDateItems(items: List<Item>, subHeaderTomorrow: Item, subHeaderToday: Item, noSchedule: Item) {
