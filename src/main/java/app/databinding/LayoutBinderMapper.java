@@ -37,7 +37,7 @@ import app.databinding2.ListScreenBinding;
 import app.databinding2.ListItemBinding;
 import app.databinding2.PhotoAnimationBinding;
 import app.databinding2.ListsScreenBinding;
-import app.databinding2.SettingsBinding2;
+import app.databinding2.ActivitySettingsBinding;
 import app.databinding2.SwitchSettingsBinding;
 import app.databinding2.SkuListBinding;
 import app.databinding2.ContentArchivedBinding;
@@ -230,7 +230,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
                 }
                 case  LAYOUT_ACTIVITYSETTINGS: {
                     if ("layout/activity_settings_0".equals(tag)) {
-                        return new SettingsBinding2(component, view);
+                        return new ActivitySettingsBinding(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_settings is invalid. Received: " + tag);
                 }

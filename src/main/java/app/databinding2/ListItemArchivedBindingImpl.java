@@ -17,7 +17,7 @@ import com.bramemex.list.R;
  * Leaf binding for an archived list item with no included layouts. dirtyFlags is its only changing
  * state.
  */
-public class ListItemArchivedBindingImpl extends ListItemBinding2 {
+public class ListItemArchivedBindingImpl extends RowArchivedItemBinding {
   private static final ViewDataBinding.IncludedLayouts includes = null;
 
   // view ids mapped to their index in the bindings array

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding2.ListItemBinding2 as RowArchivedItemBinding
+import app.databinding2.RowArchivedItemBinding
 import app.common.core.listener.ItemActionListener
 import app.model.Item
 import app.util.DateHelper

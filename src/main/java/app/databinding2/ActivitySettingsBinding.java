@@ -18,7 +18,7 @@ import com.google.android.material.appbar.MaterialToolbar;
  * Binds the settings screen. View fields come from SettingsBaseBinding and nothing is bound to
  * data.
  */
-public class SettingsBinding2 extends SettingsBaseBinding  {
+public class ActivitySettingsBinding extends SettingsBaseBinding  {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds;
@@ -51,7 +51,7 @@ public class SettingsBinding2 extends SettingsBaseBinding  {
      * All bits set, so a freshly built binding reports pending work.
      */
     private long dirtyFlags = -1L;
-    public SettingsBinding2(androidx.databinding.DataBindingComponent bindingComponent, View view) {
+    public ActivitySettingsBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // 20 = the root at slot 0 plus 19 ids.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 20, includes, viewsWithIds));
     }
@@ -89,7 +89,7 @@ public class SettingsBinding2 extends SettingsBaseBinding  {
         return false;
     }
 
-    private SettingsBinding2(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
+    private ActivitySettingsBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Position decides the field. Slot 19 (linearLayout_ad_settings) is passed third and ends
         // in linearLayoutAdSettings, and slot 18 (linearLayout_policy) ends in policy. Slot 0 goes in as
         // rootLayout.

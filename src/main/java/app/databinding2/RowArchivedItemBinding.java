@@ -16,7 +16,7 @@ import com.bramemex.list.R;
  * Row holder for row_archived_item: the check mark, the title, the due date with its icon and the
  * modified date. Obtain it through inflate.
  */
-public abstract class ListItemBinding2 extends ViewDataBinding {
+public abstract class RowArchivedItemBinding extends ViewDataBinding {
     public final ImageView checkMark;
     public final ImageView dueIcon;
     public final RelativeLayout layoutDueDate;
@@ -27,7 +27,7 @@ public abstract class ListItemBinding2 extends ViewDataBinding {
     public final TextView textModified;
     public final TextView textTitle;
 
-    protected ListItemBinding2(Object bindingComponent, View root, int localFieldCount, ImageView checkMark, ImageView dueIcon, RelativeLayout layoutDueDate, RelativeLayout layoutItemArchived, RelativeLayout layoutItemTextBlock, RelativeLayout layoutItemTextBlockMain, TextView textDueDate, TextView textModified, TextView textTitle) {
+    protected RowArchivedItemBinding(Object bindingComponent, View root, int localFieldCount, ImageView checkMark, ImageView dueIcon, RelativeLayout layoutDueDate, RelativeLayout layoutItemArchived, RelativeLayout layoutItemTextBlock, RelativeLayout layoutItemTextBlockMain, TextView textDueDate, TextView textModified, TextView textTitle) {
         super(bindingComponent, root, localFieldCount);
         this.checkMark = checkMark;
         this.dueIcon = dueIcon;
@@ -43,16 +43,16 @@ public abstract class ListItemBinding2 extends ViewDataBinding {
     /**
      * Uses the default component. With attachToParent false the row comes back unattached.
      */
-    public static ListItemBinding2 inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static RowArchivedItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     /**
      * The layout is fixed to row_archived_item, so the cast relies on that layout being bound by a
-     * ListItemBinding2 subclass.
+     * RowArchivedItemBinding subclass.
      */
     @Deprecated
-    public static ListItemBinding2 inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent, Object bindingComponent) {
-        return (ListItemBinding2)ViewDataBinding.inflateInternal(inflater, R.layout.row_archived_item, parent, attachToParent, bindingComponent);
+    public static RowArchivedItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent, Object bindingComponent) {
+        return (RowArchivedItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.row_archived_item, parent, attachToParent, bindingComponent);
     }
 }
