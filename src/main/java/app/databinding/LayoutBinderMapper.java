@@ -19,7 +19,7 @@ import app.databinding2.ListIconTitleAltBindingImpl;
 import app.databinding2.DebugActivityBindingImpl;
 import app.databinding2.InstaCropperBindingImpl;
 import app.databinding2.InstaCropperAltBindingImpl;
-import app.databinding2.SettingsActivityBindingImpl;
+import app.databinding2.ActivityFeedbackBinding;
 import app.databinding2.LicenseContentBindingImpl;
 import app.databinding2.ActivityInstaCropperBindingImpl;
 import app.databinding2.MigrationContentBindingImpl;
@@ -188,7 +188,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
                 }
                 case  LAYOUT_ACTIVITYFEEDBACK: {
                     if ("layout/activity_feedback_0".equals(tag)) {
-                        return new SettingsActivityBindingImpl(component, view);
+                        return new ActivityFeedbackBinding(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_feedback is invalid. Received: " + tag);
                 }

@@ -11,11 +11,11 @@ import com.google.android.material.appbar.MaterialToolbar;
  * A toolbar screen around an included list content binding.
  */
 public abstract class ContentListScreenBinding extends ViewDataBinding {
-    public final ContentListBinding contentList;
+    public final ContentListsItemBinding contentList;
     public final CoordinatorLayout coordinator;
     public final MaterialToolbar toolbar;
 
-    protected ContentListScreenBinding(Object bindingComponent, View root, int localFieldCount, CoordinatorLayout coordinator, ContentListBinding contentList, MaterialToolbar toolbar) {
+    protected ContentListScreenBinding(Object bindingComponent, View root, int localFieldCount, CoordinatorLayout coordinator, ContentListsItemBinding contentList, MaterialToolbar toolbar) {
         super(bindingComponent, root, localFieldCount);
         this.coordinator = coordinator;
         this.contentList = contentList;

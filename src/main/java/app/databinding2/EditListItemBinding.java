@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputEditText;
  * Binds the list item edit layout. It has no local fields, so the only dirty bit is the full
  * rebind bit.
  */
-public class EditListItemBinding extends ContentListBinding {
+public class EditListItemBinding extends ContentListsItemBinding {
     private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewIds;
     private final RelativeLayout root;

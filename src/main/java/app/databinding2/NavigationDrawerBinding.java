@@ -16,7 +16,7 @@ import com.google.android.material.navigation.NavigationView;
  * Binding for the drawer screen. Slot 0 is the DrawerLayout root and slot 1 is the included
  * content_list binding. Slots 2 to 4 are the views listed in viewIds.
  */
-public class NavigationDrawerBinding extends ActivityMainBinding {
+public class NavigationDrawerBinding extends ActivityListBinding {
     private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewIds;
     /**

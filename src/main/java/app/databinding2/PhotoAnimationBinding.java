@@ -81,7 +81,7 @@ public class PhotoAnimationBinding extends SettingsToolbarBinding  {
     private PhotoAnimationBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 1
     , (CoordinatorLayout) bindings[0]
-    , (SettingsBinding) bindings[1]
+    , (ContentPhotoAnimationBinding) bindings[1]
     , (MaterialToolbar) bindings[2]
     );
         this.coordinatorLayoutPhoto.setTag(null);

@@ -18,7 +18,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 /**
  * Binds the settings layout. It has no local fields and no includes.
  */
-public class SettingsScreenBinding extends SettingsBinding {
+public class SettingsScreenBinding extends ContentPhotoAnimationBinding {
     private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewIds;
     /**

@@ -8,14 +8,14 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.appbar.MaterialToolbar;
 
 /**
- * A toolbar screen around an included settings binding.
+ * A toolbar screen around an included photo animation settings binding.
  */
 public abstract class SettingsToolbarBinding extends ViewDataBinding {
     public final CoordinatorLayout coordinatorLayoutPhoto;
-    public final SettingsBinding settings;
+    public final ContentPhotoAnimationBinding settings;
     public final MaterialToolbar toolbar;
 
-    protected SettingsToolbarBinding(Object bindingComponent, View root, int localFieldCount, CoordinatorLayout coordinator, SettingsBinding settings, MaterialToolbar toolbar) {
+    protected SettingsToolbarBinding(Object bindingComponent, View root, int localFieldCount, CoordinatorLayout coordinator, ContentPhotoAnimationBinding settings, MaterialToolbar toolbar) {
         super(bindingComponent, root, localFieldCount);
         this.coordinatorLayoutPhoto = coordinator;
         this.settings = settings;

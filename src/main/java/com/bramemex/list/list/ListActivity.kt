@@ -27,7 +27,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding2.ActivityMainBinding as ActivityListBinding
+import app.databinding2.ActivityListBinding
 import app.listeners.ListSelectionListener
 import app.license.LicenseDialogHelper
 import app.model.ListEvent

@@ -13,9 +13,9 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 /**
- * Holds the settings views. Subclasses decide which array slot fills each field.
+ * Holds the photo animation settings views. Subclasses decide which array slot fills each field.
  */
-public abstract class SettingsBinding extends ViewDataBinding {
+public abstract class ContentPhotoAnimationBinding extends ViewDataBinding {
     public final MaterialButton buttonPhotoAnimation1;
     public final MaterialButton buttonPhotoAnimation2;
     public final MaterialButton buttonPhotoAnimation3;
@@ -38,7 +38,7 @@ public abstract class SettingsBinding extends ViewDataBinding {
      * Subclasses must pass views in exactly this argument order: the three buttons first, then
      * emptyPhotoAnimation, then the icons.
      */
-    protected SettingsBinding(Object bindingComponent, View root, int localFieldCount, MaterialButton buttonPhotoAnimation1, MaterialButton buttonPhotoAnimation2, MaterialButton buttonPhotoAnimation3, RelativeLayout emptyPhotoAnimation, ImageView emptyPhotoImage, ImageView photoAnimation1Icon, ImageView photoAnimation2Icon, ImageView photoAnimation3Icon, ImageView reminderIcon, LinearLayout backupAlert, LinearLayout photoAnimation1, LinearLayout photoAnimation2, LinearLayout photoAnimation3, LinearLayout settingsOnlyPhotoAnimation, LinearLayout settingsPhotoAnimation, LinearLayout emptyPhotoAnimationLayout, ScrollView scrollView, SwitchMaterial switchOnlyPhotoAnimation, SwitchMaterial switchPhotoAnimation, TextView photoText) {
+    protected ContentPhotoAnimationBinding(Object bindingComponent, View root, int localFieldCount, MaterialButton buttonPhotoAnimation1, MaterialButton buttonPhotoAnimation2, MaterialButton buttonPhotoAnimation3, RelativeLayout emptyPhotoAnimation, ImageView emptyPhotoImage, ImageView photoAnimation1Icon, ImageView photoAnimation2Icon, ImageView photoAnimation3Icon, ImageView reminderIcon, LinearLayout backupAlert, LinearLayout photoAnimation1, LinearLayout photoAnimation2, LinearLayout photoAnimation3, LinearLayout settingsOnlyPhotoAnimation, LinearLayout settingsPhotoAnimation, LinearLayout emptyPhotoAnimationLayout, ScrollView scrollView, SwitchMaterial switchOnlyPhotoAnimation, SwitchMaterial switchPhotoAnimation, TextView photoText) {
         super(bindingComponent, root, localFieldCount);
         this.buttonPhotoAnimation1 = buttonPhotoAnimation1;
         this.buttonPhotoAnimation2 = buttonPhotoAnimation2;

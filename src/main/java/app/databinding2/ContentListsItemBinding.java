@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
  * Holds the views of the list content layout. Every field is final and set once, in the
  * constructor.
  */
-public abstract class ContentListBinding extends ViewDataBinding {
+public abstract class ContentListsItemBinding extends ViewDataBinding {
     public final LinearLayout linearLayout;
     public final ScrollView scrollView;
     public final MaterialButton materialButton;
@@ -28,7 +28,7 @@ public abstract class ContentListBinding extends ViewDataBinding {
      * Views arrive in this fixed argument order, not slot order. A subclass must pass each view in
      * its named position.
      */
-    protected ContentListBinding(Object bindingComponent, View root, int localFieldCount, ActionMenuView actionMenuView, TextInputEditText inputEditText, FloatingActionButton floatingActionButton, LinearLayout colorLayout, LinearLayout linearLayout, ScrollView scrollView, MaterialButton materialButton, TextView createDateView) {
+    protected ContentListsItemBinding(Object bindingComponent, View root, int localFieldCount, ActionMenuView actionMenuView, TextInputEditText inputEditText, FloatingActionButton floatingActionButton, LinearLayout colorLayout, LinearLayout linearLayout, ScrollView scrollView, MaterialButton materialButton, TextView createDateView) {
         super(bindingComponent, root, localFieldCount);
         this.actionMenuView = actionMenuView;
         this.inputEditText = inputEditText;

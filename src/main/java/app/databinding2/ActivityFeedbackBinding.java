@@ -18,7 +18,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 /**
  * Extends FeedbackBinding. rootLayout is inherited from it, since it is not declared here.
  */
-public class SettingsActivityBindingImpl extends FeedbackBinding {
+public class ActivityFeedbackBinding extends FeedbackBinding {
   private static final ViewDataBinding.IncludedLayouts includes = null;
 
   // view ids mapped to their index in the bindings array
@@ -39,7 +39,7 @@ public class SettingsActivityBindingImpl extends FeedbackBinding {
 
   private long dirtyFlags = -1L;
 
-  public SettingsActivityBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public ActivityFeedbackBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 10, includes, viewIds));
   }
   @Override
@@ -77,7 +77,7 @@ public class SettingsActivityBindingImpl extends FeedbackBinding {
     return false;
   }
 
-  private  SettingsActivityBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
+  private  ActivityFeedbackBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root,
       Object[] bindings) {
     // Casts must follow FeedbackBinding's parameter order, which differs from slot order. The
     // root, slot 0, is the eighth argument.

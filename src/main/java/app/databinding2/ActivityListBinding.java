@@ -13,14 +13,14 @@ import com.google.android.material.navigation.NavigationView;
  * Holds the main screen's drawer layout, navigation view, recycler view and content container,
  * plus the included migration content binding.
  */
-public abstract class ActivityMainBinding extends ViewDataBinding {
+public abstract class ActivityListBinding extends ViewDataBinding {
     public final DrawerLayout drawerLayout;
     public final MigrationContentBinding contentMigration;
     public final LinearLayout contentLayout;
     public final RecyclerView recyclerView;
     public final NavigationView navigationView;
 
-    protected ActivityMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected ActivityListBinding(Object _bindingComponent, View _root, int _localFieldCount,
             DrawerLayout drawerLayout, MigrationContentBinding contentMigration,
             LinearLayout linearLayout, RecyclerView recyclerView, NavigationView navigationView) {
         super(_bindingComponent, _root, _localFieldCount);
