@@ -22,7 +22,7 @@ import app.databinding2.InstaCropperAltBindingImpl;
 import app.databinding2.ActivityFeedbackBinding;
 import app.databinding2.LicenseContentBindingImpl;
 import app.databinding2.ActivityInstaCropperBindingImpl;
-import app.databinding2.MigrationContentBindingImpl;
+import app.databinding2.ContentListBindingImpl;
 import app.databinding2.ActivityLicenseBindingImpl;
 import app.databinding2.ListItemEditBindingImpl;
 import app.databinding2.RowItemBindingImpl;
@@ -279,7 +279,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
                 }
                 case  LAYOUT_CONTENTLIST: {
                     if ("layout/content_list_0".equals(tag)) {
-                        return new MigrationContentBindingImpl(component, view);
+                        return new ContentListBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for content_list is invalid. Received: " + tag);
                 }
@@ -434,7 +434,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
     }
 
-    // Binding ids: 0 is "_all", 1 the position variable of content_list (MigrationContentBinding).
+    // Binding ids: 0 is "_all", 1 the position variable of content_list (ContentListBinding).
     private static final String[] BR_NAMES = {"_all", "position"};
 
     @Override

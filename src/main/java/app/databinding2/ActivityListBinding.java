@@ -11,24 +11,24 @@ import com.google.android.material.navigation.NavigationView;
 
 /**
  * Holds the main screen's drawer layout, navigation view, recycler view and content container,
- * plus the included migration content binding.
+ * plus the included main screen content binding.
  */
 public abstract class ActivityListBinding extends ViewDataBinding {
     public final DrawerLayout drawerLayout;
-    public final MigrationContentBinding contentMigration;
+    public final ContentListBinding contentList;
     public final LinearLayout contentLayout;
     public final RecyclerView recyclerView;
     public final NavigationView navigationView;
 
     protected ActivityListBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            DrawerLayout drawerLayout, MigrationContentBinding contentMigration,
+            DrawerLayout drawerLayout, ContentListBinding contentList,
             LinearLayout linearLayout, RecyclerView recyclerView, NavigationView navigationView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.drawerLayout = drawerLayout;
-        this.contentMigration = contentMigration;
+        this.contentList = contentList;
         // The field must be assigned before this call because it is the value registered as the
         // contained child binding.
-        this.setContainedBinding(this.contentMigration);
+        this.setContainedBinding(this.contentList);
         // The constructor parameter is named linearLayout but is exposed as contentLayout.
         this.contentLayout = linearLayout;
         this.recyclerView = recyclerView;

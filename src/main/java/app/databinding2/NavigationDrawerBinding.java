@@ -38,7 +38,7 @@ public class NavigationDrawerBinding extends ActivityListBinding {
         }
 
         // Flags are cleared under the lock first, so the included binding runs outside it.
-        ViewDataBinding.executeBindingsOn(this.contentMigration);
+        ViewDataBinding.executeBindingsOn(this.contentList);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class NavigationDrawerBinding extends ActivityListBinding {
             }
         }
 
-        return this.contentMigration.hasPendingBindings();
+        return this.contentList.hasPendingBindings();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class NavigationDrawerBinding extends ActivityListBinding {
             this.mDirtyFlags = 2L;
         }
 
-        this.contentMigration.invalidateAll();
+        this.contentList.invalidateAll();
         this.requestRebind();
     }
 
@@ -77,7 +77,7 @@ public class NavigationDrawerBinding extends ActivityListBinding {
     private NavigationDrawerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast must match its slot in viewIds. For example, nav_view is 2, so bindings[2] is
         // the NavigationView.
-        super(bindingComponent, root, 1, (DrawerLayout)bindings[0], (MigrationContentBinding)bindings[1], (LinearLayout)bindings[4], (RecyclerView)bindings[3], (NavigationView)bindings[2]);
+        super(bindingComponent, root, 1, (DrawerLayout)bindings[0], (ContentListBinding)bindings[1], (LinearLayout)bindings[4], (RecyclerView)bindings[3], (NavigationView)bindings[2]);
         this.drawerLayout.setTag((Object)null);
         this.setRootTag(root);
         this.invalidateAll();

@@ -346,10 +346,10 @@ class ListActivity : AppCompatActivity(), DrawerListener {
             billingAndAdViewModel.requestAdStatus()
         }
 
-        adActivity = binding.contentMigration.adLinearLayout
-        adArea = binding.contentMigration.adLayout
-        adViewEmpty = binding.contentMigration.headerImage
-        adFrame = binding.contentMigration.adViewLayout
+        adActivity = binding.contentList.adLinearLayout
+        adArea = binding.contentList.adLayout
+        adViewEmpty = binding.contentList.headerImage
+        adFrame = binding.contentList.adViewLayout
         adView?.let {
             adFrame?.addView(it)
         }
@@ -477,9 +477,9 @@ class ListActivity : AppCompatActivity(), DrawerListener {
 
         // Apply insets to Gray top-area and RecyclerViews
         recyclerView = binding.recyclerView
-        migrationView = binding.contentMigration.migrationLayout
+        migrationView = binding.contentList.migrationLayout
         val navigationViewWidth = resources.getDimension(R.dimen.navigation_view_width).toInt()
-        val cLL = binding.contentMigration.migrationLayout
+        val cLL = binding.contentList.migrationLayout
 
         InsetsHelper.applyEndInsets(drawer, cLL, migrationView)
         InsetsHelper.applyNavigationInsets(navView, recyclerView, binding.contentLayout, navigationViewWidth)
@@ -600,7 +600,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
         // Load ad image
         val identifier: Int = resources.getIdentifier(resource, "drawable",
                 packageName)
-        binding.contentMigration.setPosition(identifier)
+        binding.contentList.setPosition(identifier)
     }
 
     private fun shareApp() {

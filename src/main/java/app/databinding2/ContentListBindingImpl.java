@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.bramemex.list.R;
 import com.bramemex.list.list.ListActivity;
 
-public class MigrationContentBindingImpl extends MigrationContentBinding {
+public class ContentListBindingImpl extends ContentListBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -41,7 +41,7 @@ public class MigrationContentBindingImpl extends MigrationContentBinding {
 
     private final RelativeLayout rootLayout;
 
-    public MigrationContentBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public ContentListBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
 
@@ -95,7 +95,7 @@ public class MigrationContentBindingImpl extends MigrationContentBinding {
      * Slot 1 is the header image; slots 2 to 9 come from the id map, and slot 0 is the root, for
      * 10 slots in all.
      */
-    private MigrationContentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ContentListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageView) bindings[1]
             , (RelativeLayout) bindings[6]

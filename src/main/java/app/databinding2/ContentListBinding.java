@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Holds the views of the migration content layout, plus a bound position used to pick the header
+ * Holds the views of the main screen content layout, plus a bound position used to pick the header
  * image.
  */
-public abstract class MigrationContentBinding extends ViewDataBinding {
+public abstract class ContentListBinding extends ViewDataBinding {
     public final ImageView headerImage;
     public final RelativeLayout bottomLayout;
     public final FrameLayout adViewLayout;
@@ -30,7 +30,7 @@ public abstract class MigrationContentBinding extends ViewDataBinding {
      * Parameter order must match the subclass's super call, which casts bindings-array slots to
      * these types.
      */
-    protected MigrationContentBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected ContentListBinding(Object _bindingComponent, View _root, int _localFieldCount,
             ImageView headerImage, RelativeLayout bottomLayout, FrameLayout container,
             FrameLayout adViewLayout, ImageView imageViewMigration, LinearLayout adLinearLayout,
             ProgressBar progressBar, RelativeLayout adLayout, RelativeLayout migrationLayout) {
