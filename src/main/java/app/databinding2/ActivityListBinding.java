@@ -10,27 +10,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 
 /**
- * Holds the main screen's drawer layout, navigation view, recycler view and content container,
+ * Holds the main screen's drawer layout, navigation view, recycler view and status bar strip,
  * plus the included main screen content binding.
  */
 public abstract class ActivityListBinding extends ViewDataBinding {
     public final DrawerLayout drawerLayout;
     public final ContentListBinding contentList;
-    public final LinearLayout contentLayout;
+    public final LinearLayout linearLayoutNavViewStatusBar;
     public final RecyclerView recyclerView;
     public final NavigationView navigationView;
 
     protected ActivityListBinding(Object _bindingComponent, View _root, int _localFieldCount,
             DrawerLayout drawerLayout, ContentListBinding contentList,
-            LinearLayout linearLayout, RecyclerView recyclerView, NavigationView navigationView) {
+            LinearLayout linearLayoutNavViewStatusBar, RecyclerView recyclerView, NavigationView navigationView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.drawerLayout = drawerLayout;
         this.contentList = contentList;
         // The field must be assigned before this call because it is the value registered as the
         // contained child binding.
         this.setContainedBinding(this.contentList);
-        // The constructor parameter is named linearLayout but is exposed as contentLayout.
-        this.contentLayout = linearLayout;
+        this.linearLayoutNavViewStatusBar = linearLayoutNavViewStatusBar;
         this.recyclerView = recyclerView;
         this.navigationView = navigationView;
     }

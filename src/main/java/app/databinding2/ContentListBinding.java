@@ -10,11 +10,11 @@ import android.widget.RelativeLayout;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Holds the views of the main screen content layout, plus a bound position used to pick the header
- * image.
+ * Holds the views of the main screen content layout, plus a bound position used to pick the ad
+ * placeholder image.
  */
 public abstract class ContentListBinding extends ViewDataBinding {
-    public final ImageView headerImage;
+    public final ImageView adPlaceholderImage;
     public final RelativeLayout bottomLayout;
     public final FrameLayout adViewLayout;
     public final LinearLayout adLinearLayout;
@@ -31,11 +31,11 @@ public abstract class ContentListBinding extends ViewDataBinding {
      * these types.
      */
     protected ContentListBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            ImageView headerImage, RelativeLayout bottomLayout, FrameLayout container,
+            ImageView adPlaceholderImage, RelativeLayout bottomLayout, FrameLayout container,
             FrameLayout adViewLayout, ImageView imageViewMigration, LinearLayout adLinearLayout,
             ProgressBar progressBar, RelativeLayout adLayout, RelativeLayout migrationLayout) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.headerImage = headerImage;
+        this.adPlaceholderImage = adPlaceholderImage;
         this.bottomLayout = bottomLayout;
         this.adViewLayout = adViewLayout;
         this.adLinearLayout = adLinearLayout;
@@ -44,7 +44,7 @@ public abstract class ContentListBinding extends ViewDataBinding {
     }
     /**
      * The implementation stores the value and sets its dirty bit so the next pass rebinds
-     * headerImage.
+     * adPlaceholderImage.
      */
     public abstract void setPosition(Integer position);
 }

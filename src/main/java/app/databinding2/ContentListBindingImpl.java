@@ -18,8 +18,8 @@ public class ContentListBindingImpl extends ContentListBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
-     * Slot 1 has no entry here; it is the header image, a bound view without an id. That is why
-     * its tag is cleared in the constructor.
+     * Slot 1 has no entry here; it is the ad placeholder image, a bound view without an id. That is
+     * why its tag is cleared in the constructor.
      */
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -35,7 +35,7 @@ public class ContentListBindingImpl extends ContentListBinding {
     }
 
     /**
-     * -1 sets every bit, including 0x1 and 0x2, so the first executeBindings() binds the header image.
+     * -1 sets every bit, including 0x1 and 0x2, so the first executeBindings() binds the ad placeholder image.
      */
     private long mDirtyFlags = -1L;
 
@@ -46,8 +46,8 @@ public class ContentListBindingImpl extends ContentListBinding {
     }
 
     @Override
-    public void setPosition(Integer Position) {
-        this.position = Position;
+    public void setPosition(Integer position) {
+        this.position = position;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -92,8 +92,8 @@ public class ContentListBindingImpl extends ContentListBinding {
     }
 
     /**
-     * Slot 1 is the header image; slots 2 to 9 come from the id map, and slot 0 is the root, for
-     * 10 slots in all.
+     * Slot 1 is the ad placeholder image; slots 2 to 9 come from the id map, and slot 0 is the root,
+     * for 10 slots in all.
      */
     private ContentListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -107,7 +107,7 @@ public class ContentListBindingImpl extends ContentListBinding {
             , (RelativeLayout) bindings[8]
             , (RelativeLayout) bindings[3]
             );
-        this.headerImage.setTag(null);
+        this.adPlaceholderImage.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -131,7 +131,7 @@ public class ContentListBindingImpl extends ContentListBinding {
         // setPosition 0x1 & 0x3 = 1, and after invalidateAll() 0x2 & 0x3 = 2; both bind.
         if ((dirtyFlags & 0x3L) != 0) {
             // Position can be null here if setPosition was never called or was passed null.
-            ListActivity.BindingAdapters.setImageViewResource(this.headerImage, position);
+            ListActivity.BindingAdapters.setImageViewResource(this.adPlaceholderImage, position);
         }
     }
 }

@@ -348,7 +348,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
 
         adActivity = binding.contentList.adLinearLayout
         adArea = binding.contentList.adLayout
-        adViewEmpty = binding.contentList.headerImage
+        adViewEmpty = binding.contentList.adPlaceholderImage
         adFrame = binding.contentList.adViewLayout
         adView?.let {
             adFrame?.addView(it)
@@ -482,7 +482,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
         val cLL = binding.contentList.migrationLayout
 
         InsetsHelper.applyEndInsets(drawer, cLL, migrationView)
-        InsetsHelper.applyNavigationInsets(navView, recyclerView, binding.contentLayout, navigationViewWidth)
+        InsetsHelper.applyNavigationInsets(navView, recyclerView, binding.linearLayoutNavViewStatusBar, navigationViewWidth)
     }
 
     private fun setupHelpers() {
