@@ -125,7 +125,7 @@ public class ListScreenBinding extends MainBinding  {
     , (MaterialToolbar) bindings[2]
     );
         // Clears the root's plain tag so it is free for other use once the binding is built.
-        this.sectionSix.setTag(null);
+        this.rootLayout.setTag(null);
         // Stores this binding on the root view so it can be looked up from the view later.
         setRootTag(view);
         // Runs last so the first rebind is scheduled only after every field is set.

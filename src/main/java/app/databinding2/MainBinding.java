@@ -19,55 +19,56 @@ import com.google.android.material.textfield.TextInputEditText;
  */
 public abstract class MainBinding extends ViewDataBinding {
     public final AppBarLayout appBar;
-    public final RelativeLayout relativeLayout;
+    public final RelativeLayout bangView;
     public final BottomNavigationView bottomNavigation;
-    public final TextInputEditText searchInput;
-    public final ImageView iconLeft;
-    public final ImageView iconRight;
-    public final ImageView iconTop;
-    public final ImageView iconBottom;
-    public final ImageView iconCenter;
-    public final LinearLayout linearLayout;
+    public final TextInputEditText editTextCreateItem;
+    public final ImageView imageBang;
+    public final ImageView imageBangPhoto;
+    public final ImageView imageViewCalendar;
+    public final ImageView imageViewCreateItem;
+    public final ImageView imageViewEmptyList;
+    public final LinearLayout linearLayoutCreateItem;
     /**
      * This is the app's CustomRecyclerView type, so a subclass must cast its slot to that type
      * rather than RecyclerView.
      */
     public final CustomRecyclerView recyclerView;
-    public final RelativeLayout sectionOne;
-    public final RelativeLayout sectionTwo;
-    public final RelativeLayout sectionThree;
-    public final RelativeLayout sectionFour;
-    public final RelativeLayout sectionFive;
-    public final LinearLayout footer;
-    public final RelativeLayout sectionSix;
-    public final TextView title;
+    public final RelativeLayout relativeLayoutAdBackground;
+    public final RelativeLayout relativeLayoutAdDivider;
+    public final RelativeLayout relativeLayoutAdDividerTop;
+    public final RelativeLayout relativeLayoutBang;
+    public final RelativeLayout relativeLayoutCreateItemDivider;
+    public final LinearLayout relativeLayoutEmptyList;
+    public final RelativeLayout rootLayout;
+    public final TextView textViewEmptyList;
     public final MaterialToolbar toolbar;
 
     /**
-     * Argument order differs from field order. For example, recyclerView follows linearLayout and
-     * extraLayout, so a subclass must match positions, not names.
+     * Argument order differs from field order. For example, recyclerView follows
+     * linearLayoutCreateItem and linearLayoutCreateItemAndAd, so a subclass must match positions,
+     * not names.
      */
-    protected MainBinding(Object bindingComponent, View root, int localFieldCount, AppBarLayout appBar, RelativeLayout relativeLayout, BottomNavigationView bottomNavigation, TextInputEditText searchInput, ImageView iconLeft, ImageView iconRight, ImageView iconTop, ImageView iconBottom, ImageView iconCenter, LinearLayout linearLayout, LinearLayout extraLayout, CustomRecyclerView recyclerView, RelativeLayout sectionOne, RelativeLayout sectionTwo, RelativeLayout sectionThree, RelativeLayout sectionFour, RelativeLayout sectionFive, LinearLayout footer, RelativeLayout sectionSix, RelativeLayout extraSection, TextView title, MaterialToolbar toolbar) {
+    protected MainBinding(Object bindingComponent, View root, int localFieldCount, AppBarLayout appBar, RelativeLayout bangView, BottomNavigationView bottomNavigation, TextInputEditText editTextCreateItem, ImageView imageBang, ImageView imageBangPhoto, ImageView imageViewCalendar, ImageView imageViewCreateItem, ImageView imageViewEmptyList, LinearLayout linearLayoutCreateItem, LinearLayout linearLayoutCreateItemAndAd, CustomRecyclerView recyclerView, RelativeLayout relativeLayoutAdBackground, RelativeLayout relativeLayoutAdDivider, RelativeLayout relativeLayoutAdDividerTop, RelativeLayout relativeLayoutBang, RelativeLayout relativeLayoutCreateItemDivider, LinearLayout relativeLayoutEmptyList, RelativeLayout rootLayout, RelativeLayout relativeLayoutMain, TextView textViewEmptyList, MaterialToolbar toolbar) {
         super(bindingComponent, root, localFieldCount);
         this.appBar = appBar;
-        this.relativeLayout = relativeLayout;
+        this.bangView = bangView;
         this.bottomNavigation = bottomNavigation;
-        this.searchInput = searchInput;
-        this.iconLeft = iconLeft;
-        this.iconRight = iconRight;
-        this.iconTop = iconTop;
-        this.iconBottom = iconBottom;
-        this.iconCenter = iconCenter;
-        this.linearLayout = linearLayout;
+        this.editTextCreateItem = editTextCreateItem;
+        this.imageBang = imageBang;
+        this.imageBangPhoto = imageBangPhoto;
+        this.imageViewCalendar = imageViewCalendar;
+        this.imageViewCreateItem = imageViewCreateItem;
+        this.imageViewEmptyList = imageViewEmptyList;
+        this.linearLayoutCreateItem = linearLayoutCreateItem;
         this.recyclerView = recyclerView;
-        this.sectionOne = sectionOne;
-        this.sectionTwo = sectionTwo;
-        this.sectionThree = sectionThree;
-        this.sectionFour = sectionFour;
-        this.sectionFive = sectionFive;
-        this.footer = footer;
-        this.sectionSix = sectionSix;
-        this.title = title;
+        this.relativeLayoutAdBackground = relativeLayoutAdBackground;
+        this.relativeLayoutAdDivider = relativeLayoutAdDivider;
+        this.relativeLayoutAdDividerTop = relativeLayoutAdDividerTop;
+        this.relativeLayoutBang = relativeLayoutBang;
+        this.relativeLayoutCreateItemDivider = relativeLayoutCreateItemDivider;
+        this.relativeLayoutEmptyList = relativeLayoutEmptyList;
+        this.rootLayout = rootLayout;
+        this.textViewEmptyList = textViewEmptyList;
         this.toolbar = toolbar;
     }
 }

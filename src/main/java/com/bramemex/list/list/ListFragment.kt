@@ -247,7 +247,7 @@ class ListFragment : Fragment() {
         }
         // The widget's add button (action launch 3) opens the list ready to type a new item.
         if (savedInstanceState == null && arguments?.getInt("action_launch", 0) == 3) {
-            binding.searchInput.requestFocus()
+            binding.editTextCreateItem.requestFocus()
             requireActivity().window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         }
     }
@@ -339,24 +339,24 @@ class ListFragment : Fragment() {
         rv.adapter = adapter
         itemTouchHelper = ItemTouchHelper(touchCallback)
         if (!isScheduleList) itemTouchHelper.attachToRecyclerView(rv)
-        InsetsHelper.applyBottomInsets(binding.root, binding.footer, rv)
+        InsetsHelper.applyBottomInsets(binding.root, binding.relativeLayoutEmptyList, rv)
     }
 
     private fun setupCreateItem() {
         if (isScheduleList) {
-            binding.linearLayout.visibility = View.GONE
+            binding.linearLayoutCreateItem.visibility = View.GONE
             return
         }
-        binding.iconBottom.setOnClickListener { addItem() }
-        binding.searchInput.setOnEditorActionListener { _, actionId, _ ->
+        binding.imageViewCreateItem.setOnClickListener { addItem() }
+        binding.editTextCreateItem.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) addItem()
             actionId == EditorInfo.IME_ACTION_DONE
         }
         // The calendar opens the item screen with the typed text, to add it with a date. Id 0 marks
         // a new item there (it looks the id up).
-        binding.iconTop.setOnClickListener {
-            openItem(Item(id = 0L, title = binding.searchInput.text?.toString()?.trim(), listId = currentList.id))
-            binding.searchInput.setText("")
+        binding.imageViewCalendar.setOnClickListener {
+            openItem(Item(id = 0L, title = binding.editTextCreateItem.text?.toString()?.trim(), listId = currentList.id))
+            binding.editTextCreateItem.setText("")
         }
     }
 
@@ -420,7 +420,7 @@ class ListFragment : Fragment() {
         if (items == null) return
         adapter.updateItems(ArrayList(items))
         adapter.isClickEnabled = true
-        binding.footer.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+        binding.relativeLayoutEmptyList.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
         // Any change of the items is a change in the database, which the widgets show too.
         updateWidgetData(WidgetHelper.getWidgetIds(requireActivity()), requireActivity())
     }
@@ -430,7 +430,7 @@ class ListFragment : Fragment() {
      * (200 items) answers 307 instead.
      */
     private fun addItem() {
-        val title = binding.searchInput.text?.toString()?.trim() ?: ""
+        val title = binding.editTextCreateItem.text?.toString()?.trim() ?: ""
         if (title.isEmpty()) return
         if (title.length > 200) {
             Toast.makeText(requireActivity(), R.string.toast_message_over_characters, Toast.LENGTH_SHORT).show()
@@ -445,7 +445,7 @@ class ListFragment : Fragment() {
         pendingTitle = null
         val now = Calendar.getInstance().timeInMillis
         listViewModel.insertItem(Item(title = title, listId = currentList.id, dateCreated = now, dateModified = now))
-        binding.searchInput.setText("")
+        binding.editTextCreateItem.setText("")
     }
 
     private fun checkItem(item: Item) {
@@ -497,12 +497,12 @@ class ListFragment : Fragment() {
             else -> photos + null
         }
         val photo = choices.random()
-        binding.iconLeft.visibility = if (photo == null) View.VISIBLE else View.GONE
-        binding.iconRight.visibility = if (photo == null) View.GONE else View.VISIBLE
-        if (photo != null) Glide.with(this).load(Uri.fromFile(photo)).circleCrop().into(binding.iconRight)
+        binding.imageBang.visibility = if (photo == null) View.VISIBLE else View.GONE
+        binding.imageBangPhoto.visibility = if (photo == null) View.GONE else View.VISIBLE
+        if (photo != null) Glide.with(this).load(Uri.fromFile(photo)).circleCrop().into(binding.imageBangPhoto)
 
         checkAnimator?.cancel()
-        val bang = binding.sectionFour
+        val bang = binding.relativeLayoutBang
         val animator = ValueAnimator.ofFloat(0f, 1f)
         animator.duration = 800L
         animator.addUpdateListener {
@@ -513,11 +513,11 @@ class ListFragment : Fragment() {
         }
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                binding.relativeLayout.visibility = View.GONE
+                binding.bangView.visibility = View.GONE
             }
         })
         checkAnimator = animator
-        binding.relativeLayout.visibility = View.VISIBLE
+        binding.bangView.visibility = View.VISIBLE
         ValueAnimatorCallback(animator).start()
     }
 
