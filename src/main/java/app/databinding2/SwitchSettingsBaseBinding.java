@@ -15,38 +15,37 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
  */
 public abstract class SwitchSettingsBaseBinding extends ViewDataBinding {
 
-    public final LinearLayout linearLayout;
-    public final LinearLayout linearLayoutShowTime;
-    public final LinearLayout linearLayoutItemPosition;
+    public final LinearLayout linearLayoutSettingsItemPosition;
+    public final LinearLayout linearLayoutSettingsScheduleListPosition;
+    public final LinearLayout linearLayoutSettingsShowTime;
     public final ScrollView scrollView;
     public final SwitchMaterial switchShowTime;
     public final SwitchMaterial switchItemPosition;
     public final SwitchMaterial switchScheduleListPosition;
     public final MaterialToolbar toolbar;
     /**
-     * Fields take parameters by position, not by name. switchItemPosition fills switchShowTime,
-     * textViewItemPosition fills switchItemPosition, textViewScheduleListPosition fills
-     * switchScheduleListPosition, and linearLayout2 fills linearLayoutShowTime.
+     * Fields take parameters by position, not by name, so a subclass must pass its casts in this
+     * same order.
      */
     protected SwitchSettingsBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
         , AppBarLayout appBarLayout
-        , LinearLayout linearLayout
-        , LinearLayout linearLayout2
-        , LinearLayout linearLayoutItemPosition
+        , LinearLayout linearLayoutSettingsItemPosition
+        , LinearLayout linearLayoutSettingsScheduleListPosition
+        , LinearLayout linearLayoutSettingsShowTime
         , ScrollView scrollView
+        , SwitchMaterial switchShowTime
         , SwitchMaterial switchItemPosition
-        , SwitchMaterial textViewItemPosition
-        , SwitchMaterial textViewScheduleListPosition
+        , SwitchMaterial switchScheduleListPosition
         , MaterialToolbar toolbar
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.linearLayout = linearLayout;
-        this.linearLayoutShowTime = linearLayout2;
-        this.linearLayoutItemPosition = linearLayoutItemPosition;
+        this.linearLayoutSettingsItemPosition = linearLayoutSettingsItemPosition;
+        this.linearLayoutSettingsScheduleListPosition = linearLayoutSettingsScheduleListPosition;
+        this.linearLayoutSettingsShowTime = linearLayoutSettingsShowTime;
         this.scrollView = scrollView;
-        this.switchShowTime = switchItemPosition;
-        this.switchItemPosition = textViewItemPosition;
-        this.switchScheduleListPosition = textViewScheduleListPosition;
+        this.switchShowTime = switchShowTime;
+        this.switchItemPosition = switchItemPosition;
+        this.switchScheduleListPosition = switchScheduleListPosition;
         this.toolbar = toolbar;
     }
 }

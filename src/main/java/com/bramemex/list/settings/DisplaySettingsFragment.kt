@@ -69,7 +69,7 @@ class DisplaySettingsFragment : DialogFragment() {
         switchScheduleListPosition.isChecked = scheduleListPositionValue
 
         // Tapping the row flips the switch, which fires its change listener and saves the value.
-        binding.linearLayoutItemPosition.setOnClickListener {
+        binding.linearLayoutSettingsShowTime.setOnClickListener {
             switchShowTime.isChecked = !switchShowTime.isChecked
         }
 
@@ -79,7 +79,7 @@ class DisplaySettingsFragment : DialogFragment() {
             listener?.onSettingsChanged()
         }
 
-        binding.linearLayout.setOnClickListener {
+        binding.linearLayoutSettingsItemPosition.setOnClickListener {
             switchItemPosition.isChecked = !switchItemPosition.isChecked
         }
 
@@ -89,7 +89,7 @@ class DisplaySettingsFragment : DialogFragment() {
             listener?.onSettingsChanged()
         }
 
-        binding.linearLayoutShowTime.setOnClickListener {
+        binding.linearLayoutSettingsScheduleListPosition.setOnClickListener {
             switchScheduleListPosition.isChecked = !switchScheduleListPosition.isChecked
         }
 
