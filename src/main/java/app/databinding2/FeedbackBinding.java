@@ -17,18 +17,17 @@ import com.google.android.material.appbar.MaterialToolbar;
 public abstract class FeedbackBinding extends ViewDataBinding {
 
     public final AppBarLayout appBarLayout;
-    public final LinearLayout licenseLabel;
+    public final LinearLayout linearLayoutSettingsFaq;
     public final LinearLayout linearLayoutSettingsFeedback;
     public final LinearLayout linearLayoutSettingsFeedbackHeader;
-    public final LinearLayout codeOfConductLabel;
+    public final LinearLayout linearLayoutSettingsHowToUse;
     public final LinearLayout linearLayoutSettingsReview;
     public final LinearLayout linearLayoutShareAppFeedBack;
     public final RelativeLayout rootLayout;
     public final ScrollView scrollView;
     public final MaterialToolbar toolbar;
     /**
-     * Parameters are positional: the FAQ row fills licenseLabel and the how-to row
-     * codeOfConductLabel.
+     * Parameters are positional, so a subclass must pass its casts in this same order.
      */
     protected FeedbackBinding(Object _bindingComponent, View _root, int _localFieldCount
         , AppBarLayout appBarLayout
@@ -44,10 +43,10 @@ public abstract class FeedbackBinding extends ViewDataBinding {
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.appBarLayout = appBarLayout;
-        this.licenseLabel = linearLayoutSettingsFaq;
+        this.linearLayoutSettingsFaq = linearLayoutSettingsFaq;
         this.linearLayoutSettingsFeedback = linearLayoutSettingsFeedback;
         this.linearLayoutSettingsFeedbackHeader = linearLayoutSettingsFeedbackHeader;
-        this.codeOfConductLabel = linearLayoutSettingsHowToUse;
+        this.linearLayoutSettingsHowToUse = linearLayoutSettingsHowToUse;
         this.linearLayoutSettingsReview = linearLayoutSettingsReview;
         this.linearLayoutShareAppFeedBack = linearLayoutShareAppFeedBack;
         this.rootLayout = rootLayout;

@@ -54,15 +54,15 @@ class FeedbackActivity : AppCompatActivity() {
     }
 
     private fun setUpClickListeners() {
-        binding.codeOfConductLabel.setOnClickListener {
+        binding.linearLayoutSettingsHowToUse.setOnClickListener {
             val intent = Intent(this, LicenseActivity::class.java)
-            // Both labels open LicenseActivity and differ only in this extra: 4 here, 2 for the
-            // license label.
+            // Both rows open LicenseActivity and differ only in this extra: 4 here, 2 for the FAQ
+            // row.
             intent.putExtra("request_code_web_view", 4)
             startActivity(intent)
         }
 
-        binding.licenseLabel.setOnClickListener {
+        binding.linearLayoutSettingsFaq.setOnClickListener {
             val intent = Intent(this, LicenseActivity::class.java)
             intent.putExtra("request_code_web_view", 2)
             startActivity(intent)
