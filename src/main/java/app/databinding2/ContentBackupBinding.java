@@ -20,7 +20,7 @@ public abstract class ContentBackupBinding extends ViewDataBinding {
   public final MaterialButton learnMoreButton;
 
   @NonNull
-  public final RelativeLayout reminderLayout;
+  public final RelativeLayout rootLayout;
 
   @NonNull
   public final LinearLayout manualBackupLayout;
@@ -42,12 +42,12 @@ public abstract class ContentBackupBinding extends ViewDataBinding {
    * backupAlertLayout fill their slots there but are not stored.
    */
   protected ContentBackupBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialButton learnMoreButton, RelativeLayout reminderLayout, ImageView reminderImage,
+      MaterialButton learnMoreButton, RelativeLayout rootLayout, ImageView reminderImage,
       LinearLayout backupAlertLayout, LinearLayout manualBackupLayout, LinearLayout manualRestoreLayout,
       LinearLayout manualSignOutLayout, ScrollView scrollView, TextView backupDateText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.learnMoreButton = learnMoreButton;
-    this.reminderLayout = reminderLayout;
+    this.rootLayout = rootLayout;
     this.manualBackupLayout = manualBackupLayout;
     this.manualRestoreLayout = manualRestoreLayout;
     this.manualSignOutLayout = manualSignOutLayout;

@@ -81,7 +81,7 @@ public class ContentBackupBindingImpl extends ContentBackupBinding {
       @NonNull View root,
       Object[] bindings) {
     // Casts follow the parameter order of ContentBackupBinding. bindings[0], the root view,
-    // becomes reminderLayout, and slots 3 and 2 are passed but not stored.
+    // becomes rootLayout, and slots 3 and 2 are passed but not stored.
     super(bindingComponent, root, 0
         , (MaterialButton) bindings[4]
         , (RelativeLayout) bindings[0]
@@ -95,7 +95,7 @@ public class ContentBackupBindingImpl extends ContentBackupBinding {
         );
     // Clears the root view's layout tag, which mapBindings has already read, before
     // setRootTag(root) stores this binding on it.
-    this.reminderLayout.setTag(null);
+    this.rootLayout.setTag(null);
     setRootTag(root);
     // Called last, after all fields are assigned, and sets dirtyFlags to 1 before requestRebind().
     invalidateAll();

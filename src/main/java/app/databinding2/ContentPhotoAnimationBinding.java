@@ -19,7 +19,7 @@ public abstract class ContentPhotoAnimationBinding extends ViewDataBinding {
     public final MaterialButton buttonPhotoAnimation1;
     public final MaterialButton buttonPhotoAnimation2;
     public final MaterialButton buttonPhotoAnimation3;
-    public final RelativeLayout emptyPhotoAnimation;
+    public final RelativeLayout rootLayout;
     public final ImageView emptyPhotoImage;
     public final ImageView photoAnimation1Icon;
     public final ImageView photoAnimation2Icon;
@@ -36,15 +36,15 @@ public abstract class ContentPhotoAnimationBinding extends ViewDataBinding {
 
     /**
      * Subclasses must pass views in exactly this argument order: the three buttons first, then
-     * emptyPhotoAnimation, then the icons.
+     * rootLayout, then the icons.
      */
-    protected ContentPhotoAnimationBinding(Object bindingComponent, View root, int localFieldCount, MaterialButton buttonPhotoAnimation1, MaterialButton buttonPhotoAnimation2, MaterialButton buttonPhotoAnimation3, RelativeLayout emptyPhotoAnimation, ImageView emptyPhotoImage, ImageView photoAnimation1Icon, ImageView photoAnimation2Icon, ImageView photoAnimation3Icon, ImageView reminderIcon, LinearLayout backupAlert, LinearLayout photoAnimation1, LinearLayout photoAnimation2, LinearLayout photoAnimation3, LinearLayout settingsOnlyPhotoAnimation, LinearLayout settingsPhotoAnimation, LinearLayout emptyPhotoAnimationLayout, ScrollView scrollView, SwitchMaterial switchOnlyPhotoAnimation, SwitchMaterial switchPhotoAnimation, TextView photoText) {
+    protected ContentPhotoAnimationBinding(Object bindingComponent, View root, int localFieldCount, MaterialButton buttonPhotoAnimation1, MaterialButton buttonPhotoAnimation2, MaterialButton buttonPhotoAnimation3, RelativeLayout rootLayout, ImageView emptyPhotoImage, ImageView photoAnimation1Icon, ImageView photoAnimation2Icon, ImageView photoAnimation3Icon, ImageView reminderIcon, LinearLayout backupAlert, LinearLayout photoAnimation1, LinearLayout photoAnimation2, LinearLayout photoAnimation3, LinearLayout settingsOnlyPhotoAnimation, LinearLayout settingsPhotoAnimation, LinearLayout emptyPhotoAnimationLayout, ScrollView scrollView, SwitchMaterial switchOnlyPhotoAnimation, SwitchMaterial switchPhotoAnimation, TextView photoText) {
         super(bindingComponent, root, localFieldCount);
         this.buttonPhotoAnimation1 = buttonPhotoAnimation1;
         this.buttonPhotoAnimation2 = buttonPhotoAnimation2;
         this.buttonPhotoAnimation3 = buttonPhotoAnimation3;
         // SettingsScreenBinding passes the layout root, slot 0, for this field.
-        this.emptyPhotoAnimation = emptyPhotoAnimation;
+        this.rootLayout = rootLayout;
         this.emptyPhotoImage = emptyPhotoImage;
         this.photoAnimation1Icon = photoAnimation1Icon;
         this.photoAnimation2Icon = photoAnimation2Icon;
