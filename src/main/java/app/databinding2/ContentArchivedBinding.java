@@ -14,7 +14,7 @@ import com.bramemex.list.R;
 
 /**
  * Binds the archived content layout, included by activity_archived: the list of checked items and
- * the empty state shown in its place. The root RelativeLayout is the base class's relativeLayout.
+ * the empty state shown in its place. The root RelativeLayout is the base class's rootLayout.
  */
 public class ContentArchivedBinding extends ListBaseBinding  {
 
@@ -68,7 +68,7 @@ public class ContentArchivedBinding extends ListBaseBinding  {
     }
 
     private ContentArchivedBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
-        // Slot 0, the root, goes in as relativeLayout; the empty state (slot 2) is a LinearLayout.
+        // Slot 0, the root, goes in as rootLayout; the empty state (slot 2) is a LinearLayout.
         super(bindingComponent, view, 0
     , (ImageView) bindings[3]
     , (RecyclerView) bindings[1]
@@ -76,7 +76,7 @@ public class ContentArchivedBinding extends ListBaseBinding  {
     , (LinearLayout) bindings[2]
     , (TextView) bindings[4]
     );
-        this.relativeLayout.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

@@ -17,24 +17,24 @@ import com.google.android.material.textfield.TextInputEditText;
  * constructor.
  */
 public abstract class ContentListsItemBinding extends ViewDataBinding {
-    public final LinearLayout linearLayout;
+    public final LinearLayout linearLayoutSecretView;
     public final ScrollView scrollView;
-    public final MaterialButton materialButton;
+    public final MaterialButton textViewColor;
     public final ActionMenuView actionMenuView;
-    public final TextInputEditText inputEditText;
-    public final FloatingActionButton floatingActionButton;
+    public final TextInputEditText editTextListItem;
+    public final FloatingActionButton imageButtonColor;
 
     /**
      * Views arrive in this fixed argument order, not slot order. A subclass must pass each view in
      * its named position.
      */
-    protected ContentListsItemBinding(Object bindingComponent, View root, int localFieldCount, ActionMenuView actionMenuView, TextInputEditText inputEditText, FloatingActionButton floatingActionButton, LinearLayout colorLayout, LinearLayout linearLayout, ScrollView scrollView, MaterialButton materialButton, TextView createDateView) {
+    protected ContentListsItemBinding(Object bindingComponent, View root, int localFieldCount, ActionMenuView actionMenuView, TextInputEditText editTextListItem, FloatingActionButton imageButtonColor, LinearLayout colorLayout, LinearLayout linearLayoutSecretView, ScrollView scrollView, MaterialButton textViewColor, TextView createDateView) {
         super(bindingComponent, root, localFieldCount);
         this.actionMenuView = actionMenuView;
-        this.inputEditText = inputEditText;
-        this.floatingActionButton = floatingActionButton;
-        this.linearLayout = linearLayout;
+        this.editTextListItem = editTextListItem;
+        this.imageButtonColor = imageButtonColor;
+        this.linearLayoutSecretView = linearLayoutSecretView;
         this.scrollView = scrollView;
-        this.materialButton = materialButton;
+        this.textViewColor = textViewColor;
     }
 }

@@ -70,7 +70,7 @@ public class EditListItemBinding extends ContentListsItemBinding {
 
     private EditListItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass order, not slot order. For example, actionMenuView is
-        // slot 6 and inputEditText is slot 2.
+        // slot 6 and editTextListItem is slot 2.
         super(bindingComponent, root, 0, (ActionMenuView)bindings[6], (TextInputEditText)bindings[2], (FloatingActionButton)bindings[4], (LinearLayout)bindings[3], (LinearLayout)bindings[7], (ScrollView)bindings[1], (MaterialButton)bindings[5], (TextView)bindings[8]);
         this.root = (RelativeLayout)bindings[0];
         // The root tag is cleared before setRootTag stores this binding on the root.

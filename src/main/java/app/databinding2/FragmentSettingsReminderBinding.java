@@ -77,8 +77,8 @@ public class FragmentSettingsReminderBinding extends ToggleScreenBaseBinding  {
     }
 
     private FragmentSettingsReminderBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
-        // Casts follow ToggleScreenBaseBinding's parameter order: the sound row is linearLayout,
-        // the vibrate row linearLayoutSecond.
+        // Casts follow ToggleScreenBaseBinding's parameter order: the sound row comes before the
+        // vibrate row.
         super(bindingComponent, view, 0
     , (AppBarLayout) bindings[1]
     , (LinearLayout) bindings[4]

@@ -14,26 +14,25 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class ListBaseBinding extends ViewDataBinding {
 
-    public final ImageView imageView;
+    public final ImageView imageViewEmptyArchived;
     public final RecyclerView recyclerView;
-    public final RelativeLayout relativeLayout;
-    public final LinearLayout linearLayout;
+    public final RelativeLayout rootLayout;
+    public final LinearLayout relativeLayoutEmptyArchived;
     /**
-     * The parameter named textView is a LinearLayout and ends up in linearLayout. Order, not name,
-     * decides which field each view fills.
+     * Order, not name, decides which field each view fills.
      */
     protected ListBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , ImageView imageView
+        , ImageView imageViewEmptyArchived
         , RecyclerView recyclerView
-        , RelativeLayout relativeLayout
-        , LinearLayout textView
-        , TextView textView2
+        , RelativeLayout rootLayout
+        , LinearLayout relativeLayoutEmptyArchived
+        , TextView textViewEmptyArchived
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.imageView = imageView;
+        this.imageViewEmptyArchived = imageViewEmptyArchived;
         this.recyclerView = recyclerView;
-        this.relativeLayout = relativeLayout;
-        this.linearLayout = textView;
+        this.rootLayout = rootLayout;
+        this.relativeLayoutEmptyArchived = relativeLayoutEmptyArchived;
     }
 
 }

@@ -22,9 +22,9 @@ public abstract class ListsBaseBinding extends ViewDataBinding {
 
     public final AppBarLayout appBarLayout;
     public final FloatingActionButton fab;
-    public final ImageView imageView;
+    public final ImageView imageViewEmptyLists;
     public final RecyclerView recyclerView;
-    public final RelativeLayout relativeLayout;
+    public final RelativeLayout relativeLayoutEmptyLists;
     public final MaterialToolbar toolbar;
     public final CustomCollapsingToolbarLayout toolbarLayout;
     /**
@@ -35,10 +35,10 @@ public abstract class ListsBaseBinding extends ViewDataBinding {
         , AppBarLayout appBarLayout
         , CoordinatorLayout coordinatorLayout
         , FloatingActionButton fab
-        , ImageView imageView
+        , ImageView imageViewEmptyLists
         , RecyclerView recyclerView
-        , RelativeLayout relativeLayout
-        , TextView textView
+        , RelativeLayout relativeLayoutEmptyLists
+        , TextView textViewEmptyList
         , MaterialToolbar toolbar
         , CustomCollapsingToolbarLayout toolbarLayout
     ) {
@@ -47,9 +47,9 @@ public abstract class ListsBaseBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.appBarLayout = appBarLayout;
         this.fab = fab;
-        this.imageView = imageView;
+        this.imageViewEmptyLists = imageViewEmptyLists;
         this.recyclerView = recyclerView;
-        this.relativeLayout = relativeLayout;
+        this.relativeLayoutEmptyLists = relativeLayoutEmptyLists;
         this.toolbar = toolbar;
         this.toolbarLayout = toolbarLayout;
     }

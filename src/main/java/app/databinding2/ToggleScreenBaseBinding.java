@@ -16,11 +16,11 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
  */
 public abstract class ToggleScreenBaseBinding extends ViewDataBinding {
 
-    public final LinearLayout linearLayout;
-    public final LinearLayout linearLayoutSecond;
+    public final LinearLayout linearLayoutSettingsSound;
+    public final LinearLayout linearLayoutSettingsVibrate;
     public final ScrollView scrollView;
-    public final SwitchMaterial switchView;
-    public final TextView textView;
+    public final SwitchMaterial switchVibrate;
+    public final TextView textViewSound;
     public final MaterialToolbar toolbar;
     /**
      * Fields are final and filled in parameter order, so a subclass must pass its casts in this
@@ -28,19 +28,19 @@ public abstract class ToggleScreenBaseBinding extends ViewDataBinding {
      */
     protected ToggleScreenBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
         , AppBarLayout appBarLayout
-        , LinearLayout linearLayout
-        , LinearLayout linearLayoutSecond
+        , LinearLayout linearLayoutSettingsSound
+        , LinearLayout linearLayoutSettingsVibrate
         , ScrollView scrollView
-        , SwitchMaterial switchView
-        , TextView textView
+        , SwitchMaterial switchVibrate
+        , TextView textViewSound
         , MaterialToolbar toolbar
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.linearLayout = linearLayout;
-        this.linearLayoutSecond = linearLayoutSecond;
+        this.linearLayoutSettingsSound = linearLayoutSettingsSound;
+        this.linearLayoutSettingsVibrate = linearLayoutSettingsVibrate;
         this.scrollView = scrollView;
-        this.switchView = switchView;
-        this.textView = textView;
+        this.switchVibrate = switchVibrate;
+        this.textViewSound = textViewSound;
         this.toolbar = toolbar;
     }
 }

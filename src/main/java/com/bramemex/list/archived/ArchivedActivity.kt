@@ -308,7 +308,7 @@ class ArchivedActivity : AppCompatActivity() {
         binding.coordinator.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         // Inner values
         recyclerView = binding.content.recyclerView
-        emptyView = binding.content.linearLayout
+        emptyView = binding.content.relativeLayoutEmptyArchived
 
         // Window insets.
         InsetsHelper.applyBottomInsets(binding.coordinator, emptyView, recyclerView)
@@ -376,7 +376,7 @@ class ArchivedActivity : AppCompatActivity() {
         val callback = ListsItemTouchCallback(adapterListener)
         val touchHelper = ItemTouchHelper(callback)
         touchHelper.attachToRecyclerView(recyclerView)
-        emptyImage = binding.content.imageView
+        emptyImage = binding.content.imageViewEmptyArchived
     }
 
     /**
@@ -509,7 +509,7 @@ class ArchivedActivity : AppCompatActivity() {
             setResult(Activity.RESULT_OK)
             // Snack bar
             Snackbar.make(
-                binding.content.relativeLayout,
+                binding.content.rootLayout,
                 R.string.snack_bar_message_checked_OFF,
                 Snackbar.LENGTH_SHORT
             ).show()

@@ -484,7 +484,7 @@ class ListsFragment : Fragment() {
         binding.root.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 
         rv = binding.recyclerView
-        emptyView = binding.relativeLayout
+        emptyView = binding.relativeLayoutEmptyLists
         InsetsHelper.applyBottomInsets(binding.root, emptyView, rv)
         InsetsHelper.applyTopInsets(appBar)
     }
@@ -512,7 +512,7 @@ class ListsFragment : Fragment() {
 
         // Taps are ignored until showLists has run.
         binding.fab.setOnClickListener { if (isListEditable()) startNewListActivity() }
-        emptyImage = binding.imageView
+        emptyImage = binding.imageViewEmptyLists
     }
 
     private fun updateEmptyView() {

@@ -266,10 +266,10 @@ class ListsItemActivity : AppCompatActivity() {
     }
 
     private fun bindViews() {
-        editText = binding.contentList.inputEditText
-        colorButton = binding.contentList.floatingActionButton
+        editText = binding.contentList.editTextListItem
+        colorButton = binding.contentList.imageButtonColor
         actionMenuView = binding.contentList.actionMenuView
-        secretListView = binding.contentList.linearLayout
+        secretListView = binding.contentList.linearLayoutSecretView
 
         colorListOfPicker = resources.getIntArray(R.array.colors)
         // Default tint until bindList applies the list's own colour.
@@ -306,7 +306,7 @@ class ListsItemActivity : AppCompatActivity() {
             }
         })
 
-        binding.contentList.materialButton.setOnClickListener(object : View.OnClickListener {
+        binding.contentList.textViewColor.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // 检查初始化是否完成
                 if (isReady) {

@@ -110,8 +110,8 @@ class ReminderSettingsFragment : DialogFragment() {
     }
 
     private fun setupViews() {
-        textViewSound = binding.textView
-        switchVibrate = binding.switchView
+        textViewSound = binding.textViewSound
+        switchVibrate = binding.switchVibrate
         val isSilent = prefsHelper.isReminderSoundSilent
         val soundUri = prefsHelper.reminderSoundUri
         val vibrate = prefsHelper.isReminderVibrate
@@ -119,13 +119,13 @@ class ReminderSettingsFragment : DialogFragment() {
         // This also sets ringtoneUri, so the picker opens with the stored choice selected.
         updateSoundLabel(isSilent, soundUri)
 
-        binding.linearLayout.setOnClickListener { launchRingtonePicker() }
+        binding.linearLayoutSettingsSound.setOnClickListener { launchRingtonePicker() }
 
         switchVibrate.isChecked = vibrate
         // Tapping the row flips the switch, and the listener below saves the new value. The
         // listener is attached after the initial isChecked, so restoring the stored value does not
         // write it back.
-        binding.linearLayoutSecond.setOnClickListener { switchVibrate.isChecked = !switchVibrate.isChecked }
+        binding.linearLayoutSettingsVibrate.setOnClickListener { switchVibrate.isChecked = !switchVibrate.isChecked }
         switchVibrate.setOnCheckedChangeListener { _, isChecked -> setVibrateEnabled(isChecked) }
     }
 
