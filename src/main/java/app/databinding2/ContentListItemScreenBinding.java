@@ -32,7 +32,7 @@ public class ContentListItemScreenBinding extends ContentListItemToolbarBinding 
         }
 
         // The child runs only after this binding's flags are cleared, and outside the lock.
-        ViewDataBinding.executeBindingsOn(this.include);
+        ViewDataBinding.executeBindingsOn(this.contentListItem);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ContentListItemScreenBinding extends ContentListItemToolbarBinding 
         }
 
         // Reports pending work when either this binding or the included one has some.
-        return this.include.hasPendingBindings();
+        return this.contentListItem.hasPendingBindings();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ContentListItemScreenBinding extends ContentListItemToolbarBinding 
         }
 
         // The included binding is invalidated before the rebind request, so one pass covers both.
-        this.include.invalidateAll();
+        this.contentListItem.invalidateAll();
         this.requestRebind();
     }
 

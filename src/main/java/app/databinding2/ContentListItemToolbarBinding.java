@@ -13,17 +13,17 @@ import com.google.android.material.appbar.MaterialToolbar;
  */
 public abstract class ContentListItemToolbarBinding extends ViewDataBinding {
     public final CoordinatorLayout coordinator;
-    public final ListItemEditBinding include;
+    public final ListItemEditBinding contentListItem;
     public final MaterialToolbar toolbar;
     public final TextView toolbarTitle;
 
     protected ContentListItemToolbarBinding(Object bindingComponent, View root, int localFieldCount, CoordinatorLayout coordinator, ListItemEditBinding contentListItem, MaterialToolbar toolbar, TextView toolbarTitle) {
         super(bindingComponent, root, localFieldCount);
         this.coordinator = coordinator;
-        this.include = contentListItem;
-        // This must follow the assignment above, because it reads this.include after it is
-        // set.
-        this.setContainedBinding(this.include);
+        this.contentListItem = contentListItem;
+        // This must follow the assignment above, because it reads this.contentListItem after it
+        // is set.
+        this.setContainedBinding(this.contentListItem);
         this.toolbar = toolbar;
         this.toolbarTitle = toolbarTitle;
     }

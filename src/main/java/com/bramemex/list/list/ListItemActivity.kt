@@ -221,7 +221,7 @@ class ListItemActivity : AppCompatActivity() {
             textView.visibility = View.GONE
         }
 
-        InsetsHelper.applyEndInsets(binding.coordinator, binding.include.root, null)
+        InsetsHelper.applyEndInsets(binding.coordinator, binding.contentListItem.root, null)
     }
 
     private fun initHelpers() {
@@ -329,27 +329,27 @@ class ListItemActivity : AppCompatActivity() {
     }
 
     private fun bindViews() {
-        editText = binding.include.editTextListItem
+        editText = binding.contentListItem.editTextListItem
 
-        dueDateButton = binding.include.imageButtonDueDate
-        dueDateText = binding.include.textViewDueDate
+        dueDateButton = binding.contentListItem.imageButtonDueDate
+        dueDateText = binding.contentListItem.textViewDueDate
 
-        linearLayoutReminder = binding.include.linearLayoutReminder
-        reminderIcon = binding.include.imageViewReminder
-        reminderText = binding.include.textViewReminder
+        linearLayoutReminder = binding.contentListItem.linearLayoutReminder
+        reminderIcon = binding.contentListItem.imageViewReminder
+        reminderText = binding.contentListItem.textViewReminder
 
-        linearLayoutRepeat = binding.include.linearLayoutRepeat
-        repeatIcon = binding.include.imageViewRepeat
-        repeatText = binding.include.textViewRepeat
+        linearLayoutRepeat = binding.contentListItem.linearLayoutRepeat
+        repeatIcon = binding.contentListItem.imageViewRepeat
+        repeatText = binding.contentListItem.textViewRepeat
 
-        linearLayoutModifyDate = binding.include.linearLayoutModifyDate
-        modifyDate = binding.include.textViewModifyDate
+        linearLayoutModifyDate = binding.contentListItem.linearLayoutModifyDate
+        modifyDate = binding.contentListItem.textViewModifyDate
 
         editText.addTextChangedListener(textWatcher)
 
         styleDueDateButton(dueDateButton)
         if (hideDueDate) {
-            binding.include.linearLayoutDueDateArea.visibility = View.GONE
+            binding.contentListItem.linearLayoutDueDateArea.visibility = View.GONE
         }
 
         dueDateButton.setOnClickListener {
