@@ -35,22 +35,19 @@ public abstract class SettingsBaseBinding extends ViewDataBinding {
     public final TextView versionText;
     public final MaterialToolbar toolbar;
     /**
-     * Arguments are matched by position, and many fields differ in name from their parameters.
-     * linearLayout7 fills linearLayoutAdSettings, linearLayout3 fills policy, linearLayout2 fills
-     * linearLayoutPremium and linearLayout6 fills linearLayoutPremiumHeader. linearLayout4 fills
-     * settingsAbout and linearLayout5 fills settingsBackup. Reordering either list changes which
-     * view each field points to.
+     * Arguments are matched by position, not by name. Reordering either list changes which view
+     * each field points to.
      */
     protected SettingsBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
         , AppBarLayout appBarLayout
         , ImageView imageTheme
-        , LinearLayout linearLayout7
-        , LinearLayout linearLayout3
-        , LinearLayout linearLayout2
-        , LinearLayout linearLayout6
-        , LinearLayout linearLayout
-        , LinearLayout linearLayout4
-        , LinearLayout linearLayout5
+        , LinearLayout linearLayoutAdSettings
+        , LinearLayout linearLayoutPolicy
+        , LinearLayout linearLayoutPremium
+        , LinearLayout linearLayoutPremiumHeader
+        , LinearLayout linearLayoutSettings
+        , LinearLayout linearLayoutSettingsAbout
+        , LinearLayout linearLayoutSettingsBackup
         , LinearLayout linearLayoutSettingsDarkTheme
         , LinearLayout linearLayoutSettingsDisplay
         , LinearLayout linearLayoutSettingsPhoto
@@ -65,12 +62,12 @@ public abstract class SettingsBaseBinding extends ViewDataBinding {
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.imageTheme = imageTheme;
-        this.linearLayoutAdSettings = linearLayout7;
-        this.policy = linearLayout3;
-        this.linearLayoutPremium = linearLayout2;
-        this.linearLayoutPremiumHeader = linearLayout6;
-        this.settingsAbout = linearLayout4;
-        this.settingsBackup = linearLayout5;
+        this.linearLayoutAdSettings = linearLayoutAdSettings;
+        this.policy = linearLayoutPolicy;
+        this.linearLayoutPremium = linearLayoutPremium;
+        this.linearLayoutPremiumHeader = linearLayoutPremiumHeader;
+        this.settingsAbout = linearLayoutSettingsAbout;
+        this.settingsBackup = linearLayoutSettingsBackup;
         this.settingsDarkTheme = linearLayoutSettingsDarkTheme;
         this.settingsDisplay = linearLayoutSettingsDisplay;
         this.settingsPhoto = linearLayoutSettingsPhoto;

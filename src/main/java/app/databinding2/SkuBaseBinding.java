@@ -33,31 +33,31 @@ public abstract class SkuBaseBinding extends ViewDataBinding {
     public final MaterialToolbar toolbar;
     /**
      * Parameters are positional, and several fields are renamed from them. buttonDebugSku becomes
-     * debugButton, linearLayout becomes premiumAlert and progresbarSku becomes progressBar.
-     * recyclerViewSku becomes skuRecyclerView, and relativeLayoutEmptySku becomes emptyLayout,
-     * which is a LinearLayout.
+     * debugButton, linearLayoutPremiumAlert becomes premiumAlert and progressbarSku becomes
+     * progressBar. recyclerViewSku becomes skuRecyclerView, and relativeLayoutEmptySku becomes
+     * emptyLayout, which is a LinearLayout.
      */
     protected SkuBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
         , AppBarLayout appBarLayout
         , MaterialButton buttonDebugSku
         , RelativeLayout centerView
         , ImageView emptyImage
-        , ImageView imageView
-        , LinearLayout linearLayout
-        , ProgressBar progresbarSku
+        , ImageView imageViewReminder
+        , LinearLayout linearLayoutPremiumAlert
+        , ProgressBar progressbarSku
         , RecyclerView recyclerViewSku
         , LinearLayout relativeLayoutEmptySku
         , RelativeLayout rootLayout
         , NestedScrollView scrollView
-        , TextView textView
+        , TextView textViewSkuError
         , MaterialToolbar toolbar
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.debugButton = buttonDebugSku;
         this.centerView = centerView;
         this.emptyImage = emptyImage;
-        this.premiumAlert = linearLayout;
-        this.progressBar = progresbarSku;
+        this.premiumAlert = linearLayoutPremiumAlert;
+        this.progressBar = progressbarSku;
         this.skuRecyclerView = recyclerViewSku;
         this.emptyLayout = relativeLayoutEmptySku;
         this.rootLayout = rootLayout;
