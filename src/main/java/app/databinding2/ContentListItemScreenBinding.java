@@ -72,7 +72,7 @@ public class ContentListItemScreenBinding extends ContentListItemToolbarBinding 
 
     private ContentListItemScreenBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (CoordinatorLayout)bindings[0], (ListItemEditBinding)bindings[1], (MaterialToolbar)bindings[2], (TextView)bindings[3]);
-        this.coordinator.setTag((Object)null);
+        this.coordinator.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

@@ -69,7 +69,7 @@ public class ContentListsScreenBinding extends ContentListScreenBinding {
 
     private ContentListsScreenBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (CoordinatorLayout)bindings[0], (ContentListsItemBinding)bindings[1], (MaterialToolbar)bindings[2]);
-        this.coordinator.setTag((Object)null);
+        this.coordinator.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

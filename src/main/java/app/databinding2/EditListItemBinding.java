@@ -74,7 +74,7 @@ public class EditListItemBinding extends ContentListsItemBinding {
         super(bindingComponent, root, 0, (ActionMenuView)bindings[6], (TextInputEditText)bindings[2], (FloatingActionButton)bindings[4], (LinearLayout)bindings[3], (LinearLayout)bindings[7], (ScrollView)bindings[1], (MaterialButton)bindings[5], (TextView)bindings[8]);
         this.root = (RelativeLayout)bindings[0];
         // The root tag is cleared before setRootTag stores this binding on the root.
-        this.root.setTag((Object)null);
+        this.root.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

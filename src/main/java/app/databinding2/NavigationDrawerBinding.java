@@ -78,7 +78,7 @@ public class NavigationDrawerBinding extends ActivityListBinding {
         // Each cast must match its slot in viewIds. For example, nav_view is 2, so bindings[2] is
         // the NavigationView.
         super(bindingComponent, root, 1, (DrawerLayout)bindings[0], (ContentListBinding)bindings[1], (LinearLayout)bindings[4], (RecyclerView)bindings[3], (NavigationView)bindings[2]);
-        this.drawerLayout.setTag((Object)null);
+        this.drawerLayout.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

@@ -53,6 +53,6 @@ public abstract class RowArchivedItemBinding extends ViewDataBinding {
      */
     @Deprecated
     public static RowArchivedItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent, Object bindingComponent) {
-        return (RowArchivedItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.row_archived_item, parent, attachToParent, bindingComponent);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.row_archived_item, parent, attachToParent, bindingComponent);
     }
 }

@@ -44,6 +44,6 @@ public abstract class RowDrawerHeaderBinding extends ViewDataBinding {
     @Deprecated
     public static RowDrawerHeaderBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot, Object component) {
-        return (RowDrawerHeaderBinding)inflateInternal(inflater, R.layout.row_drawer_header, root, attachToRoot, component);
+        return inflateInternal(inflater, R.layout.row_drawer_header, root, attachToRoot, component);
     }
 }

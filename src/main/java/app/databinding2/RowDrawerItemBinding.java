@@ -52,6 +52,6 @@ public abstract class RowDrawerItemBinding extends ViewDataBinding {
     @Deprecated
     public static RowDrawerItemBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot, Object component) {
-        return (RowDrawerItemBinding)inflateInternal(inflater, R.layout.row_drawer_item, root, attachToRoot, component);
+        return inflateInternal(inflater, R.layout.row_drawer_item, root, attachToRoot, component);
     }
 }

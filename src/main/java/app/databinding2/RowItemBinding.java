@@ -67,6 +67,6 @@ public abstract class RowItemBinding extends ViewDataBinding {
     @Deprecated
     public static RowItemBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot, Object component) {
-        return (RowItemBinding)inflateInternal(inflater, R.layout.row_item, root, attachToRoot, component);
+        return inflateInternal(inflater, R.layout.row_item, root, attachToRoot, component);
     }
 }

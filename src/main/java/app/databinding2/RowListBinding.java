@@ -49,6 +49,6 @@ public abstract class RowListBinding extends ViewDataBinding {
      */
     @Deprecated
     public static RowListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent, Object bindingComponent) {
-        return (RowListBinding)ViewDataBinding.inflateInternal(inflater, R.layout.row_list, parent, attachToParent, bindingComponent);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.row_list, parent, attachToParent, bindingComponent);
     }
 }

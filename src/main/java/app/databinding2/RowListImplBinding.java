@@ -68,7 +68,7 @@ public class RowListImplBinding extends RowListBinding {
         super(bindingComponent, root, 0, (HandleImageView)bindings[6], (ImageView)bindings[2], (ImageView)bindings[4], (RelativeLayout)bindings[1], (TextView)bindings[5], (TextView)bindings[3]);
         this.root = (RelativeLayout)bindings[0];
         // The root tag is cleared before setRootTag claims the root for this binding.
-        this.root.setTag((Object)null);
+        this.root.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

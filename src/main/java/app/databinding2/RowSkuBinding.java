@@ -41,6 +41,6 @@ public abstract class RowSkuBinding extends ViewDataBinding {
      */
     @Deprecated
     public static RowSkuBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent, Object bindingComponent) {
-        return (RowSkuBinding)ViewDataBinding.inflateInternal(inflater, R.layout.row_sku, parent, attachToParent, bindingComponent);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.row_sku, parent, attachToParent, bindingComponent);
     }
 }

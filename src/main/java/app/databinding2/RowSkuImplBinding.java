@@ -65,7 +65,7 @@ public class RowSkuImplBinding extends RowSkuBinding {
         super(bindingComponent, root, 0, (MaterialButton)bindings[4], (TextView)bindings[3], (TextView)bindings[2], (CustomTextView)bindings[1]);
         this.root = (LinearLayout)bindings[0];
         // The root tag is cleared before setRootTag stores this binding on the root.
-        this.root.setTag((Object)null);
+        this.root.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

@@ -40,6 +40,6 @@ public abstract class RowSubHeaderBinding extends ViewDataBinding {
      */
     @Deprecated
     public static RowSubHeaderBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent, Object bindingComponent) {
-        return (RowSubHeaderBinding)ViewDataBinding.inflateInternal(inflater, R.layout.row_sub_header, parent, attachToParent, bindingComponent);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.row_sub_header, parent, attachToParent, bindingComponent);
     }
 }

@@ -69,7 +69,7 @@ public class SettingsScreenBinding extends ContentPhotoAnimationBinding {
         // Slots are passed in superclass order, not slot order. The buttons come from 10, 13 and
         // 16, the root 0 fills rootLayout, and the icons come from 18, 9, 12 and 15.
         super(bindingComponent, root, 0, (MaterialButton)bindings[10], (MaterialButton)bindings[13], (MaterialButton)bindings[16], (RelativeLayout)bindings[0], (ImageView)bindings[18], (ImageView)bindings[9], (ImageView)bindings[12], (ImageView)bindings[15], (ImageView)bindings[3], (LinearLayout)bindings[2], (LinearLayout)bindings[8], (LinearLayout)bindings[11], (LinearLayout)bindings[14], (LinearLayout)bindings[6], (LinearLayout)bindings[4], (LinearLayout)bindings[17], (ScrollView)bindings[1], (SwitchMaterial)bindings[7], (SwitchMaterial)bindings[5], (TextView)bindings[19]);
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }
