@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.appbar.MaterialToolbar;
 
 /**
- * A toolbar screen around an included list content binding.
+ * A toolbar screen around an included list editor content binding.
  */
 public abstract class ContentListScreenBinding extends ViewDataBinding {
     public final ContentListsItemBinding contentList;

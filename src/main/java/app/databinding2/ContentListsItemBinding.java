@@ -13,7 +13,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 
 /**
- * Holds the views of the list content layout. Every field is final and set once, in the
+ * Holds the views of the list editor content layout. Every field is final and set once, in the
  * constructor.
  */
 public abstract class ContentListsItemBinding extends ViewDataBinding {

@@ -17,7 +17,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 
 /**
- * Binds the list item edit layout. It has no local fields, so the only dirty bit is the full
+ * Binds the list editor content layout. It has no local fields, so the only dirty bit is the full
  * rebind bit.
  */
 public class EditListItemBinding extends ContentListsItemBinding {

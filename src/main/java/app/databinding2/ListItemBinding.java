@@ -11,7 +11,8 @@ import com.bramemex.list.R;
 import com.bramemex.list.widget.HandleImageView;
 
 /**
- * Binds one list row. Its three id'd views are passed up, and the root is kept here as rootLayout.
+ * Binds one sub-header row. Its three id'd views are passed up, and the root is kept here as
+ * rootLayout.
  */
 public class ListItemBinding extends RowSubHeaderBinding {
 

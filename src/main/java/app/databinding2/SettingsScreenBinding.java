@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 /**
- * Binds the settings layout. It has no local fields and no includes.
+ * Binds the photo animation settings layout. It has no local fields and no includes.
  */
 public class SettingsScreenBinding extends ContentPhotoAnimationBinding {
     private static final ViewDataBinding.IncludedLayouts includes;
