@@ -19,10 +19,10 @@ import app.databinding2.ListIconTitleAltBindingImpl;
 import app.databinding2.DebugActivityBindingImpl;
 import app.databinding2.InstaCropperBindingImpl;
 import app.databinding2.InstaCropperAltBindingImpl;
-import app.databinding2.SettingsActivityBindingImpl;
+import app.databinding2.ActivityFeedbackBinding;
 import app.databinding2.LicenseContentBindingImpl;
 import app.databinding2.ActivityInstaCropperBindingImpl;
-import app.databinding2.MigrationContentBindingImpl;
+import app.databinding2.ContentListBindingImpl;
 import app.databinding2.ActivityLicenseBindingImpl;
 import app.databinding2.ListItemEditBindingImpl;
 import app.databinding2.RowItemBindingImpl;
@@ -37,7 +37,7 @@ import app.databinding2.ListScreenBinding;
 import app.databinding2.ListItemBinding;
 import app.databinding2.PhotoAnimationBinding;
 import app.databinding2.ListsScreenBinding;
-import app.databinding2.SettingsBinding2;
+import app.databinding2.ActivitySettingsBinding;
 import app.databinding2.SwitchSettingsBinding;
 import app.databinding2.SkuListBinding;
 import app.databinding2.ContentArchivedBinding;
@@ -188,7 +188,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
                 }
                 case  LAYOUT_ACTIVITYFEEDBACK: {
                     if ("layout/activity_feedback_0".equals(tag)) {
-                        return new SettingsActivityBindingImpl(component, view);
+                        return new ActivityFeedbackBinding(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_feedback is invalid. Received: " + tag);
                 }
@@ -230,7 +230,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
                 }
                 case  LAYOUT_ACTIVITYSETTINGS: {
                     if ("layout/activity_settings_0".equals(tag)) {
-                        return new SettingsBinding2(component, view);
+                        return new ActivitySettingsBinding(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_settings is invalid. Received: " + tag);
                 }
@@ -279,7 +279,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
                 }
                 case  LAYOUT_CONTENTLIST: {
                     if ("layout/content_list_0".equals(tag)) {
-                        return new MigrationContentBindingImpl(component, view);
+                        return new ContentListBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for content_list is invalid. Received: " + tag);
                 }
@@ -434,7 +434,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
     }
 
-    // Binding ids: 0 is "_all", 1 the position variable of content_list (MigrationContentBinding).
+    // Binding ids: 0 is "_all", 1 the position variable of content_list (ContentListBinding).
     private static final String[] BR_NAMES = {"_all", "position"};
 
     @Override

@@ -1,40 +1,50 @@
 package app.databinding2;
 
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.databinding.ViewDataBinding;
 
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.textfield.TextInputEditText;
-
 /**
- * Holds the views of the list content layout. Every field is final and set once, in the
- * constructor.
+ * Holds the views of the main screen content layout, plus a bound position used to pick the ad
+ * placeholder image.
  */
 public abstract class ContentListBinding extends ViewDataBinding {
-    public final LinearLayout linearLayout;
-    public final ScrollView scrollView;
-    public final MaterialButton materialButton;
-    public final ActionMenuView actionMenuView;
-    public final TextInputEditText inputEditText;
-    public final FloatingActionButton floatingActionButton;
+    public final ImageView adPlaceholderImage;
+    public final RelativeLayout bottomLayout;
+    public final FrameLayout adViewLayout;
+    public final LinearLayout adLinearLayout;
+    public final RelativeLayout migrationLayout;
+    public final RelativeLayout adLayout;
 
     /**
-     * Views arrive in this fixed argument order, not slot order. A subclass must pass each view in
-     * its named position.
+     * Null until setPosition is called; setPosition may also store null.
      */
-    protected ContentListBinding(Object bindingComponent, View root, int localFieldCount, ActionMenuView actionMenuView, TextInputEditText inputEditText, FloatingActionButton floatingActionButton, LinearLayout colorLayout, LinearLayout linearLayout, ScrollView scrollView, MaterialButton materialButton, TextView createDateView) {
-        super(bindingComponent, root, localFieldCount);
-        this.actionMenuView = actionMenuView;
-        this.inputEditText = inputEditText;
-        this.floatingActionButton = floatingActionButton;
-        this.linearLayout = linearLayout;
-        this.scrollView = scrollView;
-        this.materialButton = materialButton;
+    protected Integer position;
+
+    /**
+     * Parameter order must match the subclass's super call, which casts bindings-array slots to
+     * these types.
+     */
+    protected ContentListBinding(Object _bindingComponent, View _root, int _localFieldCount,
+            ImageView adPlaceholderImage, RelativeLayout bottomLayout, FrameLayout container,
+            FrameLayout adViewLayout, ImageView imageViewMigration, LinearLayout adLinearLayout,
+            ProgressBar progressBar, RelativeLayout adLayout, RelativeLayout migrationLayout) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.adPlaceholderImage = adPlaceholderImage;
+        this.bottomLayout = bottomLayout;
+        this.adViewLayout = adViewLayout;
+        this.adLinearLayout = adLinearLayout;
+        this.migrationLayout = migrationLayout;
+        this.adLayout = adLayout;
     }
+    /**
+     * The implementation stores the value and sets its dirty bit so the next pass rebinds
+     * adPlaceholderImage.
+     */
+    public abstract void setPosition(Integer position);
 }

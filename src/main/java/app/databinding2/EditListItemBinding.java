@@ -17,10 +17,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 
 /**
- * Binds the list item edit layout. It has no local fields, so the only dirty bit is the full
+ * Binds the list editor content layout. It has no local fields, so the only dirty bit is the full
  * rebind bit.
  */
-public class EditListItemBinding extends ContentListBinding {
+public class EditListItemBinding extends ContentListsItemBinding {
     private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewIds;
     private final RelativeLayout root;
@@ -70,11 +70,11 @@ public class EditListItemBinding extends ContentListBinding {
 
     private EditListItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass order, not slot order. For example, actionMenuView is
-        // slot 6 and inputEditText is slot 2.
+        // slot 6 and editTextListItem is slot 2.
         super(bindingComponent, root, 0, (ActionMenuView)bindings[6], (TextInputEditText)bindings[2], (FloatingActionButton)bindings[4], (LinearLayout)bindings[3], (LinearLayout)bindings[7], (ScrollView)bindings[1], (MaterialButton)bindings[5], (TextView)bindings[8]);
         this.root = (RelativeLayout)bindings[0];
         // The root tag is cleared before setRootTag stores this binding on the root.
-        this.root.setTag((Object)null);
+        this.root.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

@@ -54,15 +54,15 @@ class FeedbackActivity : AppCompatActivity() {
     }
 
     private fun setUpClickListeners() {
-        binding.codeOfConductLabel.setOnClickListener {
+        binding.linearLayoutSettingsHowToUse.setOnClickListener {
             val intent = Intent(this, LicenseActivity::class.java)
-            // Both labels open LicenseActivity and differ only in this extra: the how-to-use page
-            // here, the FAQ page for the license label.
+            // Both rows open LicenseActivity and differ only in this extra: the how-to-use page
+            // here, the FAQ page for the FAQ row.
             intent.putExtra(LicenseActivity.KEY_REQUEST_CODE_WEB_VIEW, LicenseActivity.PAGE_TYPE_HOW_TO_USE)
             startActivity(intent)
         }
 
-        binding.licenseLabel.setOnClickListener {
+        binding.linearLayoutSettingsFaq.setOnClickListener {
             val intent = Intent(this, LicenseActivity::class.java)
             intent.putExtra(LicenseActivity.KEY_REQUEST_CODE_WEB_VIEW, LicenseActivity.PAGE_TYPE_FAQ)
             startActivity(intent)

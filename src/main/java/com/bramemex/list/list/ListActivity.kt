@@ -27,7 +27,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding2.ActivityMainBinding as ActivityListBinding
+import app.databinding2.ActivityListBinding
 import app.listeners.ListSelectionListener
 import app.license.LicenseDialogHelper
 import app.model.ListEvent
@@ -346,10 +346,10 @@ class ListActivity : AppCompatActivity(), DrawerListener {
             billingAndAdViewModel.requestAdStatus()
         }
 
-        adContainer = binding.contentMigration.adLinearLayout
-        adArea = binding.contentMigration.adLayout
-        adViewEmpty = binding.contentMigration.headerImage
-        adFrame = binding.contentMigration.adViewLayout
+        adContainer = binding.contentList.adLinearLayout
+        adArea = binding.contentList.adLayout
+        adViewEmpty = binding.contentList.adPlaceholderImage
+        adFrame = binding.contentList.adViewLayout
         adView?.let {
             adFrame?.addView(it)
         }
@@ -477,11 +477,11 @@ class ListActivity : AppCompatActivity(), DrawerListener {
 
         // Apply insets to Gray top-area and RecyclerViews
         recyclerView = binding.recyclerView
-        migrationView = binding.contentMigration.migrationLayout
+        migrationView = binding.contentList.migrationLayout
         val navigationViewWidth = resources.getDimension(R.dimen.navigation_view_width).toInt()
 
-        InsetsHelper.applyEndInsets(drawer, binding.contentMigration.migrationLayout, migrationView)
-        InsetsHelper.applyNavigationInsets(navView, recyclerView, binding.contentLayout, navigationViewWidth)
+        InsetsHelper.applyEndInsets(drawer, binding.contentList.migrationLayout, migrationView)
+        InsetsHelper.applyNavigationInsets(navView, recyclerView, binding.linearLayoutNavViewStatusBar, navigationViewWidth)
     }
 
     private fun setupHelpers() {
@@ -599,7 +599,7 @@ class ListActivity : AppCompatActivity(), DrawerListener {
         // Load ad image
         val identifier: Int = resources.getIdentifier(resource, "drawable",
                 packageName)
-        binding.contentMigration.setPosition(identifier)
+        binding.contentList.setPosition(identifier)
     }
 
     private fun shareApp() {
