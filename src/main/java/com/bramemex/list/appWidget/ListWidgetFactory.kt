@@ -304,9 +304,9 @@ class ListWidgetFactory(private val appContext: Context, intent: Intent) : Remot
                             // A. if show due-date
                             if (item.repeatType > 0 && !DateHelper.instance.isFuture(dueDateMillis)) {
                                 // repeating item whose next date is not in the future
-                                val weekdayFormatted = DateHelper.instance.getTimeOfDayText(appContext, dueDateMillis)
+                                val timeOfDayFormatted = DateHelper.instance.getTimeOfDayText(appContext, dueDateMillis)
                                 val highlightFormatted =
-                                    DateHelper.instance.buildHighlightedText(timeFormatted, weekdayFormatted, widgetMode, appContext)
+                                    DateHelper.instance.buildHighlightedText(timeFormatted, timeOfDayFormatted, widgetMode, appContext)
                                 rowViews.setTextViewText(R.id.textView_item_due_date, highlightFormatted)
                             } else {
                                 rowViews.setTextViewText(R.id.textView_item_due_date, timeFormatted)

@@ -174,8 +174,8 @@ class TaskListAdapter : SelectableAdapter<RecyclerView.ViewHolder>() {
                             // shows its time with a highlighted weekday. Other overdue items show
                             // the bare time.
                             if (item.repeatType > 0 && !DateHelper.isFuture(repeatInstance)) {
-                                val weekdayText = DateHelper.getTimeOfDayText(context, repeatInstance)
-                                highlightedText = DateHelper.buildHighlightedText(formattedTime, weekdayText, 0, context)
+                                val timeOfDayText = DateHelper.getTimeOfDayText(context, repeatInstance)
+                                highlightedText = DateHelper.buildHighlightedText(formattedTime, timeOfDayText, 0, context)
                                 b.textViewItemDueDate.text = highlightedText
                             } else {
                                 b.textViewItemDueDate.text = formattedTime
